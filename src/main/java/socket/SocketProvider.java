@@ -1,0 +1,8 @@
+package socket;
+
+import transport.Connection;
+import transport.Endpoint;
+
+public interface SocketProvider extends Connection, Endpoint {
+    Connection getSocket();
+}
