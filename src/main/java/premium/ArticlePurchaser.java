@@ -28,15 +28,15 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.ProductDetailsResponseListener;
-import billing.PurchaseHistoryResponseListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchaseHistoryParams;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class ArticlePurchaser implements PurchasesUpdatedListener {
     private BillingClient billingClient;
@@ -333,9 +333,9 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
         try {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 for (Purchase purchase : purchases) {
-                    Log.d("consumeClient", "purchases: " + purchase.b());
+                    Log.d("consumeClient", "purchases: " + purchase.getOriginalJson());
 
-                    if (purchase.c().get(0).contains(context.getResources().getString(R.string.premium_articles))) {
+                    if (purchase.getProducts().get(0).contains(context.getResources().getString(R.string.premium_articles))) {
                         handlePurchase(purchase, "articles");
                     }
 
@@ -367,13 +367,13 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
             Log.d("consumeClient", "handlePurchase");
 
             // only completed purchases are handled
-            if (purchase.d() != 1) {
+            if (purchase.getPurchaseState() != 1) {
                 return;
             }
 
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             Log.d("consumeClient", "purchaseTokenList: " + sharedPreferences.getString("purchaseTokenList", ""));
-            Log.d("consumeClientnew", "getPurchaseTime: " + purchase.e() + " , order ID: " + purchase.a());
+            Log.d("consumeClientnew", "getPurchaseTime: " + purchase.getPurchaseTime() + " , order ID: " + purchase.getOrderId());
 
             try {
                 Bundle bundle = new Bundle();
@@ -387,23 +387,23 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
                 e.printStackTrace();
             }
 
-            if (sharedPreferences.getString("purchaseTokenList", "").contains(purchase.f())) {
+            if (sharedPreferences.getString("purchaseTokenList", "").contains(purchase.getPurchaseToken())) {
                 // already recorded: consume once the purchase is at least 14 days old
                 ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                        .setPurchaseToken(purchase.f())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.b());
+                            Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.getOriginalJson());
                         }
                     }
                 };
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                Date datePurchasedOn = simpleDateFormat.parse(simpleDateFormat.format(purchase.e()));
+                Date datePurchasedOn = simpleDateFormat.parse(simpleDateFormat.format(purchase.getPurchaseTime()));
                 long timeInMilliSecPurchased = System.currentTimeMillis() - (datePurchasedOn != null ? datePurchasedOn.getTime() : 0);
                 long days = timeInMilliSecPurchased / (1000 * 60 * 60 * 24);
                 long timeInMinutes = timeInMilliSecPurchased / (60 * 1000);
@@ -418,9 +418,9 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
                     JSONArray tokenList = new JSONArray();
                     JSONObject tokenJson = new JSONObject();
                     tokenJson.put("position", 1);
-                    tokenJson.put("purchaseToken", purchase.f());
-                    tokenJson.put("purchaseId", purchase.h());
-                    tokenJson.put("purchaseTime", purchase.e());
+                    tokenJson.put("purchaseToken", purchase.getPurchaseToken());
+                    tokenJson.put("purchaseId", purchase.getOrderId());
+                    tokenJson.put("purchaseTime", purchase.getPurchaseTime());
                     tokenList.put(tokenJson);
                     sharedPreferences.edit().putString("purchaseTokenList", tokenList.toString()).apply();
                 } catch (Exception e) {
@@ -431,9 +431,9 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
                     JSONArray tokenList = new JSONArray(sharedPreferences.getString("purchaseTokenList", ""));
                     JSONObject tokenJson = new JSONObject();
                     tokenJson.put("position", tokenList.length() + 1);
-                    tokenJson.put("purchaseToken", purchase.f());
-                    tokenJson.put("purchaseId", purchase.h());
-                    tokenJson.put("purchaseTime", purchase.e());
+                    tokenJson.put("purchaseToken", purchase.getPurchaseToken());
+                    tokenJson.put("purchaseId", purchase.getOrderId());
+                    tokenJson.put("purchaseTime", purchase.getPurchaseTime());
                     tokenList.put(tokenJson);
                     sharedPreferences.edit().putString("purchaseTokenList", tokenList.toString()).apply();
                 } catch (Exception e) {
@@ -452,20 +452,20 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
             }
 
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                    .setPurchaseToken(purchase.f())
+                    .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
 
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.b());
+                        Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.getOriginalJson());
                     }
                 }
             };
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            Date datePurchasedOn = simpleDateFormat.parse(simpleDateFormat.format(purchase.e()));
+            Date datePurchasedOn = simpleDateFormat.parse(simpleDateFormat.format(purchase.getPurchaseTime()));
             long timeInMilliSecPurchased = System.currentTimeMillis() - (datePurchasedOn != null ? datePurchasedOn.getTime() : 0);
             long days = timeInMilliSecPurchased / (1000 * 60 * 60 * 24);
             // purchases younger than two minutes are not consumed yet
@@ -493,7 +493,7 @@ public class ArticlePurchaser implements PurchasesUpdatedListener {
 
                         for (Purchase purchase : list) {
 
-                            if (purchase.c().get(0).contains(context.getString(R.string.premium_articles))) {
+                            if (purchase.getProducts().get(0).contains(context.getString(R.string.premium_articles))) {
                                 handlePurchase(purchase, "articles");
                             }
 

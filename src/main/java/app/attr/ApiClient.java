@@ -1,0 +1,113 @@
+package app.attr;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's helper for its servers: the query parameters every request carries, the shared HTTP
+ * client, the analytics wrapper, the premium state and the local store of fetched content.
+ */
+public class ApiClient {
+
+    public static boolean isPremium = false;
+    public static String simCode = "";
+    public static int versionCode = 0;
+    public static int versionTopic = 0;
+    public static String premiumProductId = "";
+    public static String premiumPrice = "";
+    public static String premiumPriceMicros = "";
+    public static String defaultTitle = "";
+
+    private static Tracker tracker;
+    private static AsyncHttpClient httpClient;
+
+    private final Context context;
+    public String appVersion = "";
+    public final Store store;
+
+    public ApiClient(Context context, Tracker tracker, FirebaseAnalytics analytics) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (tracker != null) {
+            ApiClient.tracker = tracker;
+        }
+        try {
+            PackageInfo info = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
+            versionCode = info.versionCode;
+            appVersion = info.versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        store = new Store(this.context);
+    }
+
+    /** Reads the SIM country and the version topic that MainActivity subscribes to. */
+    public void initialize() {
+        try {
+            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String country = telephony != null ? telephony.getSimCountryIso() : null;
+            simCode = country == null || country.isEmpty() ? "us" : country.toLowerCase();
+        } catch (Exception e) {
+            simCode = "us";
+        }
+        versionTopic = versionCode;
+    }
+
+    /** The common parameters as a fragment to append after an existing query: starts with "&". */
+    public String getUrlParameters(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        return "&lang=" + prefs.getString("languageset", "en")
+                + "&versionCode=" + versionCode
+                + "&country=" + (simCode.isEmpty() ? "us" : simCode)
+                + "&platform=android";
+    }
+
+    /** The same parameters as a query of their own, to follow a bare path: starts with "?". */
+    public String buildLangParams(Context context) {
+        return "?" + getUrlParameters(context).substring(1);
+    }
+
+    public AsyncHttpClient getHttpClient() {
+        synchronized (ApiClient.class) {
+            if (httpClient == null) {
+                httpClient = new AsyncHttpClient();
+                httpClient.setTimeout(20000);
+            }
+            return httpClient;
+        }
+    }
+
+    public static void trackEvent(String category, String action, String label, boolean nonInteraction) {
+        Map<String, String> hit = new HashMap<>();
+        hit.put("category", category);
+        hit.put("action", action);
+        hit.put("label", label);
+        hit.put("nonInteraction", String.valueOf(nonInteraction));
+        Log.d("ApiClient", "event " + hit);
+        if (tracker != null) {
+            tracker.send(hit);
+        }
+    }
+
+    /** Fetched content kept on the device under a key, in its own preferences file. */
+    public static class Store {
+        private final SharedPreferences data;
+
+        Store(Context context) {
+            data = context.getSharedPreferences(context.getPackageName() + ".store", 0);
+        }
+
+        public void save(String value, String key) {
+            data.edit().putString(key, value).apply();
+        }
+    }
+}
