@@ -34,6 +34,8 @@ public class ApiClient {
     private final Context context;
     public String appVersion = "";
     public final Store store;
+    /** Released when MainActivity is destroyed: requests still pending are cancelled. */
+    public final Connection connection = new Connection();
 
     public ApiClient(Context context, Tracker tracker, FirebaseAnalytics analytics) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -95,6 +97,16 @@ public class ApiClient {
         Log.d("ApiClient", "event " + hit);
         if (tracker != null) {
             tracker.send(hit);
+        }
+    }
+
+    public static class Connection {
+        public void release() {
+            synchronized (ApiClient.class) {
+                if (httpClient != null) {
+                    httpClient.cancelAllRequests(true);
+                }
+            }
         }
     }
 

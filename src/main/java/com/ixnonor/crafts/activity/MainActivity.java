@@ -66,6 +66,27 @@ import com.ixnonor.crafts.others.ArticleItem;
 import com.ixnonor.crafts.work_manager.WmPremiumNewNotify;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import com.ixnonor.ketorecipes.R;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
@@ -93,8 +114,6 @@ import localization.LocaleHelper;
 
 import ab.Exercise;
 
-import o1.a0_2;
-import o1.q_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,18 +121,10 @@ import org.json.JSONObject;
 
 import state.AppState;
 
-import w8.m_2;
 
-import x1.b_2;
-import x1.h_2;
-import x1.i_2;
-import x1.k_2;
-import x1.l_2;
 
-import y0.j_2;
-import y0.x_2;
 
-public class MainActivity extends AppCompatActivity implements i_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public static boolean oneTimeOfferPending = true;
     static boolean splashShown;
@@ -126,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     private ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
     public BottomNavigationView bottomNavigationView;
-    public j_2 navigator;
+    public NavController navigator;
     FirebaseRemoteConfig remoteConfig;
     SharedPreferences xmlPrefs;
     String cachedDietLang = "";
@@ -151,10 +162,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     String premiumFlag = "false";
     String packageName = "";
     private BillingClient billingClient = null;
-    b_2 purchaseListener = new b_2() {
+    AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
 
         @Override
-        public void a(BillingResult acknowledgePurchaseResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult acknowledgePurchaseResult) {
 
         }
     };
@@ -163,12 +174,13 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     protected void attachBaseContext(Context context) {
 
         try {
-            String languageTag = c1.b_2.a(context).getString("languageset", "en");
+            String languageTag = context.getSharedPreferences(context.getPackageName(), 0).getString("languageset", "en");
             Locale locale = new Locale(languageTag);
             Context localizedContext = LocaleHelper.wrap(context, locale);
             super.attachBaseContext(localizedContext);
         } catch (Exception e) {
             e.printStackTrace();
+            super.attachBaseContext(context);
         }
 
 
@@ -218,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
 
             NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
-            b1.c_2.f(bottomNavigationView, host.getNavController());
-            b1.c_2.g(navigationView, host.getNavController());
+            NavigationUI.setupWithNavController(bottomNavigationView, host.getNavController());
+            NavigationUI.setupWithNavController(navigationView, host.getNavController());
             // Phones hide the side navigation, tablets hide the bottom bar.
             View item1 = null;
             if (isPhone) {
@@ -240,8 +252,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 if (!purchase.isAcknowledged()) {
-                    x1.a_2 acknowledgePurchaseParams = x1.a_2.b().b(purchase.getPurchaseToken())
-                            .a();
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
                 }
                 String id_proccessed = purchase.getSkus().get(0);
@@ -355,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     }
 
     @Override
-    public void m(BillingResult billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
         try {
             if (billingResult.getResponseCode() == 0 && purchases != null) {
@@ -531,17 +543,17 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
         try {
 
-            a0_2.d(this).a("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
 
-            a0_2.d(this).a("NotBuyLastPageHome");
-            a0_2.d(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
         try {
-            navigator = x_2.b(this, R.id.main_content_fragment);
+            navigator = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -831,9 +843,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
             billingClient = BillingClient.newBuilder(MainActivity.this).enablePendingPurchases().setListener(MainActivity.this).build();
 
-            billingClient.startConnection(new x1.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(@NonNull BillingResult billingResult2) {
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult2) {
                     if (billingResult2.getResponseCode() == 0) {
 
                         try {
@@ -852,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -870,7 +882,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         }
 
 
-        u4.k_2 mTracker = null;
+        Tracker mTracker = null;
         try {
             mTracker = ((AnalyticsApplication) getApplication()).getTracker();
 
@@ -993,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                 bottomNavigationView.setSelectedItemId(R.id.articleRead);
                 navigationView.getMenu().findItem(R.id.articleRead).setChecked(true);
-                navigator.N(R.id.articleRead, null);
+                navigator.navigate(R.id.articleRead, null);
                 try {
                     Bundle params1 = new Bundle();
                     params1.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -1177,7 +1189,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                         Exercise exercise = new Exercise(exe_tittle, duration, exe_video, false, exe_desc, loop1, "", 0);
                         exercises.add(exercise);
                     }
-                    intent.putExtra("exercises", Exercise.serializer.toJson(exercises));
+                    intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
                     intent.putExtra("totalDuration", getSharedPreferences(getPackageName(), 0).getLong("totalDurationExe", 0));
                     intent.putExtra("loop", loop1);
                     intent.putExtra("imageUrl", getSharedPreferences(getPackageName(), 0).getString("imageUrlVal", ""));
@@ -1256,10 +1268,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
 
             final boolean[] customerHasPremium = {false};
-            k_2 params = k_2.a().b("inapp").a();
-            billingClient.queryPurchasesAsync(params, new h_2() {
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+            billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                 @Override
-                public void a(BillingResult billingResult, List<Purchase> list) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                     for (Purchase purchase : list) {
                         String skuId = purchase.getSkus().get(0);
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && skuId != null && !skuId.isEmpty() && skuId.contains("premium")) {
@@ -1344,7 +1356,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         protected Void doInBackground(Void... params) {
             try {
 
-                splashUrl = "http://promo.example/splash.php" + appHelper.getUrlParams(getApplicationContext());
+                splashUrl = "http://promo.example/splash.php" + appHelper.buildLangParams(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
                 if (prefs.getBoolean("firstAppLaunch", true)) {
                     splashUrl = splashUrl + "&pass=1";
@@ -1363,11 +1375,11 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             try {
                 Log.e("splash_url", splashUrl);
 
-                ((ha.b_2) ((ha.b_2) ea.g_2.k(getApplicationContext()).f(splashUrl)).e(60000)
-                        .setHeader("bolton", getString(R.string.colour))).d().f(new u9.e_2<JsonObject>() {
+                Ion.with(getApplicationContext()).load(splashUrl).setTimeout(60000)
+                        .setHeader("bolton", getString(R.string.colour)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                     @Override
-                    public void a(final Exception error, final JsonObject result) {
+                    public void onCompleted(final Exception error, final JsonObject result) {
                         JsonObject splash;
                         try {
 
@@ -1515,15 +1527,15 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                                 Log.e("splash_url", "resourse start image: " + image);
                                 // The dialog is shown only once the image has loaded.
-                                Picasso.get().load(image).into(imageFlash, new pb.b_2() {
+                                Picasso.get().load(image).into(imageFlash, new Callback() {
 
                                     @Override
-                                    public void a(Exception e) {
+                                    public void onError(Exception e) {
                                         Log.e("splash_url", "resourse failed");
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onSuccess() {
                                         try {
                                             Log.e("splash_url", "resourse ready");
                                             boolean home_selected = bottomNavigationView.getSelectedItemId() == R.id.newTrackHomeFragment
@@ -1833,16 +1845,16 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
             this.remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            m_2 configSettings
-                    = new m_2.b_2()
-                    .d(3600)
-                    .c();
+            FirebaseRemoteConfigSettings configSettings
+                    = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3600)
+                    .build();
             this.remoteConfig.setConfigSettingsAsync(configSettings);
 
-            this.remoteConfig.fetchAndActivate().b(this, new e6.d_2<Boolean>() {
+            this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
-                public void a(e6.i_2<Boolean> task) {
-                    if (task.o()) {
+                public void onComplete(Task<Boolean> task) {
+                    if (task.isSuccessful()) {
                         try {
 
                             Log.d("dietplanlang", "fep: " + remoteConfig.getString("fromEnterPremium"));
@@ -1879,9 +1891,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             ids.add(ApiClient.premiumProductId);
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(ids).setType("inapp");
-            billingClient.querySkuDetailsAsync(params.build(), new l_2() {
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void a(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
+                public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
                     try {
                         if (billingResult.getResponseCode() == 0) {
                             if (list != null) {
@@ -1972,7 +1984,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                 url = url + "&diet=app";
 
-                url = url + appHelper.getUserParams(this);
+                url = url + appHelper.getUrlParameters(this);
                 url = url + "&appname=keto.weightloss.diet.plan";
                 Log.d("ioexceptionff", url);
 
@@ -2644,11 +2656,11 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
             String url = getString(R.string.language_url);
             url = url + getPackageName();
-            url = url + appHelper.getUrlParams(this);
-            ((ha.b_2) ea.g_2.k(this).f(url)).d()
-                    .f(new u9.e_2<JsonObject>() {
+            url = url + appHelper.buildLangParams(this);
+            Ion.with(this).load(url).asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception e, JsonObject result) {
+                        public void onCompleted(Exception e, JsonObject result) {
                             if (result != null) {
                                 try {
                                     prefs.edit().putString("appLanguages", result.toString()).apply();
@@ -2720,8 +2732,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             if (notifyNewPremium == true) {
 
                 getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumNotifyEvening", false).apply();
-                o1.t_2 test = new o1.t_2.a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS).k(2, TimeUnit.DAYS).i(o1.d_2.j).a("premiumNotifyEvening").b();
-                a0_2.d(MainActivity.this).c(test);
+                PeriodicWorkRequest test = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS).setInitialDelay(2, TimeUnit.DAYS).setConstraints(Constraints.NONE).addTag("premiumNotifyEvening").build();
+                WorkManager.getInstance(MainActivity.this).enqueue(test);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2756,9 +2768,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
             getSharedPreferences(getPackageName(), 0).edit().putBoolean("newPremiumNotify", false).apply();
 
-            q_2 newNotifyItem = new q_2.a_2(WmPremiumNewNotify.class).k(minutes, TimeUnit.MINUTES).i(o1.d_2.j).a("newPremiumNotify").b();
+            OneTimeWorkRequest newNotifyItem = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class).setInitialDelay(minutes, TimeUnit.MINUTES).setConstraints(Constraints.NONE).addTag("newPremiumNotify").build();
 
-            a0_2.d(MainActivity.this).c(newNotifyItem);
+            WorkManager.getInstance(MainActivity.this).enqueue(newNotifyItem);
 
         }
 

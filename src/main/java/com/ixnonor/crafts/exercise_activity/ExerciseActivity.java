@@ -323,7 +323,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
         try {
             if (imageUrl != null && !imageUrl.equals("")) {
                 prefs.edit().putString("imageUrl", imageUrl).apply();
-                Glide.with(this).load(imageUrl).e().g0(R.drawable.tile_default).into(packImage);
+                Glide.with(this).load(imageUrl).centerCrop().placeholder(R.drawable.tile_default).into(packImage);
             }
             if (packName != null) {
                 packTitle.setText(packName);
@@ -491,7 +491,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                                         startCurrentExercise();
                                         prefs.edit().putBoolean("isPlaying", true).apply();
                                         playPauseImage.setImageResource(R.drawable.ic_pause_black);
-                                        storiesProgressView.p();
+                                        storiesProgressView.resume();
                                     }
                                 }
                             } catch (Exception e) {
@@ -518,8 +518,8 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
             intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
             intent.putExtra("loop", loopCount);
             ExerciseListDialog bottomSheet = new ExerciseListDialog(ExerciseActivity.this);
-            bottomSheet.e2(e0(),
-                    bottomSheet.X());
+            bottomSheet.show(getSupportFragmentManager(),
+                    bottomSheet.getTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -594,12 +594,12 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 if (speech != null && speech.isSpeaking()) {
                     speech.stop();
                 }
-                storiesProgressView.o();
+                storiesProgressView.pause();
             } else {
                 startCurrentExercise();
                 prefs.edit().putBoolean("isPlaying", true).apply();
                 playPauseImage.setImageResource(R.drawable.ic_pause_black);
-                storiesProgressView.p();
+                storiesProgressView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,15 +607,15 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
     }
 
     @Override
-    public void p() {
+    public void onNext() {
     }
 
     @Override
-    public void b() {
+    public void onPrev() {
     }
 
     @Override
-    public void k() {
+    public void onComplete() {
     }
 
     @Override
@@ -865,7 +865,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
             int duration = prefs.getInt("currentDuration", exerciseDuration) * 1000;
             storiesProgressView.setStoryDuration(duration);
-            storiesProgressView.s(prefs.getInt("currentExercisePosition", 0));
+            storiesProgressView.startStories(prefs.getInt("currentExercisePosition", 0));
 
             // The service is stopped and started again so that the title it receives matches the
             // exercise now starting.
@@ -1371,7 +1371,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
     public void shareImage() {
         try {
-            Picasso.get().load(imageUrl).g().into(new Target() {
+            Picasso.get().load(imageUrl).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     FileOutputStream out;

@@ -205,13 +205,13 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                                     sWebView.loadUrl(sUrl);
                                     try {
                                         remoteConfig = FirebaseRemoteConfig.getInstance();
-                                        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(3600).build();
+                                        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build();
                                         remoteConfig.setConfigSettingsAsync(configSettings);
-                                        remoteConfig.h()
+                                        remoteConfig.fetchAndActivate()
                                                 .addOnCompleteListener(OnBoardingMainActivity.this, new OnCompleteListener<Boolean>() {
                                                     @Override
                                                     public void onComplete(Task<Boolean> task) {
-                                                        if (task.o()) {
+                                                        if (task.isSuccessful()) {
                                                             try {
                                                                 if(remoteConfig.getString("dietPlanLangs").contains(",")){
                                                                     getSharedPreferences(getPackageName(), 0).edit().putString("dietPlanLangs", remoteConfig.getString("dietPlanLangs")).apply();
@@ -499,7 +499,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     }
     public void fetchOtherCategories() {
         try {
-            String url = "https://data.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts" + apiClient.buildCommonParams(this);
+            String url = "https://data.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts" + apiClient.getUrlParameters(this);
 
             apiClient.getHttpClient().get(this, url, new AsyncHttpResponseHandler() {
                 @Override
@@ -571,7 +571,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                 String url = "https://recipes.example/api/keto.php?g=" + getSharedPreferences(getPackageName(), 0).getString("g", "m") + "&f=" + getSharedPreferences(getPackageName(), 0).getString("f", "nonveg");
                 url = url + "&diet=" + "app";
 
-                url = url + apiClient.buildCommonParams(this);
+                url = url + apiClient.getUrlParameters(this);
                 url = url + "&appname=keto.weightloss.diet.plan";
                 Log.d("ioexceptionff", url);
                 apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
@@ -769,7 +769,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                                                         String lifetimePrice = "";
                                                         if (productDetails.getOneTimePurchaseOfferDetails() != null) {
 
-                                                            lifetimePrice = productPrice[0] + "||" + productDetails.getOneTimePurchaseOfferDetails().b();
+                                                            lifetimePrice = productPrice[0] + "||" + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
 
                                                         }
                                                         prefs.edit().putString("lifetime", lifetimePrice).apply();
@@ -852,7 +852,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             if (getSharedPreferences(getPackageName(), 0).getString("homeWorkoutsjsonval", "").equals("")) {
                 String url = "https://data.example/walking-running-jogging-cycling/get-plans-combined-api.php?type=home&page=you";
 
-                url = url + apiClient.buildCommonParams(this);
+                url = url + apiClient.getUrlParameters(this);
 
                 apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
@@ -886,7 +886,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             if (getSharedPreferences(getPackageName(), 0).getString("supplementaryDietjsonval", "").equals("")) {
                 String url = "https://data.example/csv-to-api/data-api.php?lang=en";
 
-                url = url + apiClient.buildCommonParams(this);
+                url = url + apiClient.getUrlParameters(this);
 
                 apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
@@ -942,13 +942,13 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                 sWebView.loadUrl(sUrl);
                 try {
                     remoteConfig = FirebaseRemoteConfig.getInstance();
-                    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(3600).build();
+                    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build();
                     remoteConfig.setConfigSettingsAsync(configSettings);
-                    remoteConfig.h()
+                    remoteConfig.fetchAndActivate()
                             .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                                 @Override
                                 public void onComplete(Task<Boolean> task) {
-                                    if (task.o()) {
+                                    if (task.isSuccessful()) {
                                         try {
 
                                             if(remoteConfig.getString("dietPlanLangs").contains(",")){
@@ -1287,7 +1287,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
         }
             else if (from != null && from.trim().equals("fromCardNotifyPremium")) {
                 try {
-                    premiumUrl = "file:///android_asset/onboarding/premium_notification.html?" + apiClient.buildCommonParams(this);
+                    premiumUrl = "file:///android_asset/onboarding/premium_notification.html?" + apiClient.getUrlParameters(this);
 
                     Log.d("ewafewaf", "" + premiumUrl);
                     loadPage(webView, premiumUrl, this);
@@ -1308,7 +1308,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             }
             else if (from != null && from.trim().equals("fromCardRibson")) {
                 try {
-                    premiumUrl = "file:///android_asset/onboarding/premiumribson.html?" + apiClient.buildCommonParams(this);
+                    premiumUrl = "file:///android_asset/onboarding/premiumribson.html?" + apiClient.getUrlParameters(this);
 
                     Log.d("ewafewaf", "" + premiumUrl);
                     loadPage(webView, premiumUrl, this);
@@ -1398,7 +1398,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             } else if (intent.getBooleanExtra("fromRecipe", false)) {
                 try {
                     String code = intent.getStringExtra("recipe_code");
-                    String url = "file:///android_asset/onboarding/recipeDetail.html?" + apiClient.buildCommonParams(this);
+                    String url = "file:///android_asset/onboarding/recipeDetail.html?" + apiClient.getUrlParameters(this);
                     url = url + "&code=" + code;
                     url = url + "&nopremium";
 
@@ -1417,7 +1417,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             } else if (intent.getBooleanExtra("fromBabyLedRecipe", false)) {
                 try {
                     String code = intent.getStringExtra("recipe_code");
-                    String url = "file:///android_asset/onboarding/recipeDetail.html?" + apiClient.buildCommonParams(this);
+                    String url = "file:///android_asset/onboarding/recipeDetail.html?" + apiClient.getUrlParameters(this);
                     url = url + "&code=" + code;
                     url = url + "&nopremium";
                     url = url + "&appname=com.ixnonor.ketorecipes_ingredients";
@@ -1494,7 +1494,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                     Log.d("appisopenedbbb", "premiumapp : " + prefs.getBoolean("premiumapp", false));
 
                     Intent recipeIntent = new Intent(this, SplashScreen.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     try {
                         if (deepLink != null && !deepLink.isEmpty()) {
                             recipeIntent.putExtra("link", deepLink);
@@ -1742,10 +1742,10 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
         apiClient = new ApiClient(this, null, null);
         closeButton = findViewById(com.ixnonor.ketorecipes.R.id.closeBtn);
         if (getPackageName().contains("keto")) {
-            onboardingUrl = "file:///android_asset/onboarding/onboardingdevnew.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
-            premiumUrl = "file:///android_asset/onboarding/premiumdevnew.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
-            changePrefsUrl = "file:///android_asset/onboarding/changePref.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
-            planUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
+            onboardingUrl = "file:///android_asset/onboarding/onboardingdevnew.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
+            premiumUrl = "file:///android_asset/onboarding/premiumdevnew.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
+            changePrefsUrl = "file:///android_asset/onboarding/changePref.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
+            planUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
             planUrl = planUrl + "&pageType=plan";
 
             if (!prefs.getString("prefsPlan", "").equals("")) {
@@ -1755,16 +1755,16 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             planUrl = planUrl + "#plan";
 
         } else {
-            onboardingUrl = "file:///android_asset/onboarding/onboarding.html?" + apiClient.buildCommonParams(this);
-            premiumUrl = "file:///android_asset/onboarding/premium.html?" + apiClient.buildCommonParams(this);
-            changePrefsUrl = "file:///android_asset/onboarding/changePref.html?" + apiClient.buildCommonParams(this);
+            onboardingUrl = "file:///android_asset/onboarding/onboarding.html?" + apiClient.getUrlParameters(this);
+            premiumUrl = "file:///android_asset/onboarding/premium.html?" + apiClient.getUrlParameters(this);
+            changePrefsUrl = "file:///android_asset/onboarding/changePref.html?" + apiClient.getUrlParameters(this);
 
         }
         try {
-            onboardingUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
-            premiumUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
-            changePrefsUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
-            planUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.buildCommonParams(this) + "&appname=keto.weightloss.diet.plan";
+            onboardingUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
+            premiumUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
+            changePrefsUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
+            planUrl = "file:///android_asset/onboarding/weight.html?" + apiClient.getUrlParameters(this) + "&appname=keto.weightloss.diet.plan";
 
             onboardingUrl = onboardingUrl + "&pageType=onboarding";
             premiumUrl = premiumUrl + "&pageType=premium";
@@ -1814,7 +1814,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                 String currentDate = sdf_c.format(currentTime);
 
                 if (prefs.getString("premiumIdJson", "").equals("")) {
-                    String url = "https://recipes.example/api/grid.php?page=isLang&type=isLang&versionCode=" + ApiClient.versionCode + apiClient.buildCommonParams(this) + "&account=rstream";
+                    String url = "https://recipes.example/api/grid.php?page=isLang&type=isLang&versionCode=" + ApiClient.versionCode + apiClient.getUrlParameters(this) + "&account=rstream";
 
 
                     loadPremiumIds(url);
@@ -1824,7 +1824,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                     if (!prefs.getString("premiumIdSeed", "").equals(currentDate)) {
 
                         prefs.edit().putString("premiumIdSeed", currentDate).apply();
-                        String url = "https://recipes.example/api/grid.php?page=isLang&type=isLang&versionCode=" + ApiClient.versionCode + apiClient.buildCommonParams(this) + "&account=rstream";
+                        String url = "https://recipes.example/api/grid.php?page=isLang&type=isLang&versionCode=" + ApiClient.versionCode + apiClient.getUrlParameters(this) + "&account=rstream";
 
                         loadPremiumIds(url);
 
@@ -1879,7 +1879,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             if (fromCategory) {
 
                 String url = getIntent().getStringExtra("premiumCategory");
-                url = url + apiClient.buildCommonParams(this);
+                url = url + apiClient.getUrlParameters(this);
                 Log.d("itcamehere", " url = " + url);
                 url = url.replace("&data=1", "");
 
@@ -1900,7 +1900,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
 
         String homeUrl = getString(com.ixnonor.ketorecipes.R.string.homeurl);
         try {
-            String url = homeUrl + "?versionCode=" + ApiClient.versionCode + apiClient.buildCommonParams(this);
+            String url = homeUrl + "?versionCode=" + ApiClient.versionCode + apiClient.getUrlParameters(this);
 
 
             fetchHomeContent(url, false);
