@@ -66,40 +66,40 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
         // "you" block runs second and its text wins.
         if (filterMode.contains("all")) {
             if (index != items.size()) {
-                if (items.get(index).nutrient != null) {
+                if (items.get(index).carbs != null) {
                     if (context.getPackageName().equals("diabetes.apps.sugar.tracker.log")) {
-                        holder.carbsCardText.setText(context.getString(R.string.sugar) + " : " + items.get(index).nutrient);
-                        holder.carbsText.setText(context.getString(R.string.sugar) + " : " + items.get(index).nutrient);
+                        holder.carbsCardText.setText(context.getString(R.string.sugar) + " : " + items.get(index).carbs);
+                        holder.carbsText.setText(context.getString(R.string.sugar) + " : " + items.get(index).carbs);
                     } else if (context.getPackageName().equals("dash.diet.meal.plan")) {
                         String sodiumVal;
                         // The DASH label already names sodium, so the "Sodium: " text is removed
                         // to avoid repeating it. "Sodium: 120mg" becomes "120mg".
-                        if (items.get(index).nutrient.contains("Sodium: ")) {
-                            sodiumVal = items.get(index).nutrient.replace("Sodium: ", "");
+                        if (items.get(index).carbs.contains("Sodium: ")) {
+                            sodiumVal = items.get(index).carbs.replace("Sodium: ", "");
                         } else {
-                            sodiumVal = items.get(index).nutrient;
+                            sodiumVal = items.get(index).carbs;
                         }
                         holder.carbsCardText.setText(context.getString(R.string.sodium) + " : " + sodiumVal);
                         holder.carbsText.setText(context.getString(R.string.sodium) + " : " + sodiumVal);
                     } else {
-                        holder.carbsCardText.setText(context.getString(R.string.carbs) + " : " + items.get(index).nutrient);
-                        holder.carbsText.setText(context.getString(R.string.carbs) + " : " + items.get(index).nutrient);
+                        holder.carbsCardText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
+                        holder.carbsText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
                     }
                 }
             }
         }
         // In "you" mode the nutrient is shown as-is, so a "Sodium: " prefix is not removed here.
         if (filterMode.contains("you")) {
-            if (items.get(index).nutrient != null) {
+            if (items.get(index).carbs != null) {
                 if (context.getPackageName().equals("diabetes.apps.sugar.tracker.log")) {
-                    holder.carbsCardText.setText(context.getString(R.string.sugar) + " : " + items.get(index).nutrient);
-                    holder.carbsText.setText(context.getString(R.string.sugar) + " : " + items.get(index).nutrient);
+                    holder.carbsCardText.setText(context.getString(R.string.sugar) + " : " + items.get(index).carbs);
+                    holder.carbsText.setText(context.getString(R.string.sugar) + " : " + items.get(index).carbs);
                 } else if (context.getPackageName().equals("dash.diet.meal.plan")) {
-                    holder.carbsCardText.setText(context.getString(R.string.sodium) + " : " + items.get(index).nutrient);
-                    holder.carbsText.setText(context.getString(R.string.sodium) + " : " + items.get(index).nutrient);
+                    holder.carbsCardText.setText(context.getString(R.string.sodium) + " : " + items.get(index).carbs);
+                    holder.carbsText.setText(context.getString(R.string.sodium) + " : " + items.get(index).carbs);
                 } else {
-                    holder.carbsCardText.setText(context.getString(R.string.carbs) + " : " + items.get(index).nutrient);
-                    holder.carbsText.setText(context.getString(R.string.carbs) + " : " + items.get(index).nutrient);
+                    holder.carbsCardText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
+                    holder.carbsText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
         if (index != items.size()) {
             // The badge shows only when the trimmed text equals exactly "true". INVISIBLE keeps
             // the badge's space so the card layout does not shift.
-            if (items.get(index).purchased.trim().equals("true")) {
+            if (items.get(index).locked.trim().equals("true")) {
                 holder.purchaseImage.setVisibility(View.VISIBLE);
             } else {
                 holder.purchaseImage.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
                         context.startActivity(recipeDetailIntent);
                     }
 
-                    if (!items.get(index).purchased.trim().equals("true")) {
+                    if (!items.get(index).locked.trim().equals("true")) {
 
                     }
 

@@ -104,25 +104,25 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                 // resolved the same way for h0.
                 Glide.with(context)
                         .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.walking_workout, null
-                        )).h0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
+                        )).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
             } else if (position == 5) {
                 holder.dayCountText.setText(context.getString(R.string.jogging_text));
                 holder.exerciseNameText.setText(context.getString(R.string.jogging_desc_text));
                 Glide.with(context)
                         .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.walking_workout, null
-                        )).h0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
+                        )).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
             } else if (position == 1) {
                 holder.dayCountText.setText(context.getString(R.string.running_text));
                 holder.exerciseNameText.setText(context.getString(R.string.running_desc_text));
                 Glide.with(context)
                         .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.running_workout, null
-                        )).h0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
+                        )).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
             } else if (position == 2) {
                 holder.dayCountText.setText(context.getString(R.string.cycling_text));
                 holder.exerciseNameText.setText(context.getString(R.string.cycling_desc_text));
                 Glide.with(context)
                         .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.cycling_workout, null
-                        )).h0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
+                        )).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                                                 // so the receiving screen must read it back with the
                                                 // matching Exercise deserialization.
                                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                                intent.putExtra("exercises", Exercise.Companion.serializeList(exercises));
+                                                intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
                                                 intent.putExtra("loop",loop);
 
 
@@ -393,7 +393,7 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                                                 }
 
                                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                                intent.putExtra("exercises", Exercise.Companion.serializeList(exercises));
+                                                intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
                                                 intent.putExtra("loop",loop);
 
 
@@ -509,7 +509,7 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                                                 }
 
                                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                                intent.putExtra("exercises", Exercise.Companion.serializeList(exercises));
+                                                intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
                                                 intent.putExtra("loop",loop);
 
 
@@ -624,7 +624,7 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                                                 }
 
                                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                                intent.putExtra("exercises", Exercise.Companion.serializeList(exercises));
+                                                intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
                                                 intent.putExtra("loop",loop);
 
                                                 if (daysArray.getJSONObject(nextDay).has("image")) {

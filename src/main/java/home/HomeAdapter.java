@@ -35,12 +35,12 @@ import com.ixnonor.crafts.tracking_fragment.UserWeightActivity;
 import com.ixnonor.crafts.tracking_fragment.carnival.CarnivalActivity;
 import com.ixnonor.ketorecipes.R;
 
-import articledata.Article;
+import article.Article;
 import articles.ArticlesAdapter;
 import app.keto.content.CategoryItem;
 import app.keto.content.DietItem;
 import app.keto.content.DietPlanAdapter;
-import content.LearnStoryItem;
+import app.keto.content.StoryItem;
 import app.keto.content.RecentVideoItem;
 import app.keto.content.StoryAdapter;
 import app.keto.content.SupplementaryAdapter;
@@ -77,9 +77,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<Integer> layoutIndexes;
     int startIndex = 0, endIndex = 0;
     int workoutLevel,workoutGoal;
-    ArrayList<LearnStoryItem> learnStories = null;
+    ArrayList<StoryItem> learnStories = null;
     ArrayList<SupplementaryItem> supplementaryItems = null;
-    ArrayList<StoryItem> stories = null;
+    ArrayList<ShortsCategoryItem> stories = null;
     ArrayList<DietItem> dietPlanItems = null;
     StoriesAdapter storiesAdapter = null;
     String dietPlanTitle;
@@ -104,7 +104,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindFavVideos(HomeAdapter.FavVideoViewHolder holder) {
         try {
-            ArrayList<ArticleItem> favItems = dataStore.database.getFavorites();
+            ArrayList<ArticleItem> favItems = dataStore.store.getFavorites();
             // With no favorites, no adapter is attached and the inner list stays empty.
             if (favItems != null) {
                 if (favItems.size() > 0) {
@@ -130,7 +130,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void bindRecommended(RecipeViewHolder holder){
         try {
             ArrayList<CategoryItem> categoryItems = new ArrayList<>();
-            String homeCategoryJson = dataStore.database.getHomeCategoryJson();
+            String homeCategoryJson = dataStore.store.getHomeCategoryJson();
             Log.d("homeCategoryJson", "" + homeCategoryJson);
             if (!homeCategoryJson.equals("")) {
                 JSONArray data = new JSONArray(homeCategoryJson);
@@ -441,7 +441,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Same contract as setDietPlan: the order lists replace the old ones and every row is rebound.
      */
-    public void setStories(ArrayList<StoryItem> storyItems, ArrayList<String> loadOrder, ArrayList<Integer> loadOrderIndexes) {
+    public void setStories(ArrayList<ShortsCategoryItem> storyItems, ArrayList<String> loadOrder, ArrayList<Integer> loadOrderIndexes) {
         try {
             Log.d("ewafawf", "stories");
             stories = storyItems;
@@ -457,7 +457,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Same contract as setDietPlan, for the learn stories section.
      */
-    public void setLearnStories(ArrayList<LearnStoryItem> storyItems, ArrayList<String> loadOrder, ArrayList<Integer> loadOrderIndexes) {
+    public void setLearnStories(ArrayList<StoryItem> storyItems, ArrayList<String> loadOrder, ArrayList<Integer> loadOrderIndexes) {
         try {
             Log.d("ewafawf", "stories");
             learnStories = storyItems;
@@ -1119,7 +1119,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         premiumViewHolder.headText.setText(context.getResources().getString(R.string.upgrade_to_premium));
                     }
                     try {
-                        ArrayList<ArticleItem> favItems = dataStore.database.getFavorites();
+                        ArrayList<ArticleItem> favItems = dataStore.store.getFavorites();
                         if (favItems != null) {
                             if (favItems.size() > 0) {
                                 String size_text = "" + favItems.size();

@@ -8,8 +8,12 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixnonor.crafts.others.ArticleItem;
 import com.loopj.android.http.AsyncHttpClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,6 +124,18 @@ public class ApiClient {
 
         public void save(String value, String key) {
             data.edit().putString(key, value).apply();
+        }
+
+        /** The home content's recipe categories, as last fetched (saved under "main"). */
+        public String getHomeCategoryJson() {
+            return data.getString("main", "");
+        }
+
+        /** The saved favourites (a JSON array under "favorites"). */
+        public ArrayList<ArticleItem> getFavorites() {
+            ArrayList<ArticleItem> favorites = new Gson().fromJson(data.getString("favorites", "[]"),
+                    new TypeToken<ArrayList<ArticleItem>>() { }.getType());
+            return favorites != null ? favorites : new ArrayList<>();
         }
     }
 }

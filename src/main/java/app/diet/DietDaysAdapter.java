@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixnonor.crafts.keto.you.PackListActivity;
+import com.ixnonor.crafts.pack_activity.PackActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.ketorecipes.R;
 import com.squareup.picasso.Picasso;
@@ -76,7 +76,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
             holder.purchaseBackground.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(R.drawable.ic_lock__24dp)
-                    .h(context.getResources().getDrawable(R.drawable.ic_lock__24dp))
+                    .placeholder(context.getResources().getDrawable(R.drawable.ic_lock__24dp))
 
                     .into(holder.purchaseImage);
         } else {
@@ -90,7 +90,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
                 Picasso.get()
                         .load(days.get(dayToSet).imageUrl)
-                        .h(context.getResources().getDrawable(R.drawable.loadinganimation))
+                        .placeholder(context.getResources().getDrawable(R.drawable.loadinganimation))
 
                         .into(holder.workoutImage);
                 break;
@@ -100,24 +100,24 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         holder.workoutImageName.setText("TODAY'S WORKOUT");
 
         // Finding which day to show in the second line of cardview
-        holder.workoutDayCount.setText(days.get(dayToSet).title);
+        holder.workoutDayCount.setText(days.get(dayToSet).name);
         // The stored name "Personalised for you" is shown as "Your current plan".
         if (name != null && name.equals("Personalised for you")) {
             name = "Your current plan";
         }
         // Rewritten on every bind, so the stored value follows the last day bound.
-        prefs.edit().putString("totalCalorieAmount",days.get(dayToSet).getTotalCal()).apply();
+        prefs.edit().putString("totalCalorieAmount",days.get(dayToSet).calories).apply();
 
         holder.workoutImageName.setText(name);
-        holder.calorieCardText.setText(context.getString(R.string.calories) + " : " + days.get(dayToSet).getTotalCal());
-        // The package name picks the label only. The value is always getTotalCarb(), which
+        holder.calorieCardText.setText(context.getString(R.string.calories) + " : " + days.get(dayToSet).calories);
+        // The package name picks the label only. The value is always the carbs field, which
         // parseDays fills from totalSugar for the diabetes and DASH packages.
         if (context.getPackageName().equals("diabetes.apps.sugar.tracker.log"))
-            holder.carbCardText.setText(context.getString(R.string.sugar) + " : " + days.get(dayToSet).getTotalCarb());
+            holder.carbCardText.setText(context.getString(R.string.sugar) + " : " + days.get(dayToSet).carbs);
         else if (context.getPackageName().equals("dash.diet.meal.plan"))
-            holder.carbCardText.setText(context.getString(R.string.sodium) + " : " + days.get(dayToSet).getTotalCarb());
+            holder.carbCardText.setText(context.getString(R.string.sodium) + " : " + days.get(dayToSet).carbs);
         else
-            holder.carbCardText.setText(context.getString(R.string.carbs) + " : " + days.get(dayToSet).getTotalCarb());
+            holder.carbCardText.setText(context.getString(R.string.carbs) + " : " + days.get(dayToSet).carbs);
 
         // The listeners use this copy, so a click opens the day shown at bind time even if the
         // stored day changes later.
@@ -133,7 +133,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     for (int i = 0; i <= days.size(); i++) {
                         if (i == prefs.getInt("categoryPosition", 0)) {
                             DayPlan model = days.get(clickedDay);
-                            Intent newIntent = new Intent(context, PackListActivity.class);
+                            Intent newIntent = new Intent(context, PackActivity.class);
                             newIntent.putExtra("categoryName", "Your diet plan");
                             newIntent.putExtra("categoryPosition", prefs.getInt("categoryPosition", 0));
                             newIntent.putExtra("dateClicked", clickedDay);
@@ -153,7 +153,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     for (int i = 0; i <= days.size(); i++) {
                         if (i == prefs.getInt("categoryPosition", 0)) {
                             DayPlan model = days.get(clickedDay);
-                            Intent newIntent = new Intent(context, PackListActivity.class);
+                            Intent newIntent = new Intent(context, PackActivity.class);
                             newIntent.putExtra("categoryName", "Your diet plan");
                             newIntent.putExtra("categoryPosition", prefs.getInt("categoryPosition", 0));
                             newIntent.putExtra("dateClicked", clickedDay);
@@ -177,7 +177,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     for (int i = 0; i <= days.size(); i++) {
                         if (i == prefs.getInt("categoryPosition", 0)) {
                             DayPlan model = days.get(clickedDay);
-                            Intent newIntent = new Intent(context, PackListActivity.class);
+                            Intent newIntent = new Intent(context, PackActivity.class);
                             newIntent.putExtra("categoryName", "Your diet plan");
                             newIntent.putExtra("categoryPosition", prefs.getInt("categoryPosition", 0));
                             newIntent.putExtra("dateClicked", clickedDay);
@@ -195,7 +195,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     for (int i = 0; i <= days.size(); i++) {
                         if (i == prefs.getInt("categoryPosition", 0)) {
                             DayPlan model = days.get(clickedDay);
-                            Intent newIntent = new Intent(context, PackListActivity.class);
+                            Intent newIntent = new Intent(context, PackActivity.class);
                             newIntent.putExtra("categoryName", "Your diet plan");
                             newIntent.putExtra("categoryPosition", prefs.getInt("categoryPosition", 0));
                             newIntent.putExtra("dateClicked", clickedDay);
@@ -505,7 +505,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         parsePackItems(plans.get(pos).getPacks());
 
         LinearLayout.LayoutParams layoutParamsPlay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        holder.mainLayout.setLayoutParams(layoutParamsPlay);
+        holder.mainSetRoot.setLayoutParams(layoutParamsPlay);
 
 
         parseDays(plans.get(pos).getPacks(),holder);

@@ -48,12 +48,12 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
     public void onBindViewHolder(@NonNull DietPlanViewHolder dayViewHolder, final int i) {
         // Field order: title, image name, calories, nutrient. "Omelette-;-Breakfast-;-300 kcal-;-5
         // g" gives title "Omelette", calories "300", nutrient "5".
-        final String[] title_calorie = dietItems.get(i).getDetails().split("-;-");
+        final String[] title_calorie = dietItems.get(i).getDesc().split("-;-");
 
         // A details string made only of separators splits to an empty array, so the raw string is
         // shown as title.
         if(title_calorie.length<1) {
-            dayViewHolder.titleText.setText(dietItems.get(i).getDetails());
+            dayViewHolder.titleText.setText(dietItems.get(i).getDesc());
         }
         if (title_calorie.length > 0) {
             if (title_calorie[0] != null) {
@@ -87,13 +87,13 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
         }
 
         if (dietItems != null) {
-            if (dietItems.get(i).getImageUrl() != null) {
+            if (dietItems.get(i).getVideo() != null) {
                 // Empty or null image URLs skip loading; otherwise the default tile shows until
                 // the image arrives.
-                if (!dietItems.get(i).getImageUrl().equals("")) {
+                if (!dietItems.get(i).getVideo().equals("")) {
 
-                    com.bumptech.glide.Glide.with(dayViewHolder.ketoImage).load(dietItems.get(i).getImageUrl()).
-                            h0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(dayViewHolder.ketoImage);
+                    com.bumptech.glide.Glide.with(dayViewHolder.ketoImage).load(dietItems.get(i).getVideo()).
+                            placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(dayViewHolder.ketoImage);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
                     intent.putExtra("ItemPremium", false);
                     // Opens onboarding for this item's recipe code; the item is passed as not
                     // premium.
-                    intent.putExtra("recipe_code", dietItems.get(i).getRecipeCode());
+                    intent.putExtra("recipe_code", dietItems.get(i).getId());
 
 
                     context.startActivity(intent);

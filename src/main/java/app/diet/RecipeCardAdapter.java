@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ixnonor.crafts.keto.you.PackListActivity;
+import com.ixnonor.crafts.pack_activity.PackActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.ketorecipes.R;
 import com.squareup.picasso.Picasso;
@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import imaging.LoadCallback;
+import com.squareup.picasso.Callback;
 import ab.DayPlan;
 
 /**
@@ -97,7 +97,7 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
 
             // A loading drawable shows during the fetch; on failure a fixed fallback image
             // replaces it.
-            Picasso.get().load(recipes.get(i).imageUrl).h(ResourcesCompat.getDrawable(context.getResources(), R.drawable.loadinganimation, null)).into(recipeCardViewHolder.imageView, new LoadCallback() {
+            Picasso.get().load(recipes.get(i).imageUrl).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.loadinganimation, null)).into(recipeCardViewHolder.imageView, new Callback() {
                 @Override
                 public void onError(Exception ignored) {
                     recipeCardViewHolder.imageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout, null));
@@ -113,9 +113,9 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
         if (i != recipes.size()) {
             // Premium is a string compared after trimming, so it must be non-null; "true" shows
             // the lock overlay.
-            if (recipes.get(i).premium.trim().equals("true")) {
+            if (recipes.get(i).locked.trim().equals("true")) {
                 recipeCardViewHolder.purchaseBackground.setVisibility(View.VISIBLE);
-                Picasso.get().load(R.drawable.ic_lock__24dp).h(context.getResources().getDrawable(R.drawable.ic_lock__24dp)).into(recipeCardViewHolder.purchaseImage);
+                Picasso.get().load(R.drawable.ic_lock__24dp).placeholder(context.getResources().getDrawable(R.drawable.ic_lock__24dp)).into(recipeCardViewHolder.purchaseImage);
             } else {
                 recipeCardViewHolder.purchaseBackground.setVisibility(View.INVISIBLE);
             }
@@ -141,7 +141,7 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
                     if (prefs.getBoolean("cookbookPremiumTest", false) || prefs.getBoolean("monthlySubscribed", false) || prefs.getBoolean("sixMonthSubscribed", false) || prefs.getBoolean("purchased", false) || i < 2) {
 
                         DayPlan recipe = recipes.get(i);
-                        Intent intent = new Intent(context, PackListActivity.class);
+                        Intent intent = new Intent(context, PackActivity.class);
                         intent.putExtra("categoryName", "Your diet plan");
                         intent.putExtra("categoryPosition", prefs.getInt("categoryPosition", 0));
                         intent.putExtra("dateClicked", prefs.getInt("dietNumberOfDays", 0));

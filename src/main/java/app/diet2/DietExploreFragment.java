@@ -79,8 +79,8 @@ public class DietExploreFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.dietExploreProgress);
         // The preferences file is named after the package. The per-diet caches and the
         // diet-selection keys used here live in it.
-        prefs = m().getSharedPreferences(
-                m()
+        prefs = requireActivity().getSharedPreferences(
+                requireActivity()
                         .getPackageName(),
                 Context.MODE_PRIVATE);
         planRecycler = rootView.findViewById(R.id.all_recycler_view);
@@ -101,7 +101,7 @@ public class DietExploreFragment extends Fragment {
                         // The card comes back on upward scrolling only while this diet is not the
                         // active one. A missing appName extra never equals the stored value, so in
                         // that case the card shows.
-                        if (startPlanCard != null && !prefs.getString("currentDietPlan", "").equals(m().getIntent().getStringExtra("appName"))) {
+                        if (startPlanCard != null && !prefs.getString("currentDietPlan", "").equals(requireActivity().getIntent().getStringExtra("appName"))) {
                             startPlanCard.setVisibility(View.VISIBLE);
                         }
                     }
@@ -111,7 +111,7 @@ public class DietExploreFragment extends Fragment {
                 }
             }
         });
-        planRecycler.m(new RecyclerView.OnScrollListener() {
+        planRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView v, int dx, int dy) {
                 super.onScrolled(v, dx, dy);
@@ -126,33 +126,33 @@ public class DietExploreFragment extends Fragment {
         startPlanCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("afewifaew", "appname: " + m().getIntent().getStringExtra("appName"));
-                Log.d("afewifaew", "dietName: " + m().getIntent().getStringExtra("dietName"));
+                Log.d("afewifaew", "appname: " + requireActivity().getIntent().getStringExtra("appName"));
+                Log.d("afewifaew", "dietName: " + requireActivity().getIntent().getStringExtra("dietName"));
 
                 // No diet is active yet, so this one starts without asking. apply() updates the
                 // in-memory preferences at once, so reloadCachedPlan below already sees the new
                 // currentDietPlan. These four writes are repeated in the dialog's OK handler; keep
                 // the two in step.
                 if (prefs.getString("currentDietPlan", "").equals("")) {
-                    prefs.edit().putString("currentDietPlan", m().getIntent().getStringExtra("appName")).apply();
-                    prefs.edit().putString("dietNameSelected", m().getIntent().getStringExtra("dietName")).apply();
+                    prefs.edit().putString("currentDietPlan", requireActivity().getIntent().getStringExtra("appName")).apply();
+                    prefs.edit().putString("dietNameSelected", requireActivity().getIntent().getStringExtra("dietName")).apply();
                     prefs.edit().putInt("dietNumberOfDays", -1).apply();
                     prefs.edit().putString("dietClear", "").apply();
                     reloadCachedPlan();
-                    Toast.makeText(m(), "Diet plan started", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "Diet plan started", Toast.LENGTH_SHORT).show();
                 } else {
                     // Another diet is active, so the user confirms first, since switching may cost
                     // the streak. Choosing the same diet again only shows a toast.
-                    if (!prefs.getString("currentDietPlan", "").equals(m().getIntent().getStringExtra("appName"))) {
+                    if (!prefs.getString("currentDietPlan", "").equals(requireActivity().getIntent().getStringExtra("appName"))) {
                         final AlertDialog alertDialog = new AlertDialog.Builder(
-                                t()).create();
+                                requireContext()).create();
                         alertDialog.setTitle(getResources().getString(R.string.following_another_diet));
                         alertDialog.setMessage(getResources().getString(R.string.you_may_lose_streak));
                         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok_button),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        prefs.edit().putString("currentDietPlan", m().getIntent().getStringExtra("appName")).apply();
-                                        prefs.edit().putString("dietNameSelected", m().getIntent().getStringExtra("dietName")).apply();
+                                        prefs.edit().putString("currentDietPlan", requireActivity().getIntent().getStringExtra("appName")).apply();
+                                        prefs.edit().putString("dietNameSelected", requireActivity().getIntent().getStringExtra("dietName")).apply();
                                         prefs.edit().putInt("dietNumberOfDays", -1).apply();
                                         prefs.edit().putString("dietClear", "").apply();
                                         reloadCachedPlan();
@@ -168,7 +168,7 @@ public class DietExploreFragment extends Fragment {
                         alertDialog.create();
                         alertDialog.show();
                     } else {
-                        Toast.makeText(m(), "Already following this diet plan.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Already following this diet plan.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -180,43 +180,43 @@ public class DietExploreFragment extends Fragment {
         try {
             // The client from MainActivity is reused when the cast succeeds. A failed cast or a
             // null field both lead to a new client.
-            apiClient = ((MainActivity) m()).appHelper;
+            apiClient = ((MainActivity) requireActivity()).appHelper;
             if (apiClient == null) {
-                apiClient = new ApiClient(m(), null, null);
+                apiClient = new ApiClient(requireActivity(), null, null);
             }
         } catch (Exception e) {
-            apiClient = new ApiClient(m(), null, null);
+            apiClient = new ApiClient(requireActivity(), null, null);
         }
 
         try {
             // Each extra is read in its own try, so one failure does not skip the rest. A missing
             // extra keeps the field default.
-            if (m().getIntent().getStringExtra("dietData") != null) {
-                dietData = m().getIntent().getStringExtra("dietData");
+            if (requireActivity().getIntent().getStringExtra("dietData") != null) {
+                dietData = requireActivity().getIntent().getStringExtra("dietData");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (m().getIntent().getStringExtra("appName") != null) {
-                appName = m().getIntent().getStringExtra("appName");
+            if (requireActivity().getIntent().getStringExtra("appName") != null) {
+                appName = requireActivity().getIntent().getStringExtra("appName");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (m().getIntent().getStringExtra("youOrAll") != null) {
-                planScope = m().getIntent().getStringExtra("youOrAll");
+            if (requireActivity().getIntent().getStringExtra("youOrAll") != null) {
+                planScope = requireActivity().getIntent().getStringExtra("youOrAll");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (m().getIntent().getStringExtra("dietName") != null) {
-                dietName = m().getIntent().getStringExtra("dietName");
+            if (requireActivity().getIntent().getStringExtra("dietName") != null) {
+                dietName = requireActivity().getIntent().getStringExtra("dietName");
             }
             headTextView.setText(dietName);
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class DietExploreFragment extends Fragment {
             if (appName != null && appName.equals("keto.weightloss.diet.plan")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/keto.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "keto.weightloss.diet.plan";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("ketojsonval", "");
@@ -241,33 +241,33 @@ public class DietExploreFragment extends Fragment {
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("keto.vegetarian.diet.plan")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/dietPlansNew.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "keto.vegetarian.diet.plan";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("ketovegjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("paleo.diet.app")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/paleo.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "paleo.diet.app";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("paleojsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("mediterranean.diet.weightloss")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/dietPlansNew.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "mediterranean.diet.weightloss";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("mediterraneanjsonval", "");
@@ -275,84 +275,84 @@ public class DietExploreFragment extends Fragment {
                     Log.d("loadWebview", "mediterraneanjsonval");
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("low.carb.recipes.diet")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/lowcarb.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "low.carb.recipes.diet";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("lowcarbjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("diabetes.apps.sugar.tracker.log")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/diabetic.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "diabetes.apps.sugar.tracker.log";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("diabeticjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("dash.diet.meal.plan")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/dietPlansNew.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "dash.diet.meal.plan";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("dashjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("vegan.recipes.diet.plan")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/dietPlansNew.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "vegan.recipes.diet.plan";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("veganjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("recipes.low.fat.diet")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/dietPlansNew.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "recipes.low.fat.diet";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("lowfatjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else if (appName != null && appName.equals("weightloss.women.diet.lose_weight")) {
                 dietPlanApiUrl = "https://dietplans.example/RIA/weightloss.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + "weightloss.women.diet.lose_weight";
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString("weightlossjsonval", "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             } else {
                 dietPlanApiUrl = "https://dietplans.example/RIA/dietPlansNew.php?g=" + prefs.getString("g", "m") + "&f=" + prefs.getString("f", "nonveg");
                 dietPlanApiUrl += "&diet=app";
-                dietPlanApiUrl += apiClient.getUrlParams(t());
+                dietPlanApiUrl += apiClient.getUrlParameters(requireContext());
                 dietPlanApiUrl += "&appname=" + appName;
                 Log.d("ioexceptionff", dietPlanApiUrl);
                 String jsonInfo = prefs.getString(appName, "");
                 if (jsonInfo != null && !jsonInfo.trim().equals("")) {
                     populateDietList(jsonInfo);
                 }
-                fetchDietPlan(dietPlanApiUrl, m());
+                fetchDietPlan(dietPlanApiUrl, requireActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,8 +516,8 @@ public class DietExploreFragment extends Fragment {
 
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -669,14 +669,14 @@ public class DietExploreFragment extends Fragment {
                     prefs.edit().putString("dietPlanData", dayNames.toString()).apply();
                 }
                 try {
-                    Intent returnIntent = new Intent(m(), DietExploreActivity.class);
+                    Intent returnIntent = new Intent(requireActivity(), DietExploreActivity.class);
                     // These fallbacks match this fragment's field defaults for appName and
                     // dietName.
                     returnIntent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     returnIntent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
                     returnIntent.putExtra("youOrAll", "you");
-                    m().startActivity(returnIntent);
-                    m().finish();
+                    requireActivity().startActivity(returnIntent);
+                    requireActivity().finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -690,20 +690,20 @@ public class DietExploreFragment extends Fragment {
                 // with the fromCardView extra set.
                 if (prefs.getString("prefsPlan", "").equals("")) {
                     try {
-                        Intent returnIntent = new Intent(m(), UserWeightActivity.class);
+                        Intent returnIntent = new Intent(requireActivity(), UserWeightActivity.class);
                         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        m().startActivity(returnIntent);
-                        m().finish();
+                        requireActivity().startActivity(returnIntent);
+                        requireActivity().finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        Intent returnIntent = new Intent(m(), OnBoardingMainActivity.class);
+                        Intent returnIntent = new Intent(requireActivity(), OnBoardingMainActivity.class);
                         returnIntent.putExtra("fromCardView", "fromCardView");
                         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        m().startActivity(returnIntent);
-                        m().finish();
+                        requireActivity().startActivity(returnIntent);
+                        requireActivity().finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -789,14 +789,14 @@ public class DietExploreFragment extends Fragment {
                 planRecycler.setItemViewCacheSize(20);
                 planRecycler.setDrawingCacheEnabled(true);
                 planRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager planLayoutManager = new LinearLayoutManager(m());
+                LinearLayoutManager planLayoutManager = new LinearLayoutManager(requireActivity());
                 planRecycler.setLayoutManager(planLayoutManager);
 
                 // The "you" scope uses DietDaysAdapter. Every other scope uses DietPlanAdapter,
                 // with the header text taken from dietData.
                 if (planScope.equals("you")) {
                     Log.d("youOrAll", planItems.size() + " is size");
-                    adapter = new DietDaysAdapter(m(), planItems, planScope, dietName, appName);
+                    adapter = new DietDaysAdapter(requireActivity(), planItems, planScope, dietName, appName);
                     planRecycler.setAdapter(adapter);
                 } else {
                     String dietPlancategory = "", quote = "";
@@ -833,7 +833,7 @@ public class DietExploreFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adapter = new DietPlanAdapter(m(), m(), planItems, planScope, dietName, appName, dietPlancategory, quote, bullet);
+                    adapter = new DietPlanAdapter(requireActivity(), requireActivity(), planItems, planScope, dietName, appName, dietPlancategory, quote, bullet);
                     planRecycler.setAdapter(adapter);
                 }
             }
@@ -935,8 +935,8 @@ public class DietExploreFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

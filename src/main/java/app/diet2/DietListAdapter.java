@@ -339,10 +339,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Content rows reach their item through rowIndices. rowIndices must hold
                         // an entry for every content position, and each entry must be a valid
                         // index into items. A miss throws and is caught, leaving the row unbound.
-                        if (items.get(rowIndices.get(pos)).d() != null && !items.get(rowIndices.get(pos)).d().equals("")) {
+                        if (items.get(rowIndices.get(pos)).getImage() != null && !items.get(rowIndices.get(pos)).getImage().equals("")) {
                             // Blur radius 25 with sampling 6: the image is scaled down six times
                             // before blurring, which keeps the blur cheap.
-                            Glide.with(context).load(items.get(rowIndices.get(pos)).d()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((ContentViewHolder) holder).blurImage);
+                            Glide.with(context).load(items.get(rowIndices.get(pos)).getImage()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((ContentViewHolder) holder).blurImage);
                         }
                     }
                 }
@@ -350,24 +350,24 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
             }
             try {
-                ((ContentViewHolder) holder).appNameText.setText(items.get(rowIndices.get(pos)).e().trim());
+                ((ContentViewHolder) holder).appNameText.setText(items.get(rowIndices.get(pos)).getName().trim());
                 // The description, keyword text and image are only set when non-empty. An empty
                 // value leaves whatever the layout shows by default.
-                if (items.get(rowIndices.get(pos)).c() != null && !items.get(rowIndices.get(pos)).c().equals("")) {
-                    ((ContentViewHolder) holder).descText.setText(items.get(rowIndices.get(pos)).c().trim());
+                if (items.get(rowIndices.get(pos)).getDesc() != null && !items.get(rowIndices.get(pos)).getDesc().equals("")) {
+                    ((ContentViewHolder) holder).descText.setText(items.get(rowIndices.get(pos)).getDesc().trim());
                 }
-                if (items.get(rowIndices.get(pos)).f() != null && !items.get(rowIndices.get(pos)).f().equals("")) {
-                    ((ContentViewHolder) holder).keyWorkText.setText(items.get(rowIndices.get(pos)).f().trim());
+                if (items.get(rowIndices.get(pos)).getLabel() != null && !items.get(rowIndices.get(pos)).getLabel().equals("")) {
+                    ((ContentViewHolder) holder).keyWorkText.setText(items.get(rowIndices.get(pos)).getLabel().trim());
                 }
-                if (items.get(rowIndices.get(pos)).d() != null && !items.get(rowIndices.get(pos)).d().equals("")) {
-                    Glide.with(((ContentViewHolder) holder).appImage).load(items.get(rowIndices.get(pos)).d()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(((ContentViewHolder) holder).appImage);
+                if (items.get(rowIndices.get(pos)).getImage() != null && !items.get(rowIndices.get(pos)).getImage().equals("")) {
+                    Glide.with(((ContentViewHolder) holder).appImage).load(items.get(rowIndices.get(pos)).getImage()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(((ContentViewHolder) holder).appImage);
                 }
 
                 ((ContentViewHolder) holder).dietCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            openDietExplore(items.get(rowIndices.get(pos)).e(), context, items.get(rowIndices.get(pos)).a(), items.get(rowIndices.get(pos)).b());
+                            openDietExplore(items.get(rowIndices.get(pos)).getName(), context, items.get(rowIndices.get(pos)).getApp(), items.get(rowIndices.get(pos)).getJson());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -31,10 +31,11 @@ public class CarnivalFragment extends Fragment {
     WebView webView;
     HomeWebViewClient webViewClient;
     ApiClient appConfig;
+    static final String PAGE = "file:///android_asset/player/carnival.html";
     /**
-     * Base asset URL. setupWebView appends query parameters to this field.
+     * The page's URL: setupWebView builds it from PAGE and the query parameters each time.
      */
-    String url = "file:///android_asset/player/carnival.html";
+    String url = PAGE;
 
 
     SharedPreferences preferences = null;
@@ -47,14 +48,14 @@ public class CarnivalFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -67,9 +68,9 @@ public class CarnivalFragment extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -87,7 +88,7 @@ public class CarnivalFragment extends Fragment {
                                     }
                                 }
                             })
-                    .setNegativeButton(W(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -143,26 +144,26 @@ public class CarnivalFragment extends Fragment {
             try {
                 // Reuses appHelper from MainActivity when it is set. A null helper or a failed
                 // cast falls back to a new ApiClient.
-                if (((MainActivity) m()).appHelper == null) {
-                    appConfig = new ApiClient(m(), null, null);
+                if (((MainActivity) requireActivity()).appHelper == null) {
+                    appConfig = new ApiClient(requireActivity(), null, null);
                 } else {
-                    appConfig = ((MainActivity) m()).appHelper;
+                    appConfig = ((MainActivity) requireActivity()).appHelper;
                 }
             } catch (Exception e) {
-                appConfig = new ApiClient(m(), null, null);
+                appConfig = new ApiClient(requireActivity(), null, null);
             }
-            url += appConfig.getUrlParameters(m());
+            url = PAGE + appConfig.buildLangParams(requireActivity());
             try {
                 // The mask isolates the night-mode bits of uiMode. "&dark" is added only when
                 // night mode is explicitly on.
-                int nightModeFlags = P().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
                     url += "&dark";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            preferences = t().getSharedPreferences(t().getPackageName(), Context.MODE_PRIVATE);
+            preferences = requireContext().getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
 
             // The prefs parameter is added only when the stored value is non-empty. A missing key
             // reads as "".
@@ -170,7 +171,7 @@ public class CarnivalFragment extends Fragment {
                 url += "&prefs=" + preferences.getString("ChangeprefsPlan", "");
             }
             url += "&appname=com.example.app";
-            webViewClient = new HomeWebViewClient(m(), m(), preferences);
+            webViewClient = new HomeWebViewClient(requireActivity(), requireActivity(), preferences);
             WebSettings webSettings = webView.getSettings();
             try {
                 // Both flags are set in one try, so a failure on the first skips the second.
@@ -199,8 +200,8 @@ public class CarnivalFragment extends Fragment {
         // Kept outside the setup try, so "newHomeopened" is logged even when setup throws.
         try {
             Bundle analyticsBundle = new Bundle();
-            analyticsBundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(m()).logEvent("newHomeopened", analyticsBundle);
+            analyticsBundle.putString("language", requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics.getInstance(requireActivity()).logEvent("newHomeopened", analyticsBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,7 +210,7 @@ public class CarnivalFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadHomePage(t(), view);
+        loadHomePage(requireContext(), view);
     }
 
 }

@@ -78,7 +78,7 @@ public class HomeWebViewClient extends WebViewClient {
             // In-app links and bundled asset pages stay usable offline. Only outside URLs are
             // stopped when there is no connection.
             if (!url.contains("http://home-links.example/") && !url.contains("file:///android_asset/") && !isNetworkConnected()) {
-                Snackbar.make(view, "Please check your interner connection!", 0).W();
+                Snackbar.make(view, "Please check your interner connection!", 0).show();
                 return true;
             }
             // Branches match with contains(), so their order decides which one wins. For example,

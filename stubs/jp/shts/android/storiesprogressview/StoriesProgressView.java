@@ -138,6 +138,13 @@ public class StoriesProgressView extends LinearLayout {
         }
     }
 
+    public void destroy() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+    }
+
     private static class Segment extends View {
         private final Paint back = new Paint();
         private final Paint front = new Paint();

@@ -28,10 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.attr.ApiClient;
+import app.diet2.DietListAdapter;
 
 import app.diet2.DietListItem;
-import app.diet2.LinearDietAdapter;
-import app.diet2.DietPlanAdapter;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -75,14 +74,14 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
 
     RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     if(isPhone) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity());
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new LinearDietAdapter(m(), foodFactItems, apiClient, itemTypes, itemIndexes);
+        adapter = new DietListAdapter(requireActivity(), foodFactItems, apiClient, itemTypes, itemIndexes);
     }
     else{
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(m(),2);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(requireActivity(),2);
         linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override public int getSpanSize(int position) {
 
@@ -102,7 +101,7 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
         });
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter =  new DietPlanAdapter(m(),foodFactItems,apiClient,itemTypes,itemIndexes);
+        adapter =  new DietListAdapter(requireActivity(),foodFactItems,apiClient,itemTypes,itemIndexes);
     }
     recyclerView.setAdapter(adapter);
 
@@ -124,19 +123,19 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
         // Falls back to a new ApiClient both when the cast throws and when appHelper is null, so
         // apiClient is never null below.
         try {
-            apiClient = ((MainActivity) m()).appHelper;
+            apiClient = ((MainActivity) requireActivity()).appHelper;
             if (apiClient == null) {
-                apiClient = new ApiClient(m(), null, null);
+                apiClient = new ApiClient(requireActivity(), null, null);
             }
         } catch (Exception e) {
-            apiClient = new ApiClient(m(), null, null);
+            apiClient = new ApiClient(requireActivity(), null, null);
         }
         // Row order is built here: an optional "dietTopLayout", then a "dietHeadingLayout" that is
         // always present, then one "dietList" per diet.
         itemTypes = new ArrayList<String>();
         itemIndexes = new ArrayList<Integer>();
 
-        SharedPreferences runCheckPrefs = m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE);
+        SharedPreferences runCheckPrefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE);
         String dietPlanData = runCheckPrefs.getString("dietPlanData","");
         // The top row is shown only once "dietPlanData" holds a non-empty value.
         if(!dietPlanData.equals("")){
@@ -153,8 +152,8 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
 
             try{
                 // This is a substring test on the stored text, and both keys default to "en".
-                if(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("dietPlanLangs","en").contains(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("languageset","en"))) {
-                    url = url.replace("lang=en", "lang=" + m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
+                if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietPlanLangs","en").contains(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("languageset","en"))) {
+                    url = url.replace("lang=en", "lang=" + requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
                 }
 
             }
@@ -171,21 +170,21 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
                         String response = new String(responseBody);
                         // Only a body that differs from the cached JSON is stored or drawn, so
                         // repeated launches with the same data do no work here.
-                        if(!response.equals("")&&!response.equals("[]")&&!response.equals(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("dietListJson",""))) {
+                        if(!response.equals("")&&!response.equals("[]")&&!response.equals(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietListJson",""))) {
 
                             try {
                                 // With a cached list already shown, only refresh the cache for the next launch
-                                if(!m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("dietListJson","").equals("")){
-                                    m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("dietListJson",response).apply();
+                                if(!requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietListJson","").equals("")){
+                                    requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietListJson",response).apply();
 
                                     return;
                                 }
                                 else{
                                     // First launch with no cache: store the body, then render it
                                     // right away, because the cache path below returned early.
-                                    m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("dietListJson",response).apply();
+                                    requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietListJson",response).apply();
                                 }
-                                JSONObject dietListJsonObj = new JSONObject(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("dietListJson", ""));
+                                JSONObject dietListJsonObj = new JSONObject(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietListJson", ""));
                                 // Expects {"home":{"diets":[...]}}. A missing key throws a
                                 // JSONException, which skips rendering and leaves the progress bar
                                 // visible.
@@ -233,22 +232,22 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
                                         int random = new Random().nextInt(6);
                                         switch (random) {
                                             case 1:
-                                                serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
+                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
                                                 break;
                                             case 2:
-                                                serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
+                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
                                                 break;
                                             case 3:
-                                                serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
+                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
                                                 break;
                                             case 4:
-                                                serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
+                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
                                                 break;
                                             case 5:
-                                                serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
+                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
                                                 break;
                                             default:
-                                                serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
+                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
                                                 break;
                                         }
                                     }
@@ -266,11 +265,11 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
                                         // current plan. Days are set to -1 and "dietClear" to "".
                                         // Later matches see a non-empty "currentDietPlan" and are
                                         // skipped.
-                                        if(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&serviceApp.equals("keto.weightloss.diet.plan")){
-                                            m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",serviceApp).apply();
-                                            m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",service).apply();
-                                            m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putInt("dietNumberOfDays",-1).apply();
-                                            m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("dietClear","").apply();
+                                        if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&serviceApp.equals("keto.weightloss.diet.plan")){
+                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",serviceApp).apply();
+                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",service).apply();
+                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putInt("dietNumberOfDays",-1).apply();
+                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietClear","").apply();
                                         }
                                     }
                                     catch (Exception exc){
@@ -309,14 +308,14 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
         try {
             // With no cached JSON this returns early, and the list waits for the network response
             // above.
-            if (m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("dietListJson", "").equals("")) {
+            if (requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietListJson", "").equals("")) {
                 Log.d("dietitem", " empty ");
                 return;
             } else {
                 try {
                     // Same parsing as in onSuccess. Changes to fields, labels or the default-plan
                     // rule must be made in both places.
-                    JSONObject dietListJsonObj = new JSONObject(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("dietListJson", ""));
+                    JSONObject dietListJsonObj = new JSONObject(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietListJson", ""));
                     JSONArray category_children = dietListJsonObj.getJSONObject("home").getJSONArray("diets");
                     for (int k = 0;k<category_children.length();k++){
                         String service = "";
@@ -356,22 +355,22 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
                             int random = new Random().nextInt(6);
                             switch (random) {
                                 case 1:
-                                    serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
+                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
                                     break;
                                 case 2:
-                                    serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
+                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
                                     break;
                                 case 3:
-                                    serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
+                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
                                     break;
                                 case 4:
-                                    serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
+                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
                                     break;
                                 case 5:
-                                    serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
+                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
                                     break;
                                 default:
-                                    serviceFeatured = t().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
+                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
                                     break;
                             }
                         }
@@ -386,11 +385,11 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
                         try {
                             // Same first-launch default plan as in onSuccess. It runs here when a
                             // cached list exists from a launch where no plan was saved.
-                            if(m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&serviceApp.equals("keto.weightloss.diet.plan")){
-                                m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",serviceApp).apply();
-                                m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",service).apply();
-                                m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putInt("dietNumberOfDays",-1).apply();
-                                m().getSharedPreferences(m().getPackageName(), MODE_PRIVATE).edit().putString("dietClear","").apply();
+                            if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&serviceApp.equals("keto.weightloss.diet.plan")){
+                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",serviceApp).apply();
+                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",service).apply();
+                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putInt("dietNumberOfDays",-1).apply();
+                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietClear","").apply();
                             }
                         }
                         catch (Exception exc){
@@ -425,8 +424,8 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 }

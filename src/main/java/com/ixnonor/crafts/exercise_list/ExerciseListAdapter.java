@@ -87,9 +87,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
                 }
                 // Null, an empty string and the literal text "null" all count as no description,
                 // and the expander icon is hidden for them.
-                if (exercises.get(position).getDescription() != null && !exercises.get(position).getDescription().equals("") && !exercises.get(position).getDescription().equals("null")) {
+                if (exercises.get(position).getDesc() != null && !exercises.get(position).getDesc().equals("") && !exercises.get(position).getDesc().equals("null")) {
                     holder.descriptionTextView.setVisibility(View.VISIBLE);
-                    holder.descriptionTextView.setText(exercises.get(position).getDescription());
+                    holder.descriptionTextView.setText(exercises.get(position).getDesc());
                 } else {
                     holder.expandCollapseIcon.setVisibility(View.INVISIBLE);
                     holder.descriptionTextView.setVisibility(View.GONE);

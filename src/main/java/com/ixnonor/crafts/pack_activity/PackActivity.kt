@@ -17,7 +17,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.attr.ViewIds
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -58,11 +57,11 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
      */
     override fun showPack(pack: DayPlan, position: Int) {
         this.pack = pack
-        val collapsingToolbarLayout = findCachedView(ViewIds.collapsingToolbar) as CollapsingToolbarLayout
+        val collapsingToolbarLayout = findCachedView(R.id.collapsingToolbar) as CollapsingToolbarLayout
 
-        collapsingToolbarLayout.title = pack.title
-        collapsingToolbarLayout.expandedTitleTypeface =
-            ResourcesCompat.getFont(this, R.font.roboto_regular)
+        collapsingToolbarLayout.title = pack.name
+        collapsingToolbarLayout.setExpandedTitleTypeface(
+            ResourcesCompat.getFont(this, R.font.roboto_regular))
         collapsingToolbarLayout.setCollapsedTitleTypeface(
             ResourcesCompat.getFont(this, R.font.roboto_regular)
         )
@@ -72,16 +71,16 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
 
     private fun loadHeaderImage(dayPlan: DayPlan) {
         // Without an image the default tile is set directly instead of going through Glide.
-        if (dayPlan.image != null) {
+        if (dayPlan.imageUrl != null) {
             Glide.with(this@PackActivity).load(
-                dayPlan.image
+                dayPlan.imageUrl
             )
-                .g0(R.drawable.tile_default_diet)
+                .placeholder(R.drawable.tile_default_diet)
                 .into(
-                    findCachedView(ViewIds.headerImage) as ImageView
+                    findCachedView(R.id.headerImage) as ImageView
                 )
         } else {
-            (findCachedView(ViewIds.headerImage) as ImageView).setImageResource(R.drawable.tile_default_diet)
+            (findCachedView(R.id.headerImage) as ImageView).setImageResource(R.drawable.tile_default_diet)
         }
 
     }
@@ -130,10 +129,10 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
 
 
                 // Hide the button
-                (findCachedView(ViewIds.startButton) as Button?)?.visibility = View.GONE
+                (findCachedView(R.id.startButton) as Button?)?.visibility = View.GONE
 
-                (findCachedView(ViewIds.appBar) as AppBarLayout).setExpanded(false)
-                (findCachedView(ViewIds.recyclerView) as RecyclerView).p1(0)
+                (findCachedView(R.id.appBar) as AppBarLayout).setExpanded(false)
+                (findCachedView(R.id.recyclerView) as RecyclerView).scrollToPosition(0)
 
             }catch (e:Exception){
             }
@@ -144,7 +143,7 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
             // No day passed in, or it is the day already saved
             if(intent.getIntExtra("dateClicked", 1000) == 1000 || (intent.getIntExtra("dateClicked", 1000) == preferences!!.getInt("dateClicked", 0))){
                 // Hide the button
-                (findCachedView(ViewIds.startButton) as Button?)?.visibility = View.GONE
+                (findCachedView(R.id.startButton) as Button?)?.visibility = View.GONE
             }
         }
         catch (e:Exception){
@@ -153,8 +152,9 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
         // Reads categoryPosition from the intent again rather than the field; start() pairs with
         // destroy() in onDestroy.
         adapter = PackAdapter(this@PackActivity, pack!!, intent.getIntExtra("categoryPosition", 0)).also { it.start() }
-        (findCachedView(ViewIds.recyclerView) as RecyclerView).setLayoutManager(LinearLayoutManager(this))
-        (findCachedView(ViewIds.recyclerView) as RecyclerView).getItemAnimator().also { (it as SimpleItemAnimator).supportsChangeAnimations = false }
+        (findCachedView(R.id.recyclerView) as RecyclerView).setLayoutManager(LinearLayoutManager(this))
+        (findCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
+        (findCachedView(R.id.recyclerView) as RecyclerView).getItemAnimator().also { (it as SimpleItemAnimator).supportsChangeAnimations = false }
 
         window.run {
             val fade: Fade = Fade()
@@ -165,8 +165,8 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
             enterTransition = fade
             exitTransition = fade
         }
-        (findCachedView(ViewIds.startButton) as Button).setOnClickListener { view -> viewcurrent(view) }
-        (findCachedView(ViewIds.musicLayout) as LinearLayout).setOnClickListener { view -> musicApp(view) }
+        (findCachedView(R.id.startButton) as Button).setOnClickListener { view -> viewcurrent(view) }
+        (findCachedView(R.id.musicLayout) as LinearLayout).setOnClickListener { view -> musicApp(view) }
 
 
     }
@@ -195,10 +195,10 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
 
 
             // Hide the button
-            (findCachedView(ViewIds.startButton) as Button?)?.visibility = View.GONE
+            (findCachedView(R.id.startButton) as Button?)?.visibility = View.GONE
 
-            (findCachedView(ViewIds.appBar) as AppBarLayout).setExpanded(false)
-            (findCachedView(ViewIds.recyclerView) as RecyclerView).p1(0)
+            (findCachedView(R.id.appBar) as AppBarLayout).setExpanded(false)
+            (findCachedView(R.id.recyclerView) as RecyclerView).scrollToPosition(0)
 
         }catch (e:Exception){
         }

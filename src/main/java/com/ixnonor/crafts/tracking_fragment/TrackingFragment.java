@@ -410,7 +410,7 @@ public class TrackingFragment extends Fragment {
      */
     public void loadRecipeHome() {
         try {
-            String mainCategory = dataManager.storage.getCategoriesJson();
+            String mainCategory = dataManager.store.getHomeCategoryJson();
             if (!mainCategory.equals("")) {
                 JSONArray recipes = new JSONArray(mainCategory);
                 try {
@@ -802,7 +802,7 @@ public class TrackingFragment extends Fragment {
     public void fetchHomeWorkouts() {
         try {
             String urlStr = "https://service.example/walking-running-jogging-cycling/get-plans-combined-api.php?type=home&page=you";
-            urlStr += dataManager.getUrlParams(t());
+            urlStr += dataManager.getUrlParameters(t());
             Log.d("homeWorkoutJson", "url: " + urlStr);
             dataManager.getHttpClient().get(urlStr, new JsonResponseHandler() {
                 @Override
@@ -1117,7 +1117,7 @@ public class TrackingFragment extends Fragment {
     public void fetchSupplementaryDiet() {
         try {
             String urlStr = "https://service.example/csv-to-api/data-api.php?lang=en";
-            urlStr += dataManager.getUrlParams(t());
+            urlStr += dataManager.getUrlParameters(t());
             Log.d("supdatas", "url: " + urlStr);
             dataManager.getHttpClient().get(urlStr, new JsonResponseHandler() {
                 @Override
@@ -1350,7 +1350,7 @@ public class TrackingFragment extends Fragment {
 
         try {
             String OLUrl = "https://service.example/story-console/get-stories-api.php?page=home&type=home";
-            OLUrl += dataManager.getUrlParams(t());
+            OLUrl += dataManager.getUrlParameters(t());
 
             OLUrl += "&appname=com.example.ketorecipes";
 
@@ -1438,7 +1438,7 @@ public class TrackingFragment extends Fragment {
         });
 
         try {
-            ArrayList favoriteJsonArray = dataManager.storage.getFavorites();
+            ArrayList favoriteJsonArray = dataManager.store.getFavorites();
 
             // A null or empty favorites list shows a count of 0 and leaves the recent favorites
             // row untouched.
@@ -2915,7 +2915,7 @@ public class TrackingFragment extends Fragment {
 
                             String OLUrl = t().getString(R.string.app_article_url);
 
-                            OLUrl += "" + dataManager.getArticleUrlParams(f());
+                            OLUrl += "" + dataManager.buildLangParams(f());
 
                             if (t().getPackageName().equals("com.example.ketorecipes")) {
 

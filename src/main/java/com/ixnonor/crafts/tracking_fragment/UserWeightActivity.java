@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixnonor.ketorecipes.R;
 
 import app.attr.ApiClient;
-import app.keto.content.OnboardingWebViewClient;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingWebViewClient;
 
 /**
  * Shows the bundled weight page in a WebView, either as onboarding or as a change report depending
@@ -115,13 +115,13 @@ public class UserWeightActivity extends AppCompatActivity {
         WebSettings uiSettings = weightWebView.getSettings();
         uiSettings.setJavaScriptEnabled(true);
         uiSettings.setDomStorageEnabled(true);
-        OnboardingWebViewClient webViewClient = new OnboardingWebViewClient(this, this, prefs, "");
+        OnBoardingWebViewClient webViewClient = new OnBoardingWebViewClient(this, this, prefs, "");
         weightWebView.setWebViewClient(webViewClient);
 
-        String onboardingUrl = "file:///android_asset/onboarding/weight.html?"+urlParams.getQueryParams(this)+"&appname=keto.weightloss.diet.plan";
+        String onboardingUrl = "file:///android_asset/onboarding/weight.html?"+urlParams.getUrlParameters(this)+"&appname=keto.weightloss.diet.plan";
         onboardingUrl +="&pageType=onboarding";
 
-        String reportUrl = "file:///android_asset/onboarding/weight.html?"+urlParams.getQueryParams(this)+"&appname=keto.weightloss.diet.plan";
+        String reportUrl = "file:///android_asset/onboarding/weight.html?"+urlParams.getUrlParameters(this)+"&appname=keto.weightloss.diet.plan";
         reportUrl +="&pageType=change";
 
         // The stored plan value is only added when it is non-empty, and it is appended exactly as

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Feeds the drink-size labels to the picker; each row shows one string.
  */
-public class WaterAmountAdapter extends RecyclerView.h_2<WaterAmountAdapter.WaterAmountViewHolder> {
+public class WaterAmountAdapter extends RecyclerView.Adapter<WaterAmountAdapter.WaterAmountViewHolder> {
 
     private List<String> items;
     private RecyclerView recyclerView;
@@ -32,7 +32,7 @@ public class WaterAmountAdapter extends RecyclerView.h_2<WaterAmountAdapter.Wate
 
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -40,13 +40,13 @@ public class WaterAmountAdapter extends RecyclerView.h_2<WaterAmountAdapter.Wate
      * Kept so a holder's click can reach the RecyclerView it belongs to.
      */
     @Override
-    public void l(@NonNull RecyclerView recyclerView) {
-        super.l(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void m(@NonNull WaterAmountViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull WaterAmountViewHolder holder, int position) {
         String item = items.get(position);
 
         holder.amountText.setText(item);
@@ -54,7 +54,7 @@ public class WaterAmountAdapter extends RecyclerView.h_2<WaterAmountAdapter.Wate
 
     @NonNull
     @Override
-    public WaterAmountViewHolder o(@NonNull ViewGroup parent, int viewType) {
+    public WaterAmountViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_water_card, parent, false);
         WaterAmountViewHolder holder = new WaterAmountViewHolder(view);
@@ -65,7 +65,7 @@ public class WaterAmountAdapter extends RecyclerView.h_2<WaterAmountAdapter.Wate
      * Row with the amount label and a selection marker; select and deselect toggle the marker and
      * text colour.
      */
-    class WaterAmountViewHolder extends RecyclerView.f0_2 implements View.OnClickListener{
+    class WaterAmountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private TextView amountText;
         private View selectionView;
 
@@ -91,8 +91,8 @@ public class WaterAmountAdapter extends RecyclerView.h_2<WaterAmountAdapter.Wate
         public void onClick(View view) {
             // Uses this holder's current position, so the click acts on the row as it is now
             // bound.
-            int position = k();
-            recyclerView.y1(position);
+            int position = getAdapterPosition();
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 }

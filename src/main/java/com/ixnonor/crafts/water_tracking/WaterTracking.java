@@ -32,15 +32,15 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
-import qd.b_2;
-import qd.c_2;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 /**
  * Water intake screen: a picker chooses a drink size, each tap on drinkwater adds it to today's
  * total, and daily state is kept in SharedPreferences so it survives restarts until the date
  * changes.
  */
-public class WaterTracking extends AppCompatActivity implements DiscreteScrollView.c_2<WaterAmountAdapter.WaterAmountViewHolder>, DiscreteScrollView.b_2<WaterAmountAdapter.WaterAmountViewHolder> {
+public class WaterTracking extends AppCompatActivity implements DiscreteScrollView.OnItemChangedListener<WaterAmountAdapter.WaterAmountViewHolder>, DiscreteScrollView.ScrollStateChangeListener<WaterAmountAdapter.WaterAmountViewHolder> {
 
     MediaPlayer backgroundPlayer;
     MediaPlayer drinkSoundPlayer;
@@ -107,7 +107,7 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
      * previous amount and image but still marks the holder selected.
      */
     @Override
-    public void l(@Nullable WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
+    public void onCurrentItemChanged(@Nullable WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
         if(waterAmountViewHolder == null)
             return;
 
@@ -142,12 +142,12 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
     }
 
     @Override
-    public void B(float v, int i, int i1, @Nullable WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, @Nullable WaterAmountAdapter.WaterAmountViewHolder t2) {
+    public void onScroll(float v, int i, int i1, @Nullable WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, @Nullable WaterAmountAdapter.WaterAmountViewHolder t2) {
 
     }
 
     @Override
-    public void A(WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
+    public void onScrollEnd(WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
         vibrate(50);
         if(tickPlayer.isPlaying()){
             tickPlayer.stop();
@@ -156,7 +156,7 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
     }
 
     @Override
-    public void F(WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
+    public void onScrollStart(WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
         vibrate(50);
         waterAmountViewHolder.deselect();
     }
@@ -180,24 +180,24 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                 return;
             prefs.edit().putBoolean("goodStart", true).apply();
 
-            konfettiView.a()
-                    .a(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
+            konfettiView.build()
+                    .addColors(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
 
-                    .f(0, 359)
+                    .setDirection(0, 359)
 
-                    .i(3f, 5f)
+                    .setSpeed(3f, 5f)
 
-                    .g(true)
+                    .setFadeOutEnabled(true)
 
-                    .j(2000)
+                    .setTimeToLive(2000)
 
-                    .b(b_2.RECT, b_2.CIRCLE)
+                    .addShapes(Shape.RECT, Shape.CIRCLE)
 
-                    .c(new c_2(12, 5f))
+                    .addSizes(new Size(12, 5f))
 
-                    .h(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
 
-                    .m( 50, 1000);
+                    .streamFor(50, 1000);
         }
         else if(todayTotal < 2000){
             motivationText.setText(getResources().getString(R.string.keep_going));
@@ -206,24 +206,24 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                 return;
             prefs.edit().putBoolean("keepGoing", true).apply();
 
-            konfettiView.a()
-                    .a(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
+            konfettiView.build()
+                    .addColors(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
 
-                    .f(0, 359)
+                    .setDirection(0, 359)
 
-                    .i(3f, 5f)
+                    .setSpeed(3f, 5f)
 
-                    .g(true)
+                    .setFadeOutEnabled(true)
 
-                    .j(2000)
+                    .setTimeToLive(2000)
 
-                    .b(b_2.RECT, b_2.CIRCLE)
+                    .addShapes(Shape.RECT, Shape.CIRCLE)
 
-                    .c(new c_2(12, 5f))
+                    .addSizes(new Size(12, 5f))
 
-                    .h(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
 
-                    .m( 100, 1500);
+                    .streamFor(100, 1500);
         }
         else if(todayTotal < 3000){
             motivationText.setText(getResources().getString(R.string.doing_great));
@@ -232,24 +232,24 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                 return;
             prefs.edit().putBoolean("doingGreat", true).apply();
 
-            konfettiView.a()
-                    .a(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
+            konfettiView.build()
+                    .addColors(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
 
-                    .f(0, 359)
+                    .setDirection(0, 359)
 
-                    .i(3f, 5f)
+                    .setSpeed(3f, 5f)
 
-                    .g(true)
+                    .setFadeOutEnabled(true)
 
-                    .j(2000)
+                    .setTimeToLive(2000)
 
-                    .b(b_2.RECT, b_2.CIRCLE)
+                    .addShapes(Shape.RECT, Shape.CIRCLE)
 
-                    .c(new c_2(12, 5f))
+                    .addSizes(new Size(12, 5f))
 
-                    .h(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
 
-                    .m( 150, 2000);
+                    .streamFor(150, 2000);
         }
         else if(todayTotal < 4000){
             motivationText.setText(getResources().getString(R.string.almost_there));
@@ -258,24 +258,24 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                 return;
             prefs.edit().putBoolean("almostThere", true).apply();
 
-            konfettiView.a()
-                    .a(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
+            konfettiView.build()
+                    .addColors(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
 
-                    .f(0, 359)
+                    .setDirection(0, 359)
 
-                    .i(3f, 5f)
+                    .setSpeed(3f, 5f)
 
-                    .g(true)
+                    .setFadeOutEnabled(true)
 
-                    .j(2000)
+                    .setTimeToLive(2000)
 
-                    .b(b_2.RECT, b_2.CIRCLE)
+                    .addShapes(Shape.RECT, Shape.CIRCLE)
 
-                    .c(new c_2(12, 5f))
+                    .addSizes(new Size(12, 5f))
 
-                    .h(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
 
-                    .m( 200, 2500);
+                    .streamFor(200, 2500);
         }
         else{
             // No confetti in this band; the goal celebration is driven from drinkwater.
@@ -312,24 +312,24 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                         goalJustReached = true;
                         prefs.edit().putBoolean("goalAchieved", true).apply();
                         goalPlayer.start();
-                        konfettiView.a()
-                            .a(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
+                        konfettiView.build()
+                            .addColors(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
 
-                            .f(0, 359)
+                            .setDirection(0, 359)
 
-                            .i(3f, 5f)
+                            .setSpeed(3f, 5f)
 
-                            .g(true)
+                            .setFadeOutEnabled(true)
 
-                            .j(2000)
+                            .setTimeToLive(2000)
 
-                            .b(b_2.RECT, b_2.CIRCLE)
+                            .addShapes(Shape.RECT, Shape.CIRCLE)
 
-                            .c(new c_2(12, 5f))
+                            .addSizes(new Size(12, 5f))
 
-                            .h(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                            .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
 
-                            .m(300, 3000);
+                            .streamFor(300, 3000);
                 }
             }
             drinkSoundPlayer = MediaPlayer.create(this, R.raw.drink_sound);
@@ -346,7 +346,7 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
             if(waterAmount >= 96)
                 waterAmount = 95;
             waveView.setProgressValue(waterAmount);
-            waveView.k();
+            waveView.startAnimation();
             // Per-day record of the total, keyed by the date string.
             prefs.edit().putInt(dateKey, todayTotal).apply();
         }
@@ -420,9 +420,9 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
         amountPicker.setSlideOnFling(true);
         amountPicker.setAdapter(new WaterAmountAdapter(amountLabels));
 
-        amountPicker.Q1(this);
-        amountPicker.R1(this);
-        amountPicker.p1(1);
+        amountPicker.addScrollStateChangeListener(this);
+        amountPicker.addOnItemChangedListener(this);
+        amountPicker.scrollToPosition(1);
         amountPicker.setItemTransitionTimeMillis(50);   // speed of scrolling
 
         Date currentTime = Calendar.getInstance().getTime();

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 import app.attr.ApiClient;
 
-import http.HttpClient;
+import com.koushikdutta.ion.Ion;
 
-import callback.ResultCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import article.ArticleAdapter;
 import article.Article;
@@ -57,9 +57,9 @@ public class ArticleRead extends Fragment {
             return new AlertDialog
                     .Builder(ctx)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int which) {
                             try {
@@ -76,7 +76,7 @@ public class ArticleRead extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int which) {
                             try {
@@ -96,18 +96,18 @@ public class ArticleRead extends Fragment {
     }
 
     @Override
-    public void w0(Bundle saveInstanceState) {
-        super.w0(saveInstanceState);
+    public void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_article_read, container, false);
-        prefs = t().getSharedPreferences(m()
+        prefs = requireContext().getSharedPreferences(requireActivity()
                 .getPackageName(), Context.MODE_PRIVATE);
         DisplayMetrics dm = new DisplayMetrics();
-        m().getWindowManager()
+        requireActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(dm);
         // screenWidth is passed to the adapter. screenHeight is stored in the field only.
@@ -129,12 +129,12 @@ public class ArticleRead extends Fragment {
 
     public void fetchArticles() {
         try {
-            ApiClient appHelper = ((MainActivity) m()).appHelper;
-            String URL = t().getString(R.string.app_article_url) + appHelper.buildUrlParams(m());
+            ApiClient appHelper = ((MainActivity) requireActivity()).appHelper;
+            String URL = requireContext().getString(R.string.app_article_url) + appHelper.buildLangParams(requireActivity());
 
             // The language-specific appname is added only when the running package has this exact
             // name.
-            if (t()
+            if (requireContext()
                     .getPackageName()
                     .equals("com.ixnonor.ketorecipes")) {
 
@@ -186,12 +186,12 @@ public class ArticleRead extends Fragment {
                     .equals("")) {
 
                 try {
-                    HttpClient.with(t())
+                    Ion.with(requireContext())
                             .load(URL)
                             .asJsonArray()
-                            .setCallback(new ResultCallback<JsonArray>() {
+                            .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
-                                public void onResult(Exception e, JsonArray json) {
+                                public void onCompleted(Exception e, JsonArray json) {
                                     if (json != null) {
                                         try {
 
@@ -200,7 +200,7 @@ public class ArticleRead extends Fragment {
                                             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                                             String formattedDate = df.format(todaysDate);
 
-                                            SharedPreferences sharedPreferences = t().getSharedPreferences(m()
+                                            SharedPreferences sharedPreferences = requireContext().getSharedPreferences(requireActivity()
                                                     .getPackageName(), Context.MODE_PRIVATE);
 
                                             String articleSeed = sharedPreferences.getString("articleSeed", "");
@@ -212,8 +212,8 @@ public class ArticleRead extends Fragment {
                                             // cached, but can still reach parseArticles through
                                             // the size check below.
                                             if (!articleSeed.equals(formattedDate)) {
-                                                SharedPreferences sharedPref = t()
-                                                        .getSharedPreferences(m()
+                                                SharedPreferences sharedPref = requireContext()
+                                                        .getSharedPreferences(requireActivity()
                                                                 .getPackageName(), Context.MODE_PRIVATE);
                                                 sharedPref.edit()
                                                         .putString("articleSeed", formattedDate)
@@ -251,7 +251,7 @@ public class ArticleRead extends Fragment {
 
             } else {
                 try {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) t()
+                    ConnectivityManager connectivityManager = (ConnectivityManager) requireContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
                     Snackbar snackbar;
 
@@ -263,25 +263,25 @@ public class ArticleRead extends Fragment {
                                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                                         .getState() == NetworkInfo.State.CONNECTED) {//we are connected to a network
 
-                            snackbar = Snackbar.make(rootView, P().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
+                            snackbar = Snackbar.make(rootView, getResources().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
                         } else {
-                            snackbar = Snackbar.make(rootView, P().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
+                            snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
                         }
                     } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                             .getState() == NetworkInfo.State.CONNECTED) {//we are connected to a network
-                        snackbar = Snackbar.make(rootView, P().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
+                        snackbar = Snackbar.make(rootView, getResources().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
                     } else {
-                        snackbar = Snackbar.make(rootView, P().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
+                        snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
                     }
 
-                    snackbar.W();
+                    snackbar.show();
 
-                    HttpClient.with(t())
+                    Ion.with(requireContext())
                             .load(URL)
                             .asJsonArray()
-                            .setCallback(new ResultCallback<JsonArray>() {
+                            .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
-                                public void onResult(Exception e, JsonArray json) {
+                                public void onCompleted(Exception e, JsonArray json) {
                                     // A failed request leaves nothing stored and the snackbar in
                                     // place.
                                     if (json != null) {
@@ -296,8 +296,8 @@ public class ArticleRead extends Fragment {
                                                 .apply();
 
                                         parseArticles(json + "");
-                                        if (snackbar.J()) {
-                                            snackbar.x();
+                                        if (snackbar.isShown()) {
+                                            snackbar.dismiss();
                                         }
                                     }
 
@@ -484,14 +484,14 @@ public class ArticleRead extends Fragment {
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
             recyclerView.setLayoutManager(mLayoutManager);
-            ArticleAdapter articleAdapter = new ArticleAdapter(m(), m(), articles, screenWidth
+            ArticleAdapter articleAdapter = new ArticleAdapter(requireActivity(), requireActivity(), articles, screenWidth
             );
 
             // Even with cached articles, the list is attached only when the network check passes.
             // Otherwise the no-connection dialog is shown.
-            showAdapterOrDialog(t(), recyclerView, articleAdapter);
+            showAdapterOrDialog(requireContext(), recyclerView, articleAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

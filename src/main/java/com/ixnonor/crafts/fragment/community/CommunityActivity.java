@@ -16,6 +16,6 @@ public class CommunityActivity extends AppCompatActivity {
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // savedInstanceState is not checked, so this transaction runs on every creation of the
         // activity, including after a configuration change.
-        fragmentTransaction.o(R.id.fragment_container_community, communityFragment).h();
+        fragmentTransaction.replace(R.id.fragment_container_community, communityFragment).commit();
     }
 }

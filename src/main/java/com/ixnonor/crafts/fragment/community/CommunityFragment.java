@@ -24,7 +24,7 @@ import com.ixnonor.ketorecipes.R;
 
 import app.attr.ApiClient;
 
-import web.WebViewClientHandler;
+import app.webview.HomeWebViewClient;
 
 /**
  * Shows a bundled HTML page in a WebView. The page URL carries ApiClient parameters and, in night
@@ -49,13 +49,13 @@ public class CommunityFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -99,9 +99,9 @@ public class CommunityFragment extends Fragment {
             // retry or cancel.
             noConnectionDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 // Each failed retry builds and shows a fresh dialog, because the
@@ -117,7 +117,7 @@ public class CommunityFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel closes the activity. If context is not an Activity, the cast
                             // throws, the exception is printed and the screen stays as it is.
@@ -140,7 +140,7 @@ public class CommunityFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadPageOrShowDialog(t(), view);
+        loadPageOrShowDialog(requireContext(), view);
     }
 
     private void loadPage(View rootview) {
@@ -148,17 +148,17 @@ public class CommunityFragment extends Fragment {
             webView = rootview.findViewById(R.id.community_webView);
 
             try {
-                // If appHelper is null, or m() is not a MainActivity and the cast throws, a
+                // If appHelper is null, or requireActivity() is not a MainActivity and the cast throws, a
                 // standalone ApiClient is built instead.
-                if (((MainActivity) m()).appHelper == null) {
-                    contentStore = new ApiClient(m(), null, null);
+                if (((MainActivity) requireActivity()).appHelper == null) {
+                    contentStore = new ApiClient(requireActivity(), null, null);
                 } else {
-                    contentStore = ((MainActivity) m()).appHelper;
+                    contentStore = ((MainActivity) requireActivity()).appHelper;
                 }
             } catch (Exception e) {
-                contentStore = new ApiClient(m(), null, null);
+                contentStore = new ApiClient(requireActivity(), null, null);
             }
-            String linkDetail = baseUrl + contentStore.getUrlParameters(m());
+            String linkDetail = baseUrl + contentStore.getUrlParameters(requireActivity());
 
             try {
                 // Masking uiMode with UI_MODE_NIGHT_MASK keeps only the night bits. Only NIGHT_YES
@@ -173,11 +173,11 @@ public class CommunityFragment extends Fragment {
 
             baseUrl = linkDetail;
             // The preferences file is named after the package and is handed to
-            // WebViewClientHandler.
-            prefs = t().getSharedPreferences(
-                    t().getPackageName(), Context.MODE_PRIVATE);
+            // HomeWebViewClient.
+            prefs = requireContext().getSharedPreferences(
+                    requireContext().getPackageName(), Context.MODE_PRIVATE);
 
-            WebViewClientHandler webClient = new WebViewClientHandler(m(), m(),prefs);
+            HomeWebViewClient webClient = new HomeWebViewClient(requireActivity(), requireActivity(),prefs);
             WebSettings webSettings = webView.getSettings();
             try{
                 webSettings.setDomStorageEnabled(true);
@@ -210,12 +210,12 @@ public class CommunityFragment extends Fragment {
         // The language defaults to "en" when it was never set.
         try {
             Bundle event = new Bundle();
-            SharedPreferences prefs = m().getSharedPreferences(
-                    m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = requireActivity().getSharedPreferences(
+                    requireActivity().getPackageName(), Context.MODE_PRIVATE);
             String lang = prefs.getString("languageset", "en");
             event.putString("language", lang);
 
-            FirebaseAnalytics.getInstance(m()).logEvent("MilanCategoryPageOpened", event);
+            FirebaseAnalytics.getInstance(requireActivity()).logEvent("MilanCategoryPageOpened", event);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import com.ixnonor.ketorecipes.R;
 
 import java.util.ArrayList;
 
-import adapters.ArticleAdapter;
+import favorites.FavoritesAdapter;
 
 import app.attr.ApiClient;
 
@@ -51,19 +51,19 @@ public class Favorite extends Fragment {
         recyclerView = rootView.findViewById(R.id.favoriteRecyclerView);
         
         try {
-            // appHelper is reused when present. A null helper, or a failed cast when m() is not a
+            // appHelper is reused when present. A null helper, or a failed cast when requireActivity() is not a
             // MainActivity, yields a new ApiClient.
-            if(((MainActivity) m()).appHelper==null){
-                contentStore = new ApiClient(m(),null,null);
+            if(((MainActivity) requireActivity()).appHelper==null){
+                contentStore = new ApiClient(requireActivity(),null,null);
             }else{
-                contentStore = ((MainActivity) m()).appHelper;
+                contentStore = ((MainActivity) requireActivity()).appHelper;
             }
         }catch (Exception e){
-            contentStore = new ApiClient(m(),null,null);
+            contentStore = new ApiClient(requireActivity(),null,null);
         }
 
         try{
-            ArrayList<ArticleItem> articleList = contentStore.dbHelper.getFavorites();
+            ArrayList<ArticleItem> articleList = contentStore.store.getFavorites();
             if (articleList != null) {
                 int size = articleList.size();
             }
@@ -107,7 +107,7 @@ public class Favorite extends Fragment {
      * The articles come from the local database, but the adapter is attached only when a network
      * is reported. Otherwise the retry dialog appears.
      */
-    public void loadArticlesOrShowDialog(Context context, RecyclerView recyclerView, ArticleAdapter articleAdapter){
+    public void loadArticlesOrShowDialog(Context context, RecyclerView recyclerView, FavoritesAdapter articleAdapter){
         try {
             if (isNetworkAvailable(context)) {
                 recyclerView.setAdapter(articleAdapter);
@@ -120,16 +120,16 @@ public class Favorite extends Fragment {
         }
     }
 
-    private AlertDialog createConnectionDialog(Context context, RecyclerView recyclerView, ArticleAdapter articleAdapter) {
+    private AlertDialog createConnectionDialog(Context context, RecyclerView recyclerView, FavoritesAdapter articleAdapter) {
         AlertDialog noConnectionDialog = null;
         try {
             // Not cancelable. Retry re-checks the network and attaches the same adapter, or shows
             // a new dialog.
             noConnectionDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
@@ -143,7 +143,7 @@ public class Favorite extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         // Cancel finishes the activity. It does nothing useful when context is not
                         // an Activity, because the failed cast is only printed.
                         public void onClick(DialogInterface dialog, int which) {
@@ -171,7 +171,7 @@ public class Favorite extends Fragment {
 
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
 
         // Zero or one article gets a single-column list. Two or more get a two-column grid, so 5
         // items fill 3 rows.
@@ -179,16 +179,16 @@ public class Favorite extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
         }
         else {
-            recyclerView.setLayoutManager(new GridLayoutManager(m(),2));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(),2));
         }
-        ArticleAdapter articleAdapter = new ArticleAdapter(t(),articleList);
-        loadArticlesOrShowDialog(t(),recyclerView,articleAdapter);
+        FavoritesAdapter articleAdapter = new FavoritesAdapter(requireContext(),articleList);
+        loadArticlesOrShowDialog(requireContext(),recyclerView,articleAdapter);
 
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -16,6 +16,6 @@ public class FavoriteActivity extends AppCompatActivity {
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // savedInstanceState is not checked, so this runs on every creation of the activity,
         // including recreation after a configuration change.
-        fragmentTransaction.o(R.id.fragment_container_favs, favorite).h();
+        fragmentTransaction.replace(R.id.fragment_container_favs, favorite).commit();
     }
 }

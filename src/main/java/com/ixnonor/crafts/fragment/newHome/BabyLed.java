@@ -38,7 +38,7 @@ import org.json.JSONArray;
 
 import app.attr.ApiClient;
 
-import web.WebViewClientHandler;
+import app.webview.HomeWebViewClient;
 
 /**
  * Shows a bundled HTML page in a WebView, colours the status bar, sets up the voice button and
@@ -52,7 +52,7 @@ public class BabyLed extends Fragment {
      */
     String baseUrl = "file:///android_asset/babyled/weaning_index.html";
     SharedPreferences prefs = null;
-    WebViewClientHandler webClient;
+    HomeWebViewClient webClient;
     ApiClient contentStore;
     WebView webView;
     ImageView assistantImage;
@@ -68,13 +68,13 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -112,9 +112,9 @@ public class BabyLed extends Fragment {
             // Not cancelable: the user must choose retry or cancel.
             noConnectionDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
@@ -128,7 +128,7 @@ public class BabyLed extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         // Here cancel does not finish the activity. It dismisses the dialog and
                         // sends both navigator and bottom bar to the same id. If the MainActivity
                         // cast fails, only the dismissal happens.
@@ -137,9 +137,9 @@ public class BabyLed extends Fragment {
 
                                 dialog.dismiss();
                                 try{
-                                    MainActivity activity = ((MainActivity) m());
-                                    activity.navigator.N(R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView bottomNavigationView =((MainActivity) m()).findViewById(R.id.nav_view_keto);
+                                    MainActivity activity = ((MainActivity) requireActivity());
+                                    activity.navigator.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView bottomNavigationView =((MainActivity) requireActivity()).findViewById(R.id.nav_view_keto);
                                     bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -163,7 +163,7 @@ public class BabyLed extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Window window =m().getWindow();
+        Window window =requireActivity().getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
         );
@@ -173,13 +173,13 @@ public class BabyLed extends Fragment {
 
         try {
             voiceFab = view.findViewById(R.id.main_fab_voice);
-            // Package names containing "kids", or equal to the listed name, get voiceFab.m(). All
-            // others get t().
-            if (m().getPackageName().contains("kids")||m().getPackageName().equals("com.ixnonor.ketorecipes")) {
-                voiceFab.m();
+            // Package names containing "kids", or equal to the listed name, get voiceFab hidden. All
+            // others get it shown.
+            if (requireActivity().getPackageName().contains("kids")||requireActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                voiceFab.hide();
 
             }else{
-                voiceFab.t();
+                voiceFab.show();
             }
 
             voiceFab.setOnClickListener(new View.OnClickListener() {
@@ -187,9 +187,9 @@ public class BabyLed extends Fragment {
                 public void onClick(View view) {
                     try {
                         // Opens SecondMainActivity with the extra searchFragment=true.
-                        Intent secondMain = new Intent(m(), SecondMainActivity.class);
+                        Intent secondMain = new Intent(requireActivity(), SecondMainActivity.class);
                         secondMain.putExtra("searchFragment", true);
-                        m().startActivity(secondMain);
+                        requireActivity().startActivity(secondMain);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -201,7 +201,7 @@ public class BabyLed extends Fragment {
         }
         // This runs after the window and button setup, so those apply even when the offline dialog
         // replaces the page.
-        loadPageOrShowDialog(t(), view);
+        loadPageOrShowDialog(requireContext(), view);
     }
 
     private void loadPage(View rootview) {
@@ -209,18 +209,18 @@ public class BabyLed extends Fragment {
             webView = rootview.findViewById(R.id.newHome_webView);
 
             try {
-                if (((MainActivity) m()).appHelper == null) {
-                    contentStore = new ApiClient(m(), null, null);
+                if (((MainActivity) requireActivity()).appHelper == null) {
+                    contentStore = new ApiClient(requireActivity(), null, null);
                 } else {
-                    contentStore = ((MainActivity) m()).appHelper;
+                    contentStore = ((MainActivity) requireActivity()).appHelper;
 
                 }
             } catch (Exception e) {
-                contentStore = new ApiClient(m(), null, null);
+                contentStore = new ApiClient(requireActivity(), null, null);
             }
             // appHelper is reused when present. A null helper or a failed cast yields a new
             // ApiClient.
-            String linkDetail = baseUrl + contentStore.getQueryString(m());
+            String linkDetail = baseUrl + contentStore.buildLangParams(requireActivity());
 
             try {
                 int theme = ((getResources().getConfiguration().uiMode) & Configuration.UI_MODE_NIGHT_MASK);
@@ -232,11 +232,10 @@ public class BabyLed extends Fragment {
                 e.printStackTrace();
             }
 
-            baseUrl = linkDetail;
-            prefs = t().getSharedPreferences(
-                    t().getPackageName(), Context.MODE_PRIVATE);
+            prefs = requireContext().getSharedPreferences(
+                    requireContext().getPackageName(), Context.MODE_PRIVATE);
 
-            webClient = new WebViewClientHandler(m(), m(),prefs);
+            webClient = new HomeWebViewClient(requireActivity(), requireActivity(),prefs);
             WebSettings webSettings = webView.getSettings();
             try{
                 webSettings.setDomStorageEnabled(true);
@@ -248,9 +247,9 @@ public class BabyLed extends Fragment {
             try {
                 // When showBanner is true, one load uses LOAD_DEFAULT and the flag is reset, so
                 // later loads prefer the cache. A failed cast falls back to cache-first.
-                if (((MainActivity) m()).showBanner) {
+                if (((MainActivity) requireActivity()).showBanner) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) m()).showBanner = false;
+                    ((MainActivity) requireActivity()).showBanner = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -258,15 +257,15 @@ public class BabyLed extends Fragment {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 e.printStackTrace();
             }
-            Log.d("newhomeopen","url: "+baseUrl);
+            Log.d("newhomeopen","url: "+linkDetail);
             webSettings.setAllowContentAccess(true);
-            webView.loadUrl(baseUrl);
+            webView.loadUrl(linkDetail);
             webView.setWebViewClient(webClient);
 
             // The request URL is homeurl followed by "?versionCode=" and the number. For example,
             // versionCode 42 gives "<homeurl>?versionCode=42", with getUrlParameters appended
             // directly after.
-            fetchRandomCategory(W(R.string.homeurl)+"?versionCode="+ApiClient.versionCode+contentStore.getUrlParameters(m()));
+            fetchRandomCategory(getString(R.string.homeurl)+"?versionCode="+ApiClient.versionCode+contentStore.getUrlParameters(requireActivity()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,12 +276,12 @@ public class BabyLed extends Fragment {
         // This is logged even when loading the page failed. The language defaults to "en".
         try {
             Bundle event = new Bundle();
-            SharedPreferences prefs = m().getSharedPreferences(
-                    m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = requireActivity().getSharedPreferences(
+                    requireActivity().getPackageName(), Context.MODE_PRIVATE);
             String lang = prefs.getString("languageset", "en");
             event.putString("language", lang);
 
-            FirebaseAnalytics.getInstance(m()).logEvent("newHomeopened", event);
+            FirebaseAnalytics.getInstance(requireActivity()).logEvent("newHomeopened", event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,12 +293,12 @@ public class BabyLed extends Fragment {
      */
     void fetchRandomCategory(String endUrl) {
         try {
-            contentStore.getHttpClient().get(t(), endUrl, new AsyncHttpResponseHandler() {
+            contentStore.getHttpClient().get(requireContext(), endUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
-                        SharedPreferences prefs = m().getSharedPreferences(
-                                m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = requireActivity().getSharedPreferences(
+                                requireActivity().getPackageName(), Context.MODE_PRIVATE);
 
                         // new String(bytes) uses the platform default charset, which is UTF-8 on
                         // Android.

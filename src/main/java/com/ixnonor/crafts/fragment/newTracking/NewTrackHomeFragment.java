@@ -30,7 +30,7 @@ import com.ixnonor.crafts.others.ArticleItem;
 import com.ixnonor.ketorecipes.R;
 
 import app.keto.content.DietItem;
-import content.StoryItem;
+import app.keto.content.StoryItem;
 import app.keto.content.SupplementaryItem;
 
 import cz.msebera.android.httpclient.Header;
@@ -89,7 +89,7 @@ public class NewTrackHomeFragment extends Fragment {
 
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_new_tracking, container, false);
@@ -106,7 +106,7 @@ public class NewTrackHomeFragment extends Fragment {
 
 
             // The same preferences file as prefs when both resolve the same package name.
-            SharedPreferences sp = t().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences sp = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
             // Runs at most once per formatted date string. The string uses the default locale, so
             // changing the locale can change it and allow a second fetch on the same day.
             if (!sp.getString("articleSeed", "").equals(newDateStr)) {
@@ -118,11 +118,11 @@ public class NewTrackHomeFragment extends Fragment {
 
                 // Request parameters come from the client before the appname and paging are
                 // appended.
-                String url = t().getString(R.string.app_article_url) + dataManager.getRequestParams(m());
+                String url = requireContext().getString(R.string.app_article_url) + dataManager.buildLangParams(requireActivity());
 
                 // The language-specific appname is appended only for this package name. Languages
                 // not listed, including "en", get no appname parameter.
-                if(t().getPackageName().equals("com.ixnonor.ketorecipes")){
+                if(requireContext().getPackageName().equals("com.ixnonor.ketorecipes")){
 
 
 
@@ -173,7 +173,7 @@ public class NewTrackHomeFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                dataManager.getClient().get(t(), url, new AsyncHttpResponseHandler() {
+                dataManager.getHttpClient().get(requireContext(), url, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 
@@ -205,8 +205,8 @@ public class NewTrackHomeFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void loadOtherCategories() {
@@ -216,11 +216,11 @@ public class NewTrackHomeFragment extends Fragment {
             // The language is fixed to "en" here, whatever the language setting.
             String OtherCategoriesUrl = "https://api.example/sub-section-console/get-sub-sections-api.php?lang=en";
             // Device parameters are appended after the fixed language parameter.
-            OtherCategoriesUrl = OtherCategoriesUrl + dataManager.getDeviceParams(m());
+            OtherCategoriesUrl = OtherCategoriesUrl + dataManager.getUrlParameters(requireActivity());
 
             Log.e("fawehru", "json from server " + OtherCategoriesUrl);
 
-            dataManager.getClient().get(m(), OtherCategoriesUrl, new AsyncHttpResponseHandler() {
+            dataManager.getHttpClient().get(requireActivity(), OtherCategoriesUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 
@@ -254,13 +254,13 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             String url = "https://api.example/story-console/get-stories-api.php?page=home&type=home";
             // Device parameters are appended before the fixed appname.
-            url = url + dataManager.getDeviceParams(m());
+            url = url + dataManager.getUrlParameters(requireActivity());
 
             // The appname is fixed, whatever the running package name.
             url+="&appname=com.ixnonor.ketorecipes"  ;
             Log.d("thepremiumval", "success here: " + url);
 
-            dataManager.getClient().get(url, new AsyncHttpResponseHandler() {
+            dataManager.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -300,17 +300,17 @@ public class NewTrackHomeFragment extends Fragment {
         try {
 
             // Both the base URL and the appname carry the "_shorts" suffix.
-            String url = W(R.string.homeurl) + "_shorts";
+            String url = getString(R.string.homeurl) + "_shorts";
 
             // Request parameters come before the appname suffix.
-            url = url + dataManager.getRequestParams(m());
+            url = url + dataManager.buildLangParams(requireActivity());
 
             // The appname is the running package name plus "_shorts".
-            url = url + "&appname=" + m().getPackageName() + "_shorts";
+            url = url + "&appname=" + requireActivity().getPackageName() + "_shorts";
 
             Log.e("fawehru", "json from server " + url);
 
-            dataManager.getClient().get(m(), url, new AsyncHttpResponseHandler() {
+            dataManager.getHttpClient().get(requireActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 
@@ -351,9 +351,9 @@ public class NewTrackHomeFragment extends Fragment {
         // Workouts are requested with the device parameters only. No appname is added.
         try {
             // Only the device parameters are appended.
-            String url = "https://api.example/walking-running-jogging-cycling/get-plans-combined-api.php?type=home&page=you" + dataManager.getDeviceParams(t());
+            String url = "https://api.example/walking-running-jogging-cycling/get-plans-combined-api.php?type=home&page=you" + dataManager.getUrlParameters(requireContext());
             Log.d("homeWorkoutJson", "url: " + url);
-            dataManager.getClient().get(url, new AsyncHttpResponseHandler() {
+            dataManager.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -386,13 +386,13 @@ public class NewTrackHomeFragment extends Fragment {
     }
 
     @Override
-    public void V0(View v, Bundle savedInstanceState) {
-        super.V0(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
 
         try {
             // isPhone stays true if the resource cannot be read.
-            isPhone = P().getBoolean(R.bool.is_phone);
+            isPhone = getResources().getBoolean(R.bool.is_phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,16 +402,16 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             // If the host activity is not a MainActivity, the cast throws. A fallback client is
             // then built here, the same as when the host's client is null.
-            dataManager = ((MainActivity) m()).appHelper;
+            dataManager = ((MainActivity) requireActivity()).appHelper;
             if (dataManager == null) {
-                dataManager = new ApiClient(m(), null, null);
+                dataManager = new ApiClient(requireActivity(), null, null);
             }
         } catch (Exception e) {
-            dataManager = new ApiClient(m(), null, null);
+            dataManager = new ApiClient(requireActivity(), null, null);
         }
 
         // Preferences must be ready before the assistant check and every cache read that follows.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
         assistantImage = v.findViewById(R.id.assistantImageView);
         try {
             // The assistant stays hidden unless "showAssistant" was explicitly stored as true.
@@ -427,7 +427,7 @@ public class NewTrackHomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    openAssistant(m());
+                    openAssistant(requireActivity());
                 } catch (Exception e) {
                     // A failure to open the assistant is logged and the tap is ignored.
                     e.printStackTrace();
@@ -437,7 +437,7 @@ public class NewTrackHomeFragment extends Fragment {
         //Determine screen size
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // The screen size is passed to the adapter in pixels.
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         try {
@@ -534,7 +534,7 @@ public class NewTrackHomeFragment extends Fragment {
             sectionIndexes.add(0);
         }
 
-        SharedPreferences sharedpreferencestest = t().getSharedPreferences(t().getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferencestest = requireContext().getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
         // The "carnival" section is shown only when the language setting is "en".
         if(sharedpreferencestest.getString("languageset","en").equals("en") ){
 
@@ -599,7 +599,7 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             // The favorites section appears only when at least one favorite exists. A failure
             // reading favorites omits it.
-            ArrayList<ArticleItem> favs = dataManager.favorites.getFavorites();
+            ArrayList<ArticleItem> favs = dataManager.store.getFavorites();
             if (favs != null && favs.size() > 0)
             {
                 sectionNames.add("favVideoLayout");
@@ -622,13 +622,13 @@ public class NewTrackHomeFragment extends Fragment {
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(
-                    m());
+                    requireActivity());
             // Sections stack vertically, one per entry in sectionNames.
             recyclerView.setLayoutManager(layoutManager);
 
             // The categories list passed here can be null when nothing is cached or the cache
             // fails to parse.
-            adapter = new HomeAdapter(m(), m(), dataManager, sectionNames, sectionIndexes, parseOtherCategories(), width, height, isPhone);
+            adapter = new HomeAdapter(requireActivity(), requireActivity(), dataManager, sectionNames, sectionIndexes, parseOtherCategories(), width, height, isPhone);
 
             // The adapter is attached before the scroll listener is added.
             recyclerView.setAdapter(adapter);
@@ -636,10 +636,10 @@ public class NewTrackHomeFragment extends Fragment {
             // The assistant button is toggled when a fling starts settling. If more content lies
             // below, a visible button slides out and an invisible one reappears when
             // "showAssistant" is set. At the bottom, the button is hidden at once.
-            recyclerView.m(new RecyclerView.u_2() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // 2: the list is settling after a fling
                     if (newState == 2) {
                         // A value of 1 checks for more content below.
@@ -650,7 +650,7 @@ public class NewTrackHomeFragment extends Fragment {
                             try {
                                 if (visibility == View.VISIBLE) {
                                     // The slide-out animation starts before the delayed hide.
-                                    Animation topDown = AnimationUtils.loadAnimation(t(), R.anim.push_down_out);
+                                    Animation topDown = AnimationUtils.loadAnimation(requireContext(), R.anim.push_down_out);
                                     assistantImage.startAnimation(topDown);
                                     // The view is made GONE 180 ms later, after the slide-out
                                     // animation starts, rather than immediately.
@@ -692,8 +692,8 @@ public class NewTrackHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
 
                 }
@@ -804,19 +804,19 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             builder1 = new AlertDialog.Builder(c);
             builder1.setCancelable(false);
-            builder1.setTitle(W(com.ixnonor.ketorecipes.R.string.no_connection));
-            builder1.setMessage(W(com.ixnonor.ketorecipes.R.string.no_internet));
-            builder1.setPositiveButton(W(com.ixnonor.ketorecipes.R.string.retry), new DialogInterface.OnClickListener() {
+            builder1.setTitle(getString(com.ixnonor.ketorecipes.R.string.no_connection));
+            builder1.setMessage(getString(com.ixnonor.ketorecipes.R.string.no_internet));
+            builder1.setPositiveButton(getString(com.ixnonor.ketorecipes.R.string.retry), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     try {
                         if (isNetworkAvailable(c)) {
                             try {
-                                Intent in = new Intent(m(), OnBoardingMainActivity.class);
+                                Intent in = new Intent(requireActivity(), OnBoardingMainActivity.class);
                                 // Same extra as in openAssistant, so onboarding receives identical
                                 // input from both paths.
                                 in.putExtra("fromCardView", "fromRemyAssistant");
-                                L1(in);
+                                startActivity(in);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -831,7 +831,7 @@ public class NewTrackHomeFragment extends Fragment {
                 }
             });
 
-            builder1.setNegativeButton(W(com.ixnonor.ketorecipes.R.string.cancel), new DialogInterface.OnClickListener() {
+            builder1.setNegativeButton(getString(com.ixnonor.ketorecipes.R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     try {
@@ -860,11 +860,11 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             if (isNetworkAvailable(c)) {
                 try {
-                    Intent in = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent in = new Intent(requireActivity(), OnBoardingMainActivity.class);
                     in.putExtra("fromCardView", "fromRemyAssistant");
                     // Started with the "fromCardView" extra that onboarding receives on both
                     // paths.
-                    L1(in);
+                    startActivity(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1131,8 +1131,8 @@ public class NewTrackHomeFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -1286,9 +1286,9 @@ public class NewTrackHomeFragment extends Fragment {
             // The language is fixed to "en" here, whatever the language setting.
             String loadSupplessUrl = "https://api.example/csv-to-api/data-api.php?lang=en";
             // Device parameters are appended after the fixed language parameter.
-            loadSupplessUrl = loadSupplessUrl + dataManager.getDeviceParams(t());
+            loadSupplessUrl = loadSupplessUrl + dataManager.getUrlParameters(requireContext());
             Log.d("supdatas", "url: " + loadSupplessUrl);
-            dataManager.getClient().get(loadSupplessUrl, new AsyncHttpResponseHandler() {
+            dataManager.getHttpClient().get(loadSupplessUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int code, Header[] header, byte[] result, Throwable throwable) {
                 }
@@ -1333,7 +1333,7 @@ public class NewTrackHomeFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            isPhone = P().getBoolean(R.bool.is_phone);
+            isPhone = getResources().getBoolean(R.bool.is_phone);
         } catch (Exception e) {
             e.printStackTrace();
         }

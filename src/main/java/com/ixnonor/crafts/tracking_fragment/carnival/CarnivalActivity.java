@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.ketorecipes.R;
 
-import carnival.CarnivalFragment;
+import app.webview.CarnivalFragment;
 
 public class CarnivalActivity extends AppCompatActivity {
 

@@ -146,13 +146,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
         try {
             var reverse = findViewById<View>(R.id.reverse)
-            reverse.setOnClickListener(this::onReverseClicked)
+            reverse?.setOnClickListener(this::onReverseClicked)
             // Each view gets both a click listener and the touch listener. The touch listener
             // decides on release whether the click fires.
-            reverse.setOnTouchListener(touchListener)
+            reverse?.setOnTouchListener(touchListener)
             var skip = findViewById<View>(R.id.skip)
-            skip.setOnClickListener(this::onSkipClicked)
-            skip.setOnTouchListener(touchListener)
+            skip?.setOnClickListener(this::onSkipClicked)
+            skip?.setOnTouchListener(touchListener)
         } catch (e: Exception) {}
     }
 
@@ -337,10 +337,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             Glide.with(applicationContext)
                                 .load(bottomImageUrls[i])
                                 .diskCacheStrategy(
-                                    DiskCacheStrategy.a
+                                    DiskCacheStrategy.ALL
                                 )
-                                .a(ImageRequestOptions.getInstance().options)
-                                .d()
+                                .apply(ImageRequestOptions.getInstance().options)
+                                .centerCrop()
                                 .into(imageView)
                         }
                     }
@@ -350,10 +350,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             Glide.with(applicationContext)
                                 .load(topImageUrls[j])
                                 .diskCacheStrategy(
-                                    DiskCacheStrategy.a
+                                    DiskCacheStrategy.ALL
                                 )
-                                .a(ImageRequestOptions.getInstance().options)
-                                .d()
+                                .apply(ImageRequestOptions.getInstance().options)
+                                .centerCrop()
                                 .into(imageView)
                         }
                     }
@@ -363,10 +363,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             Glide.with(applicationContext)
                                 .load(bottomImageUrls[0])
                                 .diskCacheStrategy(
-                                    DiskCacheStrategy.a
+                                    DiskCacheStrategy.ALL
                                 )
-                                .a(ImageRequestOptions.getInstance().options)
-                                .d()
+                                .apply(ImageRequestOptions.getInstance().options)
+                                .centerCrop()
                                 .into(imageView)
                         }
                         // top image
@@ -374,10 +374,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         Glide.with(applicationContext)
                             .load(topImageUrls[0])
                             .diskCacheStrategy(
-                                DiskCacheStrategy.a
+                                DiskCacheStrategy.ALL
                             )
-                            .a(ImageRequestOptions.getInstance().options)
-                            .d()
+                            .apply(ImageRequestOptions.getInstance().options)
+                            .centerCrop()
                             .into(imageView)
                     }
 
@@ -391,7 +391,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         ?.let { storiesView?.setStoriesCount(it) }
                     // Each slide lasts 7000 ms.
                     storiesView?.setStoryDuration((7000))
-                    storiesView?.s(0)
+                    storiesView?.startStories(0)
 
                 } catch (e: Exception) {
                     Log.d("storiesError", e.message.toString())
@@ -506,12 +506,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     }
 
     private fun onReverseClicked(view: View) {
-        storiesView?.q()
+        storiesView?.reverse()
 
     }
 
     private fun onSkipClicked(view: View) {
-        storiesView?.r()
+        storiesView?.skip()
     }
 
     override fun onNext() {
@@ -527,20 +527,20 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 Glide.with(this)
                     .load(bottomImageUrls[currentIndex])
                     .diskCacheStrategy(
-                        DiskCacheStrategy.a
+                        DiskCacheStrategy.ALL
                     )
-                    .a(ImageRequestOptions.getInstance().options)
-                    .d()
+                    .apply(ImageRequestOptions.getInstance().options)
+                    .centerCrop()
                     .into(imageView)
             }
             bottomImageView?.let { imageView ->
                 Glide.with(this)
                     .load(topImageUrls[currentIndex])
                     .diskCacheStrategy(
-                        DiskCacheStrategy.a
+                        DiskCacheStrategy.ALL
                     )
-                    .a(ImageRequestOptions.getInstance().options)
-                    .d()
+                    .apply(ImageRequestOptions.getInstance().options)
+                    .centerCrop()
                     .into(imageView)
             }
 
@@ -665,20 +665,20 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 Glide.with(this)
                     .load(bottomImageUrls[currentIndex])
                     .diskCacheStrategy(
-                        DiskCacheStrategy.a
+                        DiskCacheStrategy.ALL
                     )
-                    .a(ImageRequestOptions.getInstance().options)
-                    .d()
+                    .apply(ImageRequestOptions.getInstance().options)
+                    .centerCrop()
                     .into(imageView)
             }
             bottomImageView?.let { imageView ->
                 Glide.with(this)
                     .load(topImageUrls[currentIndex])
                     .diskCacheStrategy(
-                        DiskCacheStrategy.a
+                        DiskCacheStrategy.ALL
                     )
-                    .a(ImageRequestOptions.getInstance().options)
-                    .d()
+                    .apply(ImageRequestOptions.getInstance().options)
+                    .centerCrop()
                     .into(imageView)
             }
 
@@ -799,12 +799,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     pauseStartTime = System.currentTimeMillis()
                     // Throws if the layout has no stories view. The listener is attached only in
                     // onCreate, after that lookup.
-                    storiesView!!.o()
+                    storiesView!!.pause()
                     return false
                 }
                 MotionEvent.ACTION_UP -> {
                     val pauseEndTime = System.currentTimeMillis()
-                    storiesView!!.p()
+                    storiesView!!.resume()
                     // A press held longer than tapThresholdMs consumes the UP, so no click fires.
                     // Held 800 ms, 500 < 800 gives true and nothing is skipped; a 200 ms tap
                     // returns false and the skip or reverse click fires.
@@ -817,7 +817,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
     override fun onDestroy() {
         // Runs before super.onDestroy(), and throws if storiesView was never found.
-        storiesView!!.m()
+        storiesView!!.destroy()
         super.onDestroy()
     }
 }

@@ -1,0 +1,23 @@
+package home;
+
+import java.util.ArrayList;
+
+/**
+ * A group of sub-sections shown as one row of the home tab.
+ */
+public class SuperCategoryItem {
+
+    String name;
+    String imageUrl;
+    public ArrayList<SubSectionItem> items;
+
+    public SuperCategoryItem(String name, String imageUrl, ArrayList<SubSectionItem> items) {
+        this.name = name;
+        this.imageUrl = imageUrl;
+        this.items = items;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
