@@ -19,7 +19,11 @@ public class AnalyticsApplication extends Application implements Configuration.P
     @Override
     public void onCreate() {
         super.onCreate();
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // The process already has its Picasso (an application created again in one process).
+        }
     }
 
     public synchronized Tracker getTracker() {
