@@ -48,15 +48,12 @@ public class BackendServer {
         routes.put("recipes.example/api/video.php", (q, p) -> find(data("videos.json"), "code", q.get("code")));
         routes.put("recipes.example/api/videos.php", (q, p) -> filter(data("videos.json"), "category", q.get("code")));
         routes.put("recipes.example/api/search.php", (q, p) -> filter(data("videos.json"), "title", q.get("q")));
-        routes.put("data.example/sub-section-console/get-sub-sections-api.php", (q, p) -> byLanguage("sub_sections", q));
-        routes.put("data.example/diet-plan-console/get-diet-plans-api.php", (q, p) -> byLanguage("diet_plans", q));
-        routes.put("api.example/diet-plan-console/get-diet-plans-api.php", routes.get("data.example/diet-plan-console/get-diet-plans-api.php"));
-        routes.put("data.example/walking-running-jogging-cycling/get-plans-combined-api.php", (q, p) -> data("home_workouts.json"));
-        routes.put("api.example/walking-running-jogging-cycling/get-plans-combined-api.php", routes.get("data.example/walking-running-jogging-cycling/get-plans-combined-api.php"));
-        routes.put("api.example/sub-section-console/get-sub-sections-api.php", routes.get("data.example/sub-section-console/get-sub-sections-api.php"));
-        routes.put("data.example/csv-to-api/data-api.php", (q, p) -> byLanguage("supplementary", q));
-        routes.put("api.example/csv-to-api/data-api.php", routes.get("data.example/csv-to-api/data-api.php"));
-        routes.put("api.example/story-console/get-stories-api.php", (q, p) -> byLanguage("stories", q));
+        routes.put("api.example/sub-section-console/get-sub-sections-api.php", (q, p) -> byLanguage("sub_sections", q));
+        routes.put("api.example/diet-plan-console/get-diet-plans-api.php", (q, p) -> byLanguage("diet_plans", q));
+        routes.put("api.example/walking-running-jogging-cycling/get-plans-combined-api.php", (q, p) -> data("home_workouts.json"));
+        routes.put("api.example/csv-to-api/data-api.php", (q, p) -> byLanguage("supplementary", q));
+        routes.put("api.example/story-console/get-stories-api.php", (q, p) -> "story".equals(q.get("type"))
+                ? new JSONObject(byLanguage("story_slides", q)).optJSONObject(q.getOrDefault("page", "")) + "" : byLanguage("stories", q));
         routes.put("articles.example/api/articles.php", (q, p) -> page(byLanguage("articles", q), q));
         routes.put("articles.example/api/article.php", (q, p) -> find(byLanguage("articles", q), "id", q.get("id")));
         routes.put("home.example/api/home.php", (q, p) -> byLanguage("home", q));
@@ -102,6 +99,9 @@ public class BackendServer {
     static void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceAll(":\\d+$", "");
+        if (host.equals("data.example") || host.equals("service.example")) {
+            host = "api.example"; // one server family under three host names
+        }
         String path = exchange.getRequestURI().getRawPath();
         int status = 200;
         String body;
@@ -117,7 +117,16 @@ public class BackendServer {
             body = "{\"error\":\"" + e.getClass().getSimpleName() + "\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        String type = body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+        if ((host.startsWith("images.") || host.startsWith("media.")) && status == 404) {
+            // Every image the data names is drawn as the one picture of the data folder.
+            try (InputStream in = BackendServer.class.getResourceAsStream("data/image.png")) {
+                bytes = in.readAllBytes();
+            }
+            status = 200;
+            type = "image/png";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

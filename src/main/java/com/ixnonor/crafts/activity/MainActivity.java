@@ -352,6 +352,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
+                        exitRequested = false;
                         dialogInterface.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -745,8 +746,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 public void onClose(Context context) {
                                     try {
                                         Intent intent = new Intent(context, MainActivity.class);
-                                        startActivity(intent);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     } finally {
@@ -1077,7 +1078,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                 } else {
-                    handleDeepLink(deepLink, "push", getApplicationContext());
+                    handleDeepLink(deepLink, "push", this);
                     try {
                         Bundle params1 = new Bundle();
                         params1.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -1601,7 +1602,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
                                                     if (url != null && url.contains("links.example")) {
-                                                        handleDeepLink(url, "", MainActivity.this.getApplicationContext());
+                                                        handleDeepLink(url, "", MainActivity.this);
                                                     }
 
                                                     if (url != null && !url.isEmpty()) {
@@ -1777,8 +1778,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             Log.d("itemopen", "the code is: " + code);
             Log.d("itemopen", "the effect_name is: " + title);
 
-            // Every third call only advances the counter and does not open the video.
-            boolean skipOpen = false;
             try {
                 if (openCounter % 3 != 0) {
                     try {
@@ -1790,7 +1789,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 } else {
                     adShown = false;
-                    skipOpen = true;
 
                 }
 
@@ -1816,9 +1814,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 }
             };
-            if (!skipOpen) {
-                handler.postDelayed(pendingRunnable, 10);
-            }
+            handler.postDelayed(pendingRunnable, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2628,7 +2624,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         intents.add(0, new LabeledIntent(intent, packagename, info.loadLabel(pm), info.icon));
                     } else {
 
-                        if (intents.size() > 0 && packagename.contains("messaging") || packagename.contains("whatsapp") || packagename.contains("android.talk") || packagename.contains("com.facebook.orca") || packagename.contains("telegram.messenger") || packagename.contains("com.bsb.hike") || packagename.contains("viber.voip") || packagename.contains("com.tencent.mm") || packagename.contains("line.android") || packagename.contains(".android.talk")) {
+                        if (intents.size() > 0 && (packagename.contains("messaging") || packagename.contains("whatsapp") || packagename.contains("android.talk") || packagename.contains("com.facebook.orca") || packagename.contains("telegram.messenger") || packagename.contains("com.bsb.hike") || packagename.contains("viber.voip") || packagename.contains("com.tencent.mm") || packagename.contains("line.android") || packagename.contains(".android.talk"))) {
                             intents.add(1, new LabeledIntent(intent, packagename, info.loadLabel(pm), info.icon));
 
                         } else {

@@ -1,12 +1,28 @@
 package com.ixnonor.crafts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.work.WorkManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.exercise_activity.ExerciseActivity;
+import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.ketorecipes.R;
 
 import org.junit.Before;
@@ -14,24 +30,221 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.attr.ApiClient;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    SharedPreferences prefs;
+
     @Before
     public void setUp() throws Exception {
         BackendServer.ensureStarted();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ixnonor.ketorecipes", 0);
+        // A user who has seen the one-time offer and the promo already, unless a test says otherwise.
+        prefs.edit().putInt("appOpenedtime", 1).apply();
+        MainActivity.splashShown = true;
+        ApiClient.isPremium = false;
+    }
+
+    static MainActivity open(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    static Intent link(String link) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", link);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     @Test
-    public void opensWithTheEnglishTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void opensWithTheEnglishTabsAndSwitchesBetweenThem() {
+        MainActivity activity = open(new Intent());
         BottomNavigationView bar = activity.findViewById(R.id.nav_view_keto);
         assertEquals(5, bar.getMenu().size());
-        assertNotNull(bar.getMenu().findItem(R.id.articleRead));
+        assertNotNull(bar.getMenu().findItem(R.id.babyLed));
         assertEquals(R.id.newTrackHomeFragment, activity.navigator.getCurrentDestination().getId());
+        bar.setSelectedItemId(R.id.dietListFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.dietListFragment, activity.navigator.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void backOnHomeAsksEachTimeBeforeExiting() {
+        MainActivity activity = open(new Intent());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.sure_to_exit), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void eachDeepLinkReachesItsTarget() {
+        Intent next = shadowOf(open(link("http://links.example/article/1001"))).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("articlefragment", false));
+        assertEquals("1001", next.getStringExtra("id"));
+
+        MainActivity pageArticle = open(link("http://links.example/PageArticle"));
+        assertEquals(R.id.articleRead, pageArticle.navigator.getCurrentDestination().getId());
+
+        next = shadowOf(open(link("http://links.example/tags/low%20carb"))).getNextStartedActivity();
+        assertEquals("low carb", next.getStringExtra("code"));
+        assertTrue(next.getBooleanExtra("tag", false));
+
+        next = shadowOf(open(link("http://links.example/category/Keto%20dinner"))).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("videofragment", false));
+        assertEquals("Keto dinner", next.getStringExtra("code"));
+
+        next = shadowOf(open(link("http://links.example/video/keto-dinner-1/Keto dinner #1/Keto Recipes"))).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("playerfragment", false));
+        assertEquals("keto-dinner-1", next.getStringExtra("code"));
+        assertEquals("Keto Recipes", next.getStringExtra("channel"));
+
+        next = shadowOf(open(link("http://links.example/openurl/https://recipes.example/tips"))).getNextStartedActivity();
+        assertEquals("webview", next.getStringExtra("fragment"));
+        assertEquals("https://recipes.example/tips", next.getBundleExtra("args").getString("url"));
+
+        next = shadowOf(open(link("http://links.example/openurlexternally/https://recipes.example/tips"))).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://recipes.example/tips", next.getDataString());
+
+        next = shadowOf(open(link("http://links.example/premium"))).getNextStartedActivity();
+        assertEquals(OnBoardingMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void everyTapOnAVideoOpensIt() {
+        MainActivity activity = open(new Intent());
+        for (int i = 0; i < 3; i++) {
+            activity.openVideo("Keto dinner", "Keto dinner", false, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertNotNull("tap " + (i + 1), shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void thePromoShowsOnceAndItsButtonFollowsItsType() throws Exception {
+        MainActivity.splashShown = false;
+        MainActivity activity = open(new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog promo = ShadowDialog.getLatestDialog();
+        assertEquals("Try the 7-day keto challenge", ((TextView) promo.findViewById(R.id.textFlash)).getText().toString());
+        promo.findViewById(R.id.flashButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue("the inapp link opens the articles", next.getBooleanExtra("articlefragment", false));
+        assertTrue(prefs.getString("messageSplash", "").contains("Try the 7-day keto challenge"));
+    }
+
+    @Test
+    public void thePaywallOpensOnEveryOtherLaunchFromTheFourth() {
+        prefs.edit().putInt("appOpenedtime", 4).apply();
+        Intent next = shadowOf(open(new Intent())).getNextStartedActivity();
+        assertEquals(OnBoardingMainActivity.class.getName(), next.getComponent().getClassName());
+        prefs.edit().putInt("appOpenedtime", 5).apply();
+        assertNull(shadowOf(open(new Intent())).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterruptedWorkoutResumes() {
+        prefs.edit().putBoolean("exerciseService", true)
+                .putString("exerciseListVal", "[{\"title\":\"Warm-up\",\"duration\":60,\"desc\":\"Easy\",\"loop\":1,\"video\":\"\"}]")
+                .putString("pack_name_Exe", "Walking day 1").apply();
+        Intent next = shadowOf(open(new Intent())).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("exercises").contains("Warm-up"));
+        assertEquals("Walking day 1", next.getStringExtra("pack_name"));
+        assertFalse(next.getBooleanExtra("exerciseStart", true));
+    }
+
+    @Test
+    public void theRemindersAreScheduledOnce() throws Exception {
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        int newPremium = work.getWorkInfosByTag("newPremiumNotify").get().size();
+        int evening = work.getWorkInfosByTag("premiumNotifyEvening").get().size();
+        open(new Intent());
+        open(new Intent());
+        assertEquals(newPremium + 1, work.getWorkInfosByTag("newPremiumNotify").get().size());
+        assertEquals(evening + 1, work.getWorkInfosByTag("premiumNotifyEvening").get().size());
+    }
+
+    @Test
+    public void aChangedLanguageShowsAfterTheRestart() {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        prefs.edit().putString("appLanguages", "{\"languages\":[{\"code\":\"en\",\"name\":\"English\"},{\"code\":\"es\",\"name\":\"Español\"}]}").apply();
+        android.widget.ListView list = language.findViewById(R.id.languageList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(SplashScreen.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        MainActivity activity = open(new Intent());
+        assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        BottomNavigationView bar = activity.findViewById(R.id.nav_view_keto);
+        assertNull(bar.getMenu().findItem(R.id.babyLed));
+    }
+
+    @Test
+    public void aCompletedPurchaseSetsPremiumAndWelcomes() throws Exception {
+        MainActivity activity = open(new Intent());
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"rstream_premium__iap_ios4\",\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token-2\",\"purchaseTime\":1700000000000,\"acknowledged\":false}", "signature");
+        activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase));
+        assertTrue(ApiClient.isPremium);
+        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.welcome_premium), shadowOf(welcome).getTitle().toString());
+        welcome.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(prefs.getBoolean("premiumapp", false));
+    }
+
+    @Test
+    public void theShareChooserOffersEveryTarget() {
+        MainActivity activity = open(new Intent());
+        for (String app : new String[]{"com.whatsapp", "com.google.android.gm"}) {
+            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+            info.activityInfo = new android.content.pm.ActivityInfo();
+            info.activityInfo.packageName = app;
+            info.activityInfo.name = app + ".Share";
+            info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+        }
+        MainActivity.shareTextChooser(activity, "Try this app");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getComponent().getPackageName());
+    }
+
+    @Test
+    public void theOneTimeOfferShowsForANewUserAndClosingItRestartsTheMainScreen() {
+        prefs.edit().putInt("appOpenedtime", 0).putBoolean("introductoryshow", true).apply();
+        MainActivity.oneTimeOfferPending = true;
+        Intent offer = shadowOf(open(new Intent())).getNextStartedActivity();
+        assertEquals(com.aravind.onetimepurchase.PremiumOneTime.class.getName(), offer.getComponent().getClassName());
+        com.aravind.onetimepurchase.PremiumOneTime screen = Robolectric.buildActivity(com.aravind.onetimepurchase.PremiumOneTime.class, offer).setup().get();
+        screen.onBackPressed();
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }
