@@ -279,8 +279,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     finalInitialNo = 0;
                     lastNumber = Math.min(2, homeArray.length());
                 }
-                // A stored start beyond the array, left from a longer list, falls back to 0..2.
-                if (initialNo > homeArray.length()) {
+                // A stored start at or beyond the array's end, left from a longer list, falls back
+                // to 0..2.
+                if (initialNo >= homeArray.length()) {
                     finalInitialNo = 0;
                     lastNumber = Math.min(2, homeArray.length());
                 }
@@ -1167,7 +1168,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             premiumViewHolder.vegCard.setVisibility(View.GONE);
                         }
                         else{
-                            premiumViewHolder.dietCard.setVisibility(View.VISIBLE);
+                            premiumViewHolder.vegCard.setVisibility(View.VISIBLE);
                         }
                         premiumViewHolder.communityCard.setOnClickListener(new View.OnClickListener() {
                             @Override
