@@ -1,10 +1,13 @@
 package network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The one Retrofit client of the story server.
+ * The one Retrofit client of the story server. Its callbacks run on the main thread.
  */
 public class RetrofitProvider {
 
@@ -17,6 +20,7 @@ public class RetrofitProvider {
             instance = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return instance;

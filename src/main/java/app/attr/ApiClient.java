@@ -9,6 +9,8 @@ import android.util.Log;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixnonor.crafts.others.ArticleItem;
 import com.loopj.android.http.AsyncHttpClient;
@@ -129,6 +131,23 @@ public class ApiClient {
         /** The home content's recipe categories, as last fetched (saved under "main"). */
         public String getHomeCategoryJson() {
             return data.getString("main", "");
+        }
+
+        /** Saves a video as a favourite (once per code), newest first. */
+        public void addFavorite(String code, String title, String channel) {
+            ArrayList<ArticleItem> favorites = getFavorites();
+            JsonArray saved = new JsonArray();
+            JsonObject added = new JsonObject();
+            added.addProperty("code", code);
+            added.addProperty("title", title);
+            added.addProperty("channel", channel);
+            saved.add(added);
+            for (ArticleItem favorite : favorites) {
+                if (!favorite.getCode().equals(code)) {
+                    saved.add(new Gson().toJsonTree(favorite));
+                }
+            }
+            data.edit().putString("favorites", saved.toString()).apply();
         }
 
         /** The saved favourites (a JSON array under "favorites"). */

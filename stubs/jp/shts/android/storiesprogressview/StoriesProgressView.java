@@ -3,16 +3,15 @@
 // reverse, and onComplete when the last one fills.
 package jp.shts.android.storiesprogressview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -28,12 +27,17 @@ public class StoriesProgressView extends LinearLayout {
         void onComplete();
     }
 
+    private static final long TICK = 50;
+
     private final List<Segment> segments = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private long storyDuration = 2000;
     private int current = -1;
+    private long elapsed;
+    private long resumedAt;
+    private boolean running;
     private StoriesListener listener;
-    private ValueAnimator animator;
-    private boolean moving;
+    private final Runnable tick = this::tick;
 
     public StoriesProgressView(Context context) {
         this(context, null);
@@ -73,42 +77,47 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     private void play(int index) {
-        if (animator != null) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
+        handler.removeCallbacks(tick);
+        running = false;
         if (index < 0 || index >= segments.size()) {
             return;
         }
         current = index;
-        Segment segment = segments.get(index);
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(storyDuration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(a -> segment.setFill((float) a.getAnimatedValue()));
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                segment.setFill(1f);
-                if (current + 1 < segments.size()) {
-                    play(current + 1);
-                    if (listener != null) {
-                        listener.onNext();
-                    }
-                } else if (listener != null) {
-                    listener.onComplete();
-                }
+        elapsed = 0;
+        resume();
+    }
+
+    private void tick() {
+        long total = elapsed + SystemClock.uptimeMillis() - resumedAt;
+        segments.get(current).setFill(Math.min(1f, total / (float) storyDuration));
+        if (total >= storyDuration) {
+            finishCurrent();
+        } else {
+            handler.postDelayed(tick, TICK);
+        }
+    }
+
+    /** Fills the current story and moves on to the next (or completes). */
+    private void finishCurrent() {
+        segments.get(current).setFill(1f);
+        if (current + 1 < segments.size()) {
+            play(current + 1);
+            if (listener != null) {
+                listener.onNext();
             }
-        });
-        animator.start();
+        } else {
+            handler.removeCallbacks(tick);
+            running = false;
+            if (listener != null) {
+                listener.onComplete();
+            }
+        }
     }
 
     /** Ends the current story now: the next one starts (or the stories complete). */
     public void skip() {
-        if (animator != null && !moving) {
-            moving = true;
-            animator.end();
-            moving = false;
+        if (current >= 0 && current < segments.size()) {
+            finishCurrent();
         }
     }
 
@@ -127,22 +136,24 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void pause() {
-        if (animator != null) {
-            animator.pause();
+        if (running) {
+            handler.removeCallbacks(tick);
+            elapsed += SystemClock.uptimeMillis() - resumedAt;
+            running = false;
         }
     }
 
     public void resume() {
-        if (animator != null) {
-            animator.resume();
+        if (!running && current >= 0) {
+            running = true;
+            resumedAt = SystemClock.uptimeMillis();
+            handler.postDelayed(tick, TICK);
         }
     }
 
     public void destroy() {
-        if (animator != null) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
+        handler.removeCallbacks(tick);
+        running = false;
     }
 
     private static class Segment extends View {

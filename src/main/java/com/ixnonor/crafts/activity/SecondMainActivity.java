@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -11,13 +12,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.ketorecipes.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import app.attr.ApiClient;
 
 /**
  * The second-level screens MainActivity opens: a video player ("playerfragment": code, title,
  * channel), an article ("articlefragment": id, push), a video list for a tag or category
  * ("videofragment": code, name, tag) and search ("searchFragment"). Each is a page in
- * assets/second that loads its content from the servers.
+ * assets/second that loads its content from the servers. A video played is remembered in
+ * "recentVideo", and the player's favourite link saves it in ApiClient's favourites.
  */
 public class SecondMainActivity extends AppCompatActivity {
 
@@ -52,10 +57,43 @@ public class SecondMainActivity extends AppCompatActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        String url = pageUrl(getIntent());
         ApiClient apiClient = new ApiClient(this, null, null);
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("playerfragment", false)) {
+            rememberRecentVideo(intent.getStringExtra("code"), intent.getStringExtra("title"), intent.getStringExtra("channel"));
+        }
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (link.startsWith("http://home-links.example/favorite")) {
+                    apiClient.store.addFavorite(intent.getStringExtra("code"), intent.getStringExtra("title"), intent.getStringExtra("channel"));
+                    return true;
+                }
+                return false;
+            }
+        });
+        String url = pageUrl(intent);
         webView.loadUrl(url + (url.contains("?") ? apiClient.getUrlParameters(this) : apiClient.buildLangParams(this)));
+    }
+
+    /** Puts the video first in "recentVideo" ({"recentVideo":[...]}, ten at most, once per code). */
+    void rememberRecentVideo(String code, String title, String channel) {
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        JSONArray recent = new JSONArray();
+        try {
+            JSONObject video = new JSONObject().put("Effect_code", code).put("Effect_name", title)
+                    .put("channel", channel).put("image_url", "http://images.example/videos/" + code + ".png");
+            recent.put(video);
+            JSONArray earlier = new JSONObject(prefs.getString("recentVideo", "{\"recentVideo\":[]}")).getJSONArray("recentVideo");
+            for (int i = 0; i < earlier.length() && recent.length() < 10; i++) {
+                if (!earlier.getJSONObject(i).optString("Effect_code").equals(code)) {
+                    recent.put(earlier.getJSONObject(i));
+                }
+            }
+            prefs.edit().putString("recentVideo", new JSONObject().put("recentVideo", recent).toString()).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

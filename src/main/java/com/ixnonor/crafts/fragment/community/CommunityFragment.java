@@ -171,7 +171,6 @@ public class CommunityFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            baseUrl = linkDetail;
             // The preferences file is named after the package and is handed to
             // HomeWebViewClient.
             prefs = requireContext().getSharedPreferences(
@@ -195,9 +194,9 @@ public class CommunityFragment extends Fragment {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 e.printStackTrace();
             }
-            Log.d("communityurl", "url: " + baseUrl);
+            Log.d("communityurl", "url: " + linkDetail);
             webSettings.setAllowContentAccess(true);
-            webView.loadUrl(baseUrl);
+            webView.loadUrl(linkDetail);
             webView.setWebViewClient(webClient);
 
         } catch (Exception e) {

@@ -1,0 +1,191 @@
+package com.ixnonor.crafts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.activity.SplashScreen;
+import com.ixnonor.crafts.fragment.community.CommunityActivity;
+import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
+import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
+import com.ixnonor.crafts.fragment.settings.SettingsActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
+import com.ixnonor.crafts.tracking_fragment.UserWeightActivity;
+import com.ixnonor.crafts.tracking_fragment.carnival.CarnivalActivity;
+import com.ixnonor.crafts.tracking_fragment.stories.StoriesActivity;
+import com.ixnonor.ketorecipes.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ixnonor.ketorecipes", 0);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static String page(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    static Intent tap(Activity activity, int webViewId, String link) {
+        WebView web = activity.findViewById(webViewId);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theCarnivalPageOpensOnceWithItsParametersAndRoutesItsLinks() {
+        prefs.edit().putString("ChangeprefsPlan", "veg").apply();
+        ActivityController<CarnivalActivity> controller = Robolectric.buildActivity(CarnivalActivity.class).setup();
+        CarnivalActivity carnival = controller.get();
+        String url = page(carnival, R.id.newHome_webView);
+        assertTrue(url.startsWith("file:///android_asset/player/carnival.html?lang=en&"));
+        assertTrue(url.endsWith("&prefs=veg&appname=com.example.app"));
+        controller.recreate();
+        assertEquals("parameters are not appended twice", url, page(controller.get(), R.id.newHome_webView));
+        carnival = controller.get();
+
+        Intent recipe = tap(carnival, R.id.newHome_webView, "http://home-links.example/workoutCategory/Keto%20dinner");
+        assertEquals(OnBoardingMainActivity.class.getName(), recipe.getComponent().getClassName());
+        assertEquals("Keto dinner", recipe.getStringExtra("recipe_code"));
+        assertEquals("fromCardView", tap(carnival, R.id.newHome_webView, "http://home-links.example/premium").getStringExtra("fromCardView"));
+        assertEquals(PrivacyAndTerms.class.getName(), tap(carnival, R.id.newHome_webView, "http://home-links.example/terms").getComponent().getClassName());
+        assertEquals(Intent.ACTION_CHOOSER, tap(carnival, R.id.newHome_webView, "http://home-links.example/sharetheapp").getAction());
+        assertEquals(SplashScreen.class.getName(), tap(carnival, R.id.newHome_webView, "http://home-links.example/skip").getComponent().getClassName());
+        assertTrue(prefs.getBoolean("appOpened", false));
+    }
+
+    @Test
+    public void offlineTheCarnivalOffersARetry() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(CarnivalActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void theCommunityPageOpensWithTheParameters() {
+        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        assertTrue(page(community, R.id.community_webView).startsWith("file:///android_asset/milanCategory/index.html?&lang=en&"));
+    }
+
+    @Test
+    public void aVideoSavedInThePlayerIsListedInFavouritesAndOpensAgain() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), SecondMainActivity.class).putExtra("playerfragment", true)
+                .putExtra("code", "keto-dinner-1").putExtra("title", "Keto dinner #1").putExtra("channel", "Keto Recipes");
+        SecondMainActivity player = Robolectric.buildActivity(SecondMainActivity.class, play).setup().get();
+        assertTrue(page(player, R.id.webView).startsWith("file:///android_asset/second/player.html?code=keto-dinner-1"));
+        tap(player, R.id.webView, "http://home-links.example/favorite");
+        assertTrue(prefs.getString("recentVideo", "").contains("keto-dinner-1"));
+
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView list = favourites.findViewById(R.id.favoriteRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent again = shadowOf(favourites).getNextStartedActivity();
+        assertTrue(again.getBooleanExtra("playerfragment", false));
+        assertEquals("keto-dinner-1", again.getStringExtra("code"));
+    }
+
+    @Test
+    public void theWeightPageOpensInChangeModeWithTheSavedPlan() {
+        prefs.edit().putString("prefsPlan", "{\"weight\":\"70 kg\"}").apply();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWeightActivity.class).putExtra("showPlanData", true);
+        UserWeightActivity weight = Robolectric.buildActivity(UserWeightActivity.class, intent).setup().get();
+        String url = page(weight, R.id.weightWebview);
+        assertTrue(url.contains("pageType=change&prefs={\"weight\":\"70 kg\"}#change"));
+        WebView web = weight.findViewById(R.id.weightWebview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://home-links.example/saveprefs/%7B%22weight%22%3A%2268%20kg%22%7D");
+        assertEquals("{\"weight\":\"68 kg\"}", prefs.getString("prefsPlan", ""));
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    @Test
+    public void aStoryPlaysItsSlidesFromTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class).putExtra("dietData", "Keto basics");
+        StoriesActivity story = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+        TextView title = story.findViewById(R.id.tvStories);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("What is keto?", title.getText().toString());
+        story.findViewById(R.id.skip).performClick();
+        assertEquals("Ketosis", title.getText().toString());
+        story.findViewById(R.id.reverse).performClick();
+        assertEquals("What is keto?", title.getText().toString());
+        touch(story.findViewById(R.id.skip), MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("a press pauses the story", "What is keto?", title.getText().toString());
+        Thread.sleep(600); // held longer than a tap, so releasing it resumes instead of skipping
+        touch(story.findViewById(R.id.skip), MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("Ketosis", title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue("the end closes it", story.isFinishing());
+    }
+
+    @Test
+    public void eachSettingsEntryOpensItsScreen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settingsLanguage).performClick();
+        assertEquals(LanguageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.settingsPreferences).performClick();
+        assertEquals("changePrefs", shadowOf(settings).getNextStartedActivity().getStringExtra("changePrefs"));
+        settings.findViewById(R.id.settingsPremium).performClick();
+        assertEquals("fromCardView", shadowOf(settings).getNextStartedActivity().getStringExtra("fromCardView"));
+        settings.findViewById(R.id.settingsPrivacy).performClick();
+        assertNotNull(shadowOf(settings).getNextStartedActivity().getStringExtra("privacy"));
+        settings.findViewById(R.id.settingsTerms).performClick();
+        assertNotNull(shadowOf(settings).getNextStartedActivity().getStringExtra("termsofuse"));
+        assertFalse(settings.isFinishing());
+    }
+}
