@@ -44,6 +44,9 @@ public class BackendServer {
         routes.put("recipes.example/api/keto.php", (q, p) -> data("keto_" + pick(q.get("f"), "nonveg", "veg") + ".json"));
         routes.put("diet-data.example/data/keto.php", routes.get("recipes.example/api/keto.php"));
         routes.put("recipes.example/api/languages/", (q, p) -> data("languages.json"));
+        routes.put("dietplans.example/RIA/", (q, p) -> q.getOrDefault("appname", "").contains("veg") ? data("keto_veg.json")
+                : "keto.weightloss.diet.plan".equals(q.get("appname")) ? data("keto_" + pick(q.get("f"), "nonveg", "veg") + ".json")
+                : data("diet_" + q.get("appname") + ".json"));
         routes.put("recipes.example/api/recipe.php", (q, p) -> find(data("recipes.json"), "code", q.get("code")));
         routes.put("recipes.example/api/video.php", (q, p) -> find(data("videos.json"), "code", q.get("code")));
         routes.put("recipes.example/api/videos.php", (q, p) -> filter(data("videos.json"), "category", q.get("code")));
@@ -98,11 +101,12 @@ public class BackendServer {
 
     static void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
-        host = host == null ? "" : host.replaceAll(":\\d+$", "");
-        if (host.equals("data.example") || host.equals("service.example")) {
-            host = "api.example"; // one server family under three host names
-        }
         String path = exchange.getRequestURI().getRawPath();
+        host = host == null ? "" : host.replaceAll(":\\d+$", "");
+        if (host.equals("data.example") || host.equals("service.example") || host.equals("dietplans.example")
+                && path.startsWith("/diet-plan-console/")) {
+            host = "api.example"; // one server family under several host names
+        }
         int status = 200;
         String body;
         try {

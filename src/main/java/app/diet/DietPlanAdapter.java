@@ -48,12 +48,12 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
     public void onBindViewHolder(@NonNull DietPlanViewHolder dayViewHolder, final int i) {
         // Field order: title, image name, calories, nutrient. "Omelette-;-Breakfast-;-300 kcal-;-5
         // g" gives title "Omelette", calories "300", nutrient "5".
-        final String[] title_calorie = dietItems.get(i).getDesc().split("-;-");
+        final String[] title_calorie = dietItems.get(i).getTitle().split("-;-");
 
         // A details string made only of separators splits to an empty array, so the raw string is
         // shown as title.
         if(title_calorie.length<1) {
-            dayViewHolder.titleText.setText(dietItems.get(i).getDesc());
+            dayViewHolder.titleText.setText(dietItems.get(i).getTitle());
         }
         if (title_calorie.length > 0) {
             if (title_calorie[0] != null) {
