@@ -527,11 +527,22 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
     public void shareExercise(View v) {
         try {
-            // Marks the session as not playing, so the next play tap takes the start branch.
+            // Pauses the session, timers included, so the next play tap takes the start branch
+            // with a single countdown.
             prefs.edit().putBoolean("isPlaying", false).apply();
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // Without storage permission, the request is made with code 12 and the image is
-                // not shared in this call.
+            playPauseImage.setImageResource(R.drawable.ic_play_arrow);
+            if (exerciseTimer != null) {
+                exerciseTimer.cancel();
+            }
+            if (startCountdown != null) {
+                startCountdown.cancel();
+            }
+            storiesProgressView.pause();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Before Android 10, without storage permission, the request is made with code 12
+                // and the image is not shared in this call. Later versions need no permission for
+                // the app's cache.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
             } else {
                 shareImage();
@@ -1369,9 +1380,11 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
     }
 
 
+    Target shareTarget;
+
     public void shareImage() {
         try {
-            Picasso.get().load(imageUrl).into(new Target() {
+            shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     FileOutputStream out;
@@ -1421,7 +1434,9 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            // Picasso holds its target weakly: the field keeps it until the image arrives.
+            Picasso.get().load(imageUrl).into(shareTarget);
         } catch (Exception e) {
             Log.d("shareimage", "error " + e.getMessage());
             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -296,7 +297,8 @@ public class WaterHistory extends AppCompatActivity {
     }
 
     public void shareStepTracking(View view) {
-        if (ContextCompat.checkSelfPermission(WaterHistory.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Android 10 and later need no permission for the app's own files.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(WaterHistory.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // When permission is missing, only the request is made and nothing is shared in this
             // call.
