@@ -56,7 +56,7 @@ public class BackendServer {
         routes.put("api.example/walking-running-jogging-cycling/get-plans-combined-api.php", (q, p) -> data("home_workouts.json"));
         routes.put("api.example/csv-to-api/data-api.php", (q, p) -> byLanguage("supplementary", q));
         routes.put("api.example/story-console/get-stories-api.php", (q, p) -> "story".equals(q.get("type"))
-                ? new JSONObject(byLanguage("story_slides", q)).optJSONObject(q.getOrDefault("page", "")) + "" : byLanguage("stories", q));
+                ? storySlides(q) : byLanguage("stories", q));
         routes.put("articles.example/api/articles.php", (q, p) -> page(byLanguage("articles", q), q));
         routes.put("articles.example/api/article.php", (q, p) -> find(byLanguage("articles", q), "id", q.get("id")));
         routes.put("home.example/api/home.php", (q, p) -> byLanguage("home", q));
@@ -175,6 +175,23 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("data/" + name)) {
             return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * The slides of the story named by "page": {"data":{"stories":[{"slides":[...]}]}} when the app
+     * sends its version, else the older form {"version":1,"home":{"stories":[{"pages":[...]}]}}.
+     */
+    static String storySlides(Map<String, String> query) throws IOException, JSONException {
+        JSONObject story = new JSONObject(byLanguage("story_slides", query)).optJSONObject(query.getOrDefault("page", ""));
+        if (story == null || query.containsKey("version")) {
+            return story == null ? null : story.toString();
+        }
+        JSONArray stories = new JSONArray();
+        JSONArray current = story.getJSONObject("data").getJSONArray("stories");
+        for (int i = 0; i < current.length(); i++) {
+            stories.put(new JSONObject().put("pages", current.getJSONObject(i).getJSONArray("slides")));
+        }
+        return new JSONObject().put("version", 1).put("home", new JSONObject().put("stories", stories)).toString();
     }
 
     /** A value the app sent if it is one of the known ones, else the first known one. */

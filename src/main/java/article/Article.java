@@ -22,6 +22,11 @@ public class Article {
         this.unlocked = unlocked;
     }
 
+    /** An article shown without the article pass's lock. */
+    public Article(String label, String title, int id, String imageUrl, String description) {
+        this(label, title, id, imageUrl, description, true);
+    }
+
     public String getLabel() {
         return label;
     }

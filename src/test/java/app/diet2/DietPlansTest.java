@@ -24,6 +24,8 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.pack_activity.PackActivity;
 import com.ixnonor.ketorecipes.R;
 
+import static testing.Looping.waitFor;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import ab.DayPlan;
 import ab.DietPlanAdapter;
@@ -51,12 +52,6 @@ public class DietPlansTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ixnonor.ketorecipes", 0);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     /** Lays a list out at a phone's size, so its rows are bound as on screen. */
     static RecyclerView laidOut(RecyclerView list) {

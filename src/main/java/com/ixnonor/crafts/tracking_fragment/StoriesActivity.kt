@@ -17,9 +17,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import api.ApiClient
-import api.ApiInterface
-import api.ImageOptions
+import network.RetrofitProvider
+import network.StoriesApi
+import network.ImageRequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -119,7 +120,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         // getString is given "en" as its default, so replaced holds that value when no language
         // was stored.
         val call = dietData?.let {
-            ApiClient.getClient()?.create(ApiInterface::class.java)?.getStories(
+            RetrofitProvider.getInstance()?.create(StoriesApi::class.java)?.getStories(
                 it, "story",
                 "com.ixnonor.ketorecipes",
                 replaced!!
@@ -272,7 +273,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     Glide.with(this@StoriesActivity.applicationContext).load(
                                         bottomImages[i]
                                     )
-                                        .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                                        .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
                                 }
                             }
                         }
@@ -284,18 +285,18 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     Glide.with(this@StoriesActivity.applicationContext).load(
                                         topImages[i]
                                     )
-                                        .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                                        .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
                                 }
                             }
                         }
                         imageView?.let {
                             Glide.with(this@StoriesActivity.applicationContext).load(bottomImages[0])
-                                .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                                .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
                         }
 
                         topImageView?.let {
                             Glide.with(this@StoriesActivity.applicationContext).load(topImages[0])
-                                .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                                .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
                         }
                         // Color.parseColor throws on the "" default. Without a stored background
                         // color, the segment count, duration, start and fonts below are skipped.
@@ -492,13 +493,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             val reverse = findViewById<View>(R.id.reverse)
             // Both views also get touchListener, so a long press pauses the stories and is not
             // taken as a click.
-            reverse.setOnClickListener { progressView?.q() }
-            reverse.setOnTouchListener(touchListener)
+            reverse?.setOnClickListener { progressView?.reverse() }
+            reverse?.setOnTouchListener(touchListener)
 
             // bind skip view
             val skip = findViewById<View>(R.id.skip)
-            skip.setOnClickListener { progressView?.r() }
-            skip.setOnTouchListener(touchListener)
+            skip?.setOnClickListener { progressView?.skip() }
+            skip?.setOnTouchListener(touchListener)
         } catch (_: java.lang.Exception) {
         }
     }
@@ -508,7 +509,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
      * Shows the next page. currentIndex is incremented and then used for every list. Any exception
      * from a lookup, font or load is caught and ignored.
      */
-    override fun g() {
+    override fun onNext() {
         try {
             val sharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
@@ -521,11 +522,11 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
             imageView?.let {
                 Glide.with(this@StoriesActivity).load(bottomImages[currentIndex])
-                    .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                    .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
             }
             topImageView?.let {
                 Glide.with(this@StoriesActivity).load(topImages[currentIndex])
-                    .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                    .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
             }
             // The language is read again on each page change, so a changed "languageset" takes
             // effect on the next page.
@@ -626,7 +627,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     /**
      * Shows the previous page. On the first page it returns without changing anything.
      */
-    override fun l() {
+    override fun onPrev() {
         try {
             // if current text is first text, ignore the event
             if (currentIndex - 1 < 0) return
@@ -644,11 +645,11 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
             imageView?.let {
                 Glide.with(this).load(bottomImages[currentIndex])
-                    .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                    .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
             }
             topImageView?.let {
                 Glide.with(this).load(topImages[currentIndex])
-                    .a(ImageOptions.getInstance().requestOptions).i(f2.j_2.a).d().into(it)
+                    .apply(ImageRequestOptions.getInstance().options).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(it)
             }
 
 
@@ -746,12 +747,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     /**
      * Ending the stories leaves the screen as a back press would.
      */
-    override fun b() {
+    override fun onComplete() {
         onBackPressed()
     }
 
     override fun onDestroy() {
-        progressView!!.m()
+        progressView!!.destroy()
         super.onDestroy()
     }
 
@@ -762,7 +763,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 MotionEvent.ACTION_DOWN -> {
                     // Recorded on press so ACTION_UP can measure how long the view was held.
                     pausedAt = System.currentTimeMillis()
-                    progressView!!.o()
+                    progressView!!.pause()
                     // Returning false on press lets the view still deliver a click for a short
                     // tap.
                     return false
@@ -770,7 +771,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
                 MotionEvent.ACTION_UP -> {
                     val now = System.currentTimeMillis()
-                    progressView!!.p()
+                    progressView!!.resume()
                     // Held longer than duration consumes the release, so no click follows.
                     // Example: held 800 ms gives 500 < 800, true, no click. A 200 ms tap gives
                     // false, and the click listener runs.

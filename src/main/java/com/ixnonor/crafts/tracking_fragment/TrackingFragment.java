@@ -41,22 +41,22 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.tracking_fragment.carnival.CarnivalActivity;
 import com.ixnonor.ketorecipes.R;
 
-import walking.WalkExercise;
+import ab.Exercise;
 
-import tracking.DietExercise;
-import tracking.DietMeal;
-import tracking.DietPlanAdapter;
+import app.keto.content.DietItem;
+import app.keto.content.SupplementaryItem;
+import app.keto.content.DietPlanAdapter;
 import tracking.ExercisePack;
 import tracking.MeditationAdapter;
-import tracking.RecentVideo;
-import tracking.RecipeCategory;
-import tracking.StoriesAdapter;
-import tracking.StoryItem;
-import tracking.SupplementaryDietAdapter;
+import app.keto.content.RecentVideoItem;
+import app.keto.content.CategoryItem;
+import app.keto.content.StoryAdapter;
+import app.keto.content.StoryItem;
+import app.keto.content.SupplementaryAdapter;
 
-import articles.ArticleAdapter;
+import articles.ArticlesAdapter;
 
-import network.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -69,29 +69,29 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import recipehome.RecipeHomeAdapter;
+import recommended.RecommendedAdapter;
 
-import weeklyplan.WeeklyPlanAdapter;
+import dietlist.DietListAdapter;
 
-import favorites.RecentFavAdapter;
+import favorites.FavoritesAdapter;
 
-import recentvideos.RecentVideoAdapter;
+import recentvideo.RecentVideoAdapter;
 
-import workouts.WorkoutAdapter;
+import galralor.HomeWorkoutAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fitness.FitnessOptionsBuilder;
+import com.google.android.gms.fitness.FitnessOptions;
 
-import data.DataManager;
+import app.attr.ApiClient;
 
-import http.Header;
+import cz.msebera.android.httpclient.Header;
 
-import dietplans.DietPlanItem;
+import app.diet2.DietListItem;
 
-import content.RecipeItem;
+import article.Article;
 
 /**
  * Home tracking screen. It builds its cards from JSON cached in SharedPreferences and refreshes
@@ -109,7 +109,7 @@ public class TrackingFragment extends Fragment {
     TextView todaysDateText;
     private LinearLayoutManager layoutManager;
     RecyclerView workoutRv;
-    FitnessOptionsBuilder fitnessOptions;
+    FitnessOptions fitnessOptions;
 
     TextView waterLevelText = null;
 
@@ -137,7 +137,7 @@ public class TrackingFragment extends Fragment {
     RecyclerView dietPlanRv;
     RecyclerView recentFavRv;
 
-    DataManager dataManager;
+    ApiClient dataManager;
 
     ImageView glassOne, glassTwo, glassThree, glassFive, glassSix, glassSeven,
             glassFour, glassNine, glassEight;
@@ -167,8 +167,8 @@ public class TrackingFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -312,7 +312,7 @@ public class TrackingFragment extends Fragment {
             }
             int midS = mainarray.length() / 2;
 
-            ArrayList<RecipeItem> TrendMainItemList = new ArrayList<>();
+            ArrayList<Article> TrendMainItemList = new ArrayList<>();
             ArrayList<String> categories = new ArrayList<>();
 
             categories.add(getResources().getString(R.string.newly_added));
@@ -383,7 +383,7 @@ public class TrackingFragment extends Fragment {
                 }
 
                 // add at index i works because the list holds exactly i items at this point.
-                TrendMainItemList.add(i, new RecipeItem(bkCategory, bkImgUrl, bkAppId, bkBannerUrl, bkBody));
+                TrendMainItemList.add(i, new Article(bkCategory, bkImgUrl, bkAppId, bkBannerUrl, bkBody));
 
             }
 
@@ -392,9 +392,9 @@ public class TrackingFragment extends Fragment {
             articleRv.setItemViewCacheSize(20);
             articleRv.setDrawingCacheEnabled(true);
             articleRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             articleRv.setLayoutManager(layoutManager);
-            ArticleAdapter workoutAdapter = new ArticleAdapter(f(), TrendMainItemList);
+            ArticlesAdapter workoutAdapter = new ArticlesAdapter(requireActivity(), TrendMainItemList);
             articleRv.setAdapter(workoutAdapter);
 
 
@@ -422,20 +422,20 @@ public class TrackingFragment extends Fragment {
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     String formattedDate = df.format(c);
 
-                    String sharedDate2 = t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
+                    String sharedDate2 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
                     // A new index is saved only on the first call of a new day. Later calls reuse
                     // the stored one.
                     if (!(sharedDate2.equals(formattedDate))) {
 
-                        t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", formattedDate).apply();
-                        t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", index1).apply();
+                        requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", formattedDate).apply();
+                        requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", index1).apply();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 // Before any index has been stored, the middle of the array is used.
-                int midRat2 = t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", recipes.length() / 2);
+                int midRat2 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", recipes.length() / 2);
                 int strtPntRat = midRat2;
                 int endPntRat = midRat2 + 2;
                 // The window is start to start + 2. Near the end it shifts back to start - 3 to
@@ -451,7 +451,7 @@ public class TrackingFragment extends Fragment {
                     endPntRat = 2;
                 }
 
-                ArrayList<RecipeCategory> categoryList = new ArrayList<>();
+                ArrayList<CategoryItem> categoryList = new ArrayList<>();
                 String category = "";
                 String banner = "";
                 int incRat = 0;
@@ -482,7 +482,7 @@ public class TrackingFragment extends Fragment {
                         ex.printStackTrace();
                     }
 
-                    categoryList.add(incRat, new RecipeCategory(category,
+                    categoryList.add(incRat, new CategoryItem(category,
                             banner));
 
                     incRat++;
@@ -492,9 +492,9 @@ public class TrackingFragment extends Fragment {
                 recipeHomeRv.setItemViewCacheSize(20);
                 recipeHomeRv.setDrawingCacheEnabled(true);
                 recipeHomeRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recipeHomeRv.setLayoutManager(layoutManager);
-                RecipeHomeAdapter recipeAdapter = new RecipeHomeAdapter(f(), categoryList);
+                RecommendedAdapter recipeAdapter = new RecommendedAdapter(requireActivity(), categoryList);
                 recipeHomeRv.setAdapter(recipeAdapter);
             }
         } catch (Exception ex) {
@@ -510,10 +510,10 @@ public class TrackingFragment extends Fragment {
 
                 try {
 
-                    ((MainActivity) f()).navController.navigate(R.id.newHome, null);
+                    ((MainActivity) requireActivity()).navigator.navigate(R.id.newHome, null);
                     // Selecting the tab as well keeps the bottom bar highlight matching the
                     // destination just navigated to.
-                    BottomNavigationView recipeHomeNav = ((MainActivity) f()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView recipeHomeNav = ((MainActivity) requireActivity()).findViewById(R.id.nav_view_keto);
                     recipeHomeNav.setSelectedItemId(R.id.newHome);
 
                 } catch (Exception ex) {
@@ -527,7 +527,7 @@ public class TrackingFragment extends Fragment {
     public void fetchStories(String urlStr) {
         try {
             Log.d("thepremiumval", "success here: " + urlStr);
-            dataManager.getHttpClient().get(urlStr, new JsonResponseHandler() {
+            dataManager.getHttpClient().get(urlStr, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -588,17 +588,17 @@ public class TrackingFragment extends Fragment {
                 String formattedDate = df.format(c);
                 Log.d("dietPlanLangs", "formattedDate: " + formattedDate);
 
-                String sharedDate1 = t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
+                String sharedDate1 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
                 if (!(sharedDate1.equals(formattedDate))) {
 
-                    t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", formattedDate).apply();
-                    t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", index1).apply();
+                    requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", formattedDate).apply();
+                    requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", index1).apply();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            int sharedIndex = t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", bkArray.length() / 2);
+            int sharedIndex = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", bkArray.length() / 2);
 
             int startPoint, endPoint;
             // Keeps a window of three inside the array. Example with 10 plans: index 9 gives 7 to
@@ -630,7 +630,7 @@ public class TrackingFragment extends Fragment {
 
             Log.d("dietPlanLangs", "startVal: " + startPoint + " , endVal: " + endPoint);
 
-            ArrayList<DietPlanItem> dietPlanItems = new ArrayList<>();
+            ArrayList<DietListItem> dietPlanItems = new ArrayList<>();
 
             for (int i = startPoint; i <= endPoint; i++) {
 
@@ -680,22 +680,22 @@ public class TrackingFragment extends Fragment {
                     int index2 = rand2.nextInt(6);
                     switch (index2) {
                         case 1:
-                            dpLang = t().getResources().getString(R.string.featured);
+                            dpLang = requireContext().getResources().getString(R.string.featured);
                             break;
                         case 2:
-                            dpLang = t().getResources().getString(R.string.our_favorites);
+                            dpLang = requireContext().getResources().getString(R.string.our_favorites);
                             break;
                         case 3:
-                            dpLang = t().getResources().getString(R.string.try_something_new);
+                            dpLang = requireContext().getResources().getString(R.string.try_something_new);
                             break;
                         case 4:
-                            dpLang = t().getResources().getString(R.string.lets_diet);
+                            dpLang = requireContext().getResources().getString(R.string.lets_diet);
                             break;
                         case 5:
-                            dpLang = t().getResources().getString(R.string.diet_life);
+                            dpLang = requireContext().getResources().getString(R.string.diet_life);
                             break;
                         default:
-                            dpLang = t().getResources().getString(R.string.featured_diet);
+                            dpLang = requireContext().getResources().getString(R.string.featured_diet);
                             break;
                     }
                 } catch (Resources.NotFoundException ex) {
@@ -703,16 +703,16 @@ public class TrackingFragment extends Fragment {
                 }
 
                 // The entry's full JSON is passed along with the extracted fields.
-                dietPlanItems.add(new DietPlanItem(name, app, img, desc, dpLang, detDesc, quote, categories,bkArray.getJSONObject(i).toString()));
+                dietPlanItems.add(new DietListItem(name, app, img, desc, dpLang, detDesc, quote, categories,bkArray.getJSONObject(i).toString()));
 
             }
             recentPlanRv = rootView.findViewById(R.id.recentPlanRv);
             recentPlanRv.setItemViewCacheSize(20);
             recentPlanRv.setDrawingCacheEnabled(true);
             recentPlanRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             recentPlanRv.setLayoutManager(layoutManager);
-            WeeklyPlanAdapter weeklyPlanAdapter = new WeeklyPlanAdapter(f(), dietPlanItems,dataManager);
+            DietListAdapter weeklyPlanAdapter = new DietListAdapter(requireActivity(), dietPlanItems,dataManager);
             recentPlanRv.setAdapter(weeklyPlanAdapter);
 
 
@@ -737,7 +737,7 @@ public class TrackingFragment extends Fragment {
                 JSONObject rvObject = new JSONObject(rvJson);
                 JSONArray bkArray = rvObject.getJSONArray("recentVideo");
 
-                ArrayList<RecentVideo> videoItems = new ArrayList<>();
+                ArrayList<RecentVideoItem> videoItems = new ArrayList<>();
 
                 String Effect_Code = "";
                 String Effect_Name = "";
@@ -777,7 +777,7 @@ public class TrackingFragment extends Fragment {
                         ex.printStackTrace();
                     }
 
-                    videoItems.add(i, new RecentVideo(channel, Effect_Name, Effect_Code, image_url));
+                    videoItems.add(i, new RecentVideoItem(channel, Effect_Name, Effect_Code, image_url));
 
                 }
 
@@ -785,9 +785,9 @@ public class TrackingFragment extends Fragment {
                 recentVideoRv.setItemViewCacheSize(20);
                 recentVideoRv.setDrawingCacheEnabled(true);
                 recentVideoRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recentVideoRv.setLayoutManager(layoutManager);
-                RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(f(), videoItems);
+                RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(requireActivity(), videoItems);
                 recentVideoRv.setAdapter(recentVideoAdapter);
 
 
@@ -802,9 +802,9 @@ public class TrackingFragment extends Fragment {
     public void fetchHomeWorkouts() {
         try {
             String urlStr = "https://service.example/walking-running-jogging-cycling/get-plans-combined-api.php?type=home&page=you";
-            urlStr += dataManager.getUrlParameters(t());
+            urlStr += dataManager.getUrlParameters(requireContext());
             Log.d("homeWorkoutJson", "url: " + urlStr);
-            dataManager.getHttpClient().get(urlStr, new JsonResponseHandler() {
+            dataManager.getHttpClient().get(urlStr, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -917,7 +917,7 @@ public class TrackingFragment extends Fragment {
                 JSONObject jsonObject = jsonArray.getJSONObject(prefs.getInt("lastNumberOfDays", 0) % jsonArray.length());
 
                 // Parse breakfast, lunch, and dinner
-                ArrayList<DietMeal> dietMealArrayList = new ArrayList<>();
+                ArrayList<SupplementaryItem> dietMealArrayList = new ArrayList<>();
 
                 String name = "";
                 String qty = "";
@@ -942,7 +942,7 @@ public class TrackingFragment extends Fragment {
                     if (jsonObject.getJSONObject("breakfast").has("image"))
                         breakfastImage = jsonObject.getJSONObject("breakfast").getString("image");
 
-                    dietMealArrayList.add(0, new DietMeal("breakfast",
+                    dietMealArrayList.add(0, new SupplementaryItem("breakfast",
                             breakfastName,
                             breakfastQty,
                             breakfastDesc,
@@ -974,7 +974,7 @@ public class TrackingFragment extends Fragment {
                     // The fixed positions require the meals in order: lunch needs breakfast
                     // present, and dinner needs both. If a meal is missing, the add throws and the
                     // catch drops the whole section.
-                    dietMealArrayList.add(1, new DietMeal("lunch",
+                    dietMealArrayList.add(1, new SupplementaryItem("lunch",
                             name,
                             qty,
                             desc,
@@ -995,7 +995,7 @@ public class TrackingFragment extends Fragment {
                     if (jsonObject.getJSONObject("dinner").has("image"))
                         image = jsonObject.getJSONObject("dinner").getString("image");
 
-                    dietMealArrayList.add(2, new DietMeal("dinner",
+                    dietMealArrayList.add(2, new SupplementaryItem("dinner",
                             name,
                             qty,
                             desc,
@@ -1025,9 +1025,9 @@ public class TrackingFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            MeditationAdapter adapter = new MeditationAdapter(f());
+            MeditationAdapter adapter = new MeditationAdapter(requireActivity());
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1047,16 +1047,16 @@ public class TrackingFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            StoriesAdapter adapter = new StoriesAdapter(f(), storyItemArrayList);
+            StoryAdapter adapter = new StoryAdapter(requireActivity(), storyItemArrayList);
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public void showSupplementaryDiet(ArrayList<DietMeal> dietMealArrayList) {
+    public void showSupplementaryDiet(ArrayList<SupplementaryItem> dietMealArrayList) {
         try {
 
             supplementaryDietHead.setVisibility(View.VISIBLE);
@@ -1065,9 +1065,9 @@ public class TrackingFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            SupplementaryDietAdapter adapter = new SupplementaryDietAdapter(f(), f(), dietMealArrayList);
+            SupplementaryAdapter adapter = new SupplementaryAdapter(requireActivity(), requireActivity(), dietMealArrayList);
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1097,16 +1097,16 @@ public class TrackingFragment extends Fragment {
 
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            f().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
 
             workoutRv.setItemViewCacheSize(20);
             workoutRv.setDrawingCacheEnabled(true);
             workoutRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             workoutRv.setLayoutManager(layoutManager);
-            WorkoutAdapter adapter = new WorkoutAdapter(f(), height, width);
+            HomeWorkoutAdapter adapter = new HomeWorkoutAdapter(requireActivity(), height, width, getResources().getBoolean(R.bool.is_phone));
             workoutRv.setAdapter(adapter);
 
         } catch (Exception ex) {
@@ -1117,9 +1117,9 @@ public class TrackingFragment extends Fragment {
     public void fetchSupplementaryDiet() {
         try {
             String urlStr = "https://service.example/csv-to-api/data-api.php?lang=en";
-            urlStr += dataManager.getUrlParameters(t());
+            urlStr += dataManager.getUrlParameters(requireContext());
             Log.d("supdatas", "url: " + urlStr);
-            dataManager.getHttpClient().get(urlStr, new JsonResponseHandler() {
+            dataManager.getHttpClient().get(urlStr, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -1163,11 +1163,11 @@ public class TrackingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_tracking, container, false);
-        prefs = t().getSharedPreferences(t().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
         // Options checked and requested by the step tracking card through Google Sign-In.
-        fitnessOptions = FitnessOptionsBuilder.builder()
-                .addDataType(DataType.r, 0)
-                .addDataType(DataType.v, 0)
+        fitnessOptions = FitnessOptions.builder()
+                .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
                 .build();
 
         CardView steptrackcardview = null;
@@ -1277,17 +1277,17 @@ public class TrackingFragment extends Fragment {
 
         try {
 
-            // Reuses the host activity's DataManager. A new one is created if that is null, or if
+            // Reuses the host activity's ApiClient. A new one is created if that is null, or if
             // the host cannot be cast and the cast throws.
-            dataManager = ((MainActivity) f()).dataManager;
+            dataManager = ((MainActivity) requireActivity()).appHelper;
 
             if (dataManager == null) {
-                dataManager = new DataManager(f(), null, null);
+                dataManager = new ApiClient(requireActivity(), null, null);
             }
 
         } catch (Exception ex) {
 
-            dataManager = new DataManager(f(), null, null);
+            dataManager = new ApiClient(requireActivity(), null, null);
         }
 
 
@@ -1310,8 +1310,8 @@ public class TrackingFragment extends Fragment {
             public void onClick(View view) {
 
                 try {
-                    Intent intent = new Intent(f(), CarnivalActivity.class);
-                    f().startActivity(intent);
+                    Intent intent = new Intent(requireActivity(), CarnivalActivity.class);
+                    requireActivity().startActivity(intent);
 
 
                 } catch (Exception ex) {
@@ -1350,7 +1350,7 @@ public class TrackingFragment extends Fragment {
 
         try {
             String OLUrl = "https://service.example/story-console/get-stories-api.php?page=home&type=home";
-            OLUrl += dataManager.getUrlParameters(t());
+            OLUrl += dataManager.getUrlParameters(requireContext());
 
             OLUrl += "&appname=com.example.ketorecipes";
 
@@ -1395,9 +1395,9 @@ public class TrackingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(f(), SecondMainActivity.class);
+                    Intent intent = new Intent(requireActivity(), SecondMainActivity.class);
                     intent.putExtra("searchFragment", true);
-                    f().startActivity(intent);
+                    requireActivity().startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1409,12 +1409,12 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    Intent myintent = new Intent(f(), DietExploreActivity.class);
+                    Intent myintent = new Intent(requireActivity(), DietExploreActivity.class);
                     // These defaults are used when no plan has been chosen yet.
                     myintent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     myintent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
                     myintent.putExtra("youOrAll", "you");
-                    f().startActivity(myintent);
+                    requireActivity().startActivity(myintent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1426,11 +1426,11 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    Intent myintent = new Intent(f(), DietExploreActivity.class);
+                    Intent myintent = new Intent(requireActivity(), DietExploreActivity.class);
                     myintent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     myintent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
                     myintent.putExtra("youOrAll", "you");
-                    f().startActivity(myintent);
+                    requireActivity().startActivity(myintent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1444,7 +1444,7 @@ public class TrackingFragment extends Fragment {
             // row untouched.
             if (favoriteJsonArray != null && favoriteJsonArray.size() > 0) {
                 String FavCount = "" + favoriteJsonArray.size();
-                favCountText.setText(FavCount + " " + f().getResources().getString(R.string.favorites));
+                favCountText.setText(FavCount + " " + requireActivity().getResources().getString(R.string.favorites));
 
                 try {
                     recentFav.setVisibility(View.VISIBLE);
@@ -1452,9 +1452,9 @@ public class TrackingFragment extends Fragment {
                     recentFavRv.setItemViewCacheSize(20);
                     recentFavRv.setDrawingCacheEnabled(true);
                     recentFavRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager layoutManager3 = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager layoutManager3 = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
                     recentFavRv.setLayoutManager(layoutManager3);
-                    RecentFavAdapter recentFavAdapter = new RecentFavAdapter(f(), favoriteJsonArray);
+                    FavoritesAdapter recentFavAdapter = new FavoritesAdapter(requireActivity(), favoriteJsonArray);
                     recentFavRv.setAdapter(recentFavAdapter);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1462,7 +1462,7 @@ public class TrackingFragment extends Fragment {
 
             } else {
 
-                favCountText.setText("0 " + f().getResources().getString(R.string.favorites));
+                favCountText.setText("0 " + requireActivity().getResources().getString(R.string.favorites));
 
             }
         } catch (Exception ex) {
@@ -1480,14 +1480,14 @@ public class TrackingFragment extends Fragment {
                     Intent intent;
 
                     if (randomInt == 0) {
-                        intent = new Intent(f(), OnBoardingMainActivity.class);
+                        intent = new Intent(requireActivity(), OnBoardingMainActivity.class);
                         intent.putExtra("fromCardView", "fromCardView");
 
-                        f().startActivity(intent);
+                        requireActivity().startActivity(intent);
                     } else {
-                        intent = new Intent(f(), OnBoardingMainActivity.class);
+                        intent = new Intent(requireActivity(), OnBoardingMainActivity.class);
                         intent.putExtra("fromCardView", "fromCardViewOne");
-                        f().startActivity(intent);
+                        requireActivity().startActivity(intent);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1547,8 +1547,8 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    ((MainActivity) f()).navController.navigate(R.id.dietListFragment, null);
-                    BottomNavigationView diet = ((MainActivity) f()).findViewById(R.id.nav_view_keto);
+                    ((MainActivity) requireActivity()).navigator.navigate(R.id.dietListFragment, null);
+                    BottomNavigationView diet = ((MainActivity) requireActivity()).findViewById(R.id.nav_view_keto);
                     diet.setSelectedItemId(R.id.dietListFragment);
 
                 } catch (Exception ex) {
@@ -1561,9 +1561,9 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    Intent intent = new Intent(f(), KetoVegActivity.class);
+                    Intent intent = new Intent(requireActivity(), KetoVegActivity.class);
                     // The extra is the package name with "_veg" appended.
-                    intent.putExtra("appName", f().getPackageName() + "_veg");
+                    intent.putExtra("appName", requireActivity().getPackageName() + "_veg");
                     startActivity(intent);
 
                 } catch (Exception ex) {
@@ -1577,8 +1577,8 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    ((MainActivity) f()).navController.navigate(R.id.newHome, null);
-                    BottomNavigationView recipeHomeNav = ((MainActivity) f()).findViewById(R.id.nav_view_keto);
+                    ((MainActivity) requireActivity()).navigator.navigate(R.id.newHome, null);
+                    BottomNavigationView recipeHomeNav = ((MainActivity) requireActivity()).findViewById(R.id.nav_view_keto);
                     recipeHomeNav.setSelectedItemId(R.id.newHome);
 
                 } catch (Exception ex) {
@@ -1590,7 +1590,7 @@ public class TrackingFragment extends Fragment {
 
         if (!prefs.getString("dietPlanData", "").equals("")) {
 
-            ArrayList<DietExercise> dietExercisesList = new ArrayList<>();
+            ArrayList<DietItem> dietExercisesList = new ArrayList<>();
             Date c = Calendar.getInstance().getTime();
 
             // The day key uses the device locale's month abbreviation. Changing the locale changes
@@ -1704,7 +1704,7 @@ public class TrackingFragment extends Fragment {
                                     }
                                 }
 
-                                dietExercisesList.add(new DietExercise(title, _id, duration, namee, img, code, serves, calAmount, carAmount, fatAmount, protAmount, lockedValue));
+                                dietExercisesList.add(new DietItem(title, _id, duration, namee, img, code, serves, calAmount, carAmount, fatAmount, protAmount, lockedValue));
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -1736,9 +1736,9 @@ public class TrackingFragment extends Fragment {
             dietPlanRv.setItemViewCacheSize(20);
             dietPlanRv.setDrawingCacheEnabled(true);
             dietPlanRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager dietManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager dietManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             dietPlanRv.setLayoutManager(dietManager);
-            DietPlanAdapter dietPlanAdapter = new DietPlanAdapter(f(), dietExercisesList, "fromtracking");
+            DietPlanAdapter dietPlanAdapter = new DietPlanAdapter(requireActivity(), dietExercisesList, "fromtracking");
             dietPlanRv.setAdapter(dietPlanAdapter);
 
         }
@@ -1779,7 +1779,7 @@ public class TrackingFragment extends Fragment {
                 try {
 
 
-                    ArrayList<WalkExercise> walkExerciseArrayList = new ArrayList<>();
+                    ArrayList<Exercise> walkExerciseArrayList = new ArrayList<>();
                     ArrayList<ExercisePack> exercisePackArrayList = new ArrayList<>();
 
 
@@ -1841,7 +1841,7 @@ public class TrackingFragment extends Fragment {
                                 steps = exercisesArray.getJSONObject(j).getInt("loop");
                             }
 
-                            walkExerciseArrayList.add(new WalkExercise(title1, duration, positions, false, desc, steps, _id, 0));
+                            walkExerciseArrayList.add(new Exercise(title1, duration, positions, false, desc, steps, _id, 0));
 
                         }
 
@@ -1922,13 +1922,16 @@ public class TrackingFragment extends Fragment {
 
                         ExercisePack pack = exercisePackArrayList.get(0);
 
-                        Intent intent = new Intent(f(), ExerciseListActivity.class);
+                        Intent intent = new Intent(requireActivity(), ExerciseListActivity.class);
                         intent.putExtra("noOfDaysVal", id);
+                        intent.putExtra("exercises", Exercise.Companion.toJson(walkExerciseArrayList));
+                        intent.putExtra("loop", loop);
+                        intent.putExtra("totalDurationVal", totalDuration);
                         intent.putExtra("pack_name", prefs.getString("todayWalkTitle", ""));
                         intent.putExtra("pack_extra", pack);
                         intent.putExtra("itemPremium", "false");
 
-                        f().startActivity(intent);
+                        requireActivity().startActivity(intent);
 
                     }
                 } catch (Exception ex) {
@@ -2374,7 +2377,7 @@ public class TrackingFragment extends Fragment {
 
                     try {
 
-                        Toast.makeText(f(), getResources().getString(R.string.water_warning), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), getResources().getString(R.string.water_warning), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -2618,7 +2621,7 @@ public class TrackingFragment extends Fragment {
 
                         // The goal sound plays only on the tap that reaches 16. The next tap on
                         // this glass takes the emptying branch instead.
-                        goalAchievedPlayer = MediaPlayer.create(f(), R.raw.drink_goal_achieved);
+                        goalAchievedPlayer = MediaPlayer.create(requireActivity(), R.raw.drink_goal_achieved);
 
                         goalAchievedPlayer.start();
 
@@ -2646,9 +2649,9 @@ public class TrackingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(f(), UserWeightActivity.class);
+                    Intent intent = new Intent(requireActivity(), UserWeightActivity.class);
                     intent.putExtra("showPlanData", true);
-                    f().startActivity(intent);
+                    requireActivity().startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2858,10 +2861,10 @@ public class TrackingFragment extends Fragment {
 
         try {
             walkCountText = rootView.findViewById(R.id.walkCountText);
-            walkCountText.setTypeface(loadRobotoTypeface(t()));
+            walkCountText.setTypeface(loadRobotoTypeface(requireContext()));
 
             waterLevelText = rootView.findViewById(R.id.waterLevelText);
-            waterLevelText.setTypeface(loadRobotoTypeface(t()));
+            waterLevelText.setTypeface(loadRobotoTypeface(requireContext()));
         } catch (Exception ex) {
 
             ex.printStackTrace();
@@ -2906,18 +2909,18 @@ public class TrackingFragment extends Fragment {
                         SimpleDateFormat df2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                         String formattedDate2 = df2.format(c2);
 
-                        String sharedDate2 = t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
+                        String sharedDate2 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
                         // The date is saved before the request is sent, so a failed request is not
                         // retried until the next day.
                         if (!(sharedDate2.equals(formattedDate2))) {
-                            t().getSharedPreferences(f().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate2).apply();
+                            requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate2).apply();
 
 
-                            String OLUrl = t().getString(R.string.app_article_url);
+                            String OLUrl = requireContext().getString(R.string.app_article_url);
 
-                            OLUrl += "" + dataManager.buildLangParams(f());
+                            OLUrl += "" + dataManager.buildLangParams(requireActivity());
 
-                            if (t().getPackageName().equals("com.example.ketorecipes")) {
+                            if (requireContext().getPackageName().equals("com.example.ketorecipes")) {
 
                                 if (prefs.getString("languageset", "en").equals("ar")) {
 
@@ -2943,7 +2946,7 @@ public class TrackingFragment extends Fragment {
                             }
                             OLUrl += "&rstream&page=1&num=60";
 
-                            dataManager.getHttpClient().getWithContext(t(), OLUrl, new JsonResponseHandler() {
+                            dataManager.getHttpClient().get(requireContext(), OLUrl, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     try {
@@ -3069,7 +3072,7 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    ((MainActivity) f()).navController.navigate(R.id.settingsFragment2, null);
+                    ((MainActivity) requireActivity()).navigator.navigate(R.id.settingsFragment2, null);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3083,7 +3086,7 @@ public class TrackingFragment extends Fragment {
                 public void onClick(View v) {
 
 
-                    ((MainActivity) f()).navController.navigate(R.id.favorite2, null);
+                    ((MainActivity) requireActivity()).navigator.navigate(R.id.favorite2, null);
 
 
                 }
@@ -3102,8 +3105,8 @@ public class TrackingFragment extends Fragment {
                         signInRequested = true;
                         // Permissions are requested only when not already granted. The result
                         // comes back with request code 4097.
-                        if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(t()), fitnessOptions)) {
-                            GoogleSignIn.requestPermissions(f(), 4097, GoogleSignIn.getLastSignedInAccount(t()), fitnessOptions);
+                        if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(requireContext()), fitnessOptions)) {
+                            GoogleSignIn.requestPermissions(requireActivity(), 4097, GoogleSignIn.getLastSignedInAccount(requireContext()), fitnessOptions);
                         }
 
                     } catch (Exception ex) {

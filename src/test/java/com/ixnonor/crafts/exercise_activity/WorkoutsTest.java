@@ -20,6 +20,8 @@ import com.ixnonor.crafts.exercise_list.ExerciseListActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.ketorecipes.R;
 
+import static testing.Looping.waitFor;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,10 +170,7 @@ public class WorkoutsTest {
             Intent next = shadowOf(player).peekNextStartedActivity();
             return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
         };
-        for (int i = 0; i < 100 && !shared.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso delivers in timed batches
-            Thread.sleep(50);
-        }
+        waitFor(shared); // Picasso delivers in timed batches
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -24,6 +24,8 @@ import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
 import com.ixnonor.ketorecipes.R;
 
+import static testing.Looping.waitFor;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -50,12 +51,6 @@ public class OnBoardingMainActivityTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ixnonor.ketorecipes", 0);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     static OnBoardingMainActivity open(Intent intent) {
         return Robolectric.buildActivity(OnBoardingMainActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.newHome;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -21,10 +24,10 @@ import com.bumptech.glide.Glide;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.ketorecipes.R;
 
-import channel.ChannelBuilder;
-import channel.ChannelHelper;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import u2.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Worker that posts one category notification, using the image at imgurl as its big picture.
@@ -43,10 +46,10 @@ public class CategoryNotification extends Worker {
             // A tap opens MainActivity with a category link. For example, "soups" gives
             // ".../category/soups", and a null category gives ".../category/null".
             Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra("link", "http://app.example/category/"+category);
+            intent.putExtra("link", "http://links.example/category/"+category);
             // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and hands it this intent,
             // closing any activities above it.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // FLAG_IMMUTABLE is required from Android 12. With the fixed request code 100,
             // UPDATE_CURRENT makes each new notification overwrite the link in the existing
@@ -59,42 +62,42 @@ public class CategoryNotification extends Worker {
             // Channels exist only from Android 8.0. Creating an existing channel again does not
             // change its importance. The id "16969" must match the builder's channel id.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                ChannelHelper.prepare();
                 notificationManager
-                        .createNotificationChannel(ChannelBuilder.build("16969", "Video Reminder", NotificationManager.IMPORTANCE_DEFAULT));
+                        .createNotificationChannel(new NotificationChannel("16969", "Video Reminder", NotificationManager.IMPORTANCE_DEFAULT));
             }
-            Bitmap largeIcon = BitmapFactory.decodeResource(a().getResources(), R.drawable.ic_launcher1);
+            Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher1);
 
             // Without an image URL, no notification is posted at all.
             if (!(imgurl == null || imgurl.isEmpty())) {
-                Glide.t(a()).m().P0(imgurl).H0(new c_2<Bitmap>() {
+                // Glide loads into a target on the main thread only; a worker runs on its own.
+                new Handler(Looper.getMainLooper()).post(() -> Glide.with(getApplicationContext()).asBitmap().load(imgurl).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void h(Bitmap resource, v2.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         try {
 
 
                             NotificationCompat.Builder notificationBuilder =
                                     new NotificationCompat.Builder(context, "16969")
-                                            .t(R.drawable.video_player_ic)
-                                            .j(category)
-                                            .i(short_description)
-                                            .n(largeIcon)
-                                            .v(new NotificationCompat.BigPictureStyle()
-                                                    .i(resource)).e(true)
-                                            .u(soundUri)
-                                            .h(pendingIntent).r(0);
+                                            .setSmallIcon(R.drawable.video_player_ic)
+                                            .setContentTitle(category)
+                                            .setContentText(short_description)
+                                            .setLargeIcon(largeIcon)
+                                            .setStyle(new NotificationCompat.BigPictureStyle()
+                                                    .bigPicture(resource)).setAutoCancel(true)
+                                            .setSound(soundUri)
+                                            .setContentIntent(pendingIntent).setPriority(0);
 
 
 
                             // The fixed id 169 makes each new notification replace the previous
                             // one instead of stacking.
                             notificationManager.notify(169 /* ID of notification */,
-                                    notificationBuilder.b());
+                                    notificationBuilder.build());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -102,10 +105,10 @@ public class CategoryNotification extends Worker {
                     }
 
                     @Override
-                    public void g(Drawable errorDrawable) {
-                        super.g(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
-                });
+                }));
             }
             Log.d("enterLastPage","notification endgame");
 
@@ -119,18 +122,18 @@ public class CategoryNotification extends Worker {
     @Override
     public Result doWork() {
         Log.d("categoryNotification","in do work");
-        String category = f().i("category");
-        String short_description=f().i("short_description");
-        String imgurl=f().i("imgurl");
+        String category = getInputData().getString("category");
+        String short_description=getInputData().getString("short_description");
+        String imgurl=getInputData().getString("imgurl");
         // Post notification
-        int notificationPermission = androidx.core.content.a_2.a(a(),
+        int notificationPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 "android.permission.POST_NOTIFICATIONS");
         // Nothing is posted unless the POST_NOTIFICATIONS check returns PERMISSION_GRANTED. The
         // same result is returned either way.
         if (notificationPermission == PackageManager.PERMISSION_GRANTED) {
-            showNotification(a(), category,short_description,imgurl);
+            showNotification(getApplicationContext(), category,short_description,imgurl);
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

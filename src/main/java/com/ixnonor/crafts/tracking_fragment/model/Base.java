@@ -4,7 +4,7 @@ import proguard.annotation.Keep;
 
 import util.Equality;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import unnamed.Home;
 
@@ -14,10 +14,10 @@ import unnamed.Home;
 @Keep
 public final class Base {
 
-    @JsonName("version")
+    @SerializedName("version")
     private int version;
 
-    @JsonName("home")
+    @SerializedName("home")
     private Home home;
 
     @Override
