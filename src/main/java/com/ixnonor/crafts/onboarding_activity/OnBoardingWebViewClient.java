@@ -77,7 +77,6 @@ public class OnBoardingWebViewClient extends WebViewClient {
             if (activity instanceof OnBoardingMainActivity && ((OnBoardingMainActivity) activity).billingHelper != null) {
                 ((OnBoardingMainActivity) activity).billingHelper.launchPurchase(kind, productId(kind));
             }
-            logEvent("onboardingBuyClicked");
         } else if (url.startsWith(LINKS + "voice")) {
             if (activity instanceof OnBoardingMainActivity) {
                 ((OnBoardingMainActivity) activity).startVoiceInput(url.contains("voice/") ? after(url, "voice/") : "");
