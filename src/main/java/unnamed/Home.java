@@ -3,9 +3,11 @@ package unnamed;
 import java.util.List;
 import java.util.Objects;
 
+import model.StoryResponse;
+
 /**
- * The home part of the older story answer: its stories, each a list of pages with images, colours
- * and up to three texts.
+ * The home part of the older story answer: its stories, each a list of pages. A page has the
+ * fields of a current story slide (images, colours and up to three texts).
  */
 public class Home {
 
@@ -26,51 +28,10 @@ public class Home {
     }
 
     public static class Story {
-        private List<Page> pages;
+        private List<StoryResponse.Slide> pages;
 
-        public List<Page> getPages() {
+        public List<StoryResponse.Slide> getPages() {
             return pages;
-        }
-    }
-
-    public static class Page {
-        private String topImage;
-        private String bottomImage;
-        private String backgroundColor;
-        private String textColor;
-        private List<Text> texts;
-
-        public String getTopImage() {
-            return topImage;
-        }
-
-        public String getBottomImage() {
-            return bottomImage;
-        }
-
-        public String getBackgroundColor() {
-            return backgroundColor;
-        }
-
-        public String getTextColor() {
-            return textColor;
-        }
-
-        public List<Text> getTexts() {
-            return texts;
-        }
-    }
-
-    public static class Text {
-        private String text;
-        private boolean bold;
-
-        public String getText() {
-            return text;
-        }
-
-        public boolean getBold() {
-            return bold;
         }
     }
 }
