@@ -177,6 +177,18 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aLearnStoryOpensTheStoriesScreen() {
+        prefs.edit().putString("ketoMentorStories", "{\"home\":{\"stories\":[{\"id\":\"s1\",\"name\":\"Keto basics\",\"borderColor\":\"#2E7D32\"}]}}").apply();
+        RecyclerView stories = bind(openHome(), "LearnStories").findViewById(R.id.stories_recycler_view);
+        RecyclerView.ViewHolder story = stories.getAdapter().onCreateViewHolder(stories, 0);
+        stories.getAdapter().onBindViewHolder(story, 0);
+        story.itemView.findViewById(R.id.storiesCardView).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.ixnonor.crafts.tracking_fragment.stories.StoriesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Keto basics", next.getStringExtra("dietData"));
+    }
+
+    @Test
     public void theSearchCardOpensSearch() {
         View settings = bind(openHome(), "SettingsLayout");
         settings.findViewById(R.id.searchCard).performClick();
