@@ -819,6 +819,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (getIntent().hasExtra("link")) {
                 deepLink = getIntent().getStringExtra("link");
             }
+            if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+                startActivity(new Intent(getIntent()).setClass(this, SecondMainActivity.class));
+            }
 
         } catch (Exception e) {
 
@@ -1282,7 +1285,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 prefs.edit().putBoolean("premiumapp", true).apply();
                                 if (!ApiClient.isPremium) {
                                     ApiClient.isPremium = true;
-                                    if (prefs.getBoolean("premiumrestart", false)) {
+                                    if (!prefs.getBoolean("premiumrestart", false)) {
                                         try {
 
                                             prefs.edit().putBoolean("premiumrestart", true).apply();

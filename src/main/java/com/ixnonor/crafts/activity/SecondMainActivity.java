@@ -16,13 +16,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.attr.ApiClient;
+import app.webview.HomeWebViewClient;
 
 /**
  * The second-level screens MainActivity opens: a video player ("playerfragment": code, title,
  * channel), an article ("articlefragment": id, push), a video list for a tag or category
- * ("videofragment": code, name, tag) and search ("searchFragment"). Each is a page in
- * assets/second that loads its content from the servers. A video played is remembered in
- * "recentVideo", and the player's favourite link saves it in ApiClient's favourites.
+ * ("videofragment": code, name, tag), search ("searchFragment") and a web page that MainActivity
+ * is asked to show ("fragment" = "webview", with "args": url, title, params). Each other one is a
+ * page in assets/second that loads its content from the servers; a video or article tapped in
+ * one opens as its own screen. A video played is remembered in "recentVideo", and the player's
+ * favourite link saves it in ApiClient's favourites.
  */
 public class SecondMainActivity extends AppCompatActivity {
 
@@ -30,7 +33,9 @@ public class SecondMainActivity extends AppCompatActivity {
 
     static String pageUrl(Intent intent) {
         Uri.Builder page;
-        if (intent.getBooleanExtra("playerfragment", false)) {
+        if ("webview".equals(intent.getStringExtra("fragment"))) {
+            return intent.getBundleExtra("args").getString("url");
+        } else if (intent.getBooleanExtra("playerfragment", false)) {
             page = Uri.parse("file:///android_asset/second/player.html").buildUpon()
                     .appendQueryParameter("code", intent.getStringExtra("code"))
                     .appendQueryParameter("title", intent.getStringExtra("title"))
@@ -51,6 +56,11 @@ public class SecondMainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        Bundle args = getIntent().getBundleExtra("args");
+        if (args != null) {
+            setTheme(R.style.WebPageTheme);
+            setTitle(args.getString("title"));
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_main);
         webView = findViewById(R.id.webView);
@@ -62,18 +72,32 @@ public class SecondMainActivity extends AppCompatActivity {
         if (intent.getBooleanExtra("playerfragment", false)) {
             rememberRecentVideo(intent.getStringExtra("code"), intent.getStringExtra("title"), intent.getStringExtra("channel"));
         }
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(args != null ? new HomeWebViewClient(this, this, null) : new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 if (link.startsWith("http://home-links.example/favorite")) {
                     apiClient.store.addFavorite(intent.getStringExtra("code"), intent.getStringExtra("title"), intent.getStringExtra("channel"));
                     return true;
                 }
+                Uri uri = Uri.parse(link);
+                String page = uri.getLastPathSegment();
+                if (link.startsWith("file:///android_asset/second/") && ("player.html".equals(page) || "article.html".equals(page))) {
+                    Intent next = new Intent(SecondMainActivity.this, SecondMainActivity.class)
+                            .putExtra("player.html".equals(page) ? "playerfragment" : "articlefragment", true);
+                    for (String name : uri.getQueryParameterNames()) {
+                        next.putExtra(name, uri.getQueryParameter(name));
+                    }
+                    startActivity(next);
+                    return true;
+                }
                 return false;
             }
         });
         String url = pageUrl(intent);
-        webView.loadUrl(url + (url.contains("?") ? apiClient.getUrlParameters(this) : apiClient.buildLangParams(this)));
+        if (args == null || args.getBoolean("params", true)) {
+            url += url.contains("?") ? apiClient.getUrlParameters(this) : apiClient.buildLangParams(this);
+        }
+        webView.loadUrl(url);
     }
 
     /** Puts the video first in "recentVideo" ({"recentVideo":[...]}, ten at most, once per code). */

@@ -12,13 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.*;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.exercise_activity.ExerciseActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import app.attr.ApiClient;
 import backend.BackendServer;
@@ -241,5 +241,84 @@ public class MainActivityTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    static SecondMainActivity follow(Intent intent) {
+        return Robolectric.buildActivity(SecondMainActivity.class, intent).setup().get();
+    }
+
+    static String page(SecondMainActivity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theArticlesLinkOpensTheListAndATitleOpensItsArticle() {
+        SecondMainActivity list = follow(shadowOf(open(link("http://links.example/articles"))).getNextStartedActivity());
+        assertTrue(page(list).startsWith("file:///android_asset/second/article.html?id=&lang=en&"));
+        WebView web = list.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/second/article.html?id=1001"));
+        Intent article = shadowOf(list).getNextStartedActivity();
+        assertTrue(article.getBooleanExtra("articlefragment", false));
+        assertTrue(page(follow(article)).startsWith("file:///android_asset/second/article.html?id=1001&lang=en&"));
+    }
+
+    @Test
+    public void theOpenUrlAndReferralLinksShowTheirOwnPage() {
+        String[][] cases = {
+                {"openurl/https://recipes.example/tips?catdisplayname=Tips", "https://recipes.example/tips?catdisplayname=Tips&lang=en&", "Tips"},
+                {"openurl/https://recipes.example/faq#noparams", "https://recipes.example/faq#noparams", "push"},
+                {"referralurl/https://recipes.example/invite", "https://recipes.example/invite?lang=en&", "push"}};
+        for (String[] c : cases) {
+            Intent webview = shadowOf(open(link("http://links.example/" + c[0]))).getNextStartedActivity();
+            SecondMainActivity screen = follow(shadowOf(open(webview)).getNextStartedActivity());
+            assertTrue(c[0], c[1].endsWith("&") ? page(screen).startsWith(c[1]) : page(screen).equals(c[1]));
+            assertEquals(c[2], screen.getTitle().toString());
+        }
+    }
+
+    /** A store that answers a purchase query with the given purchases; nothing else is asked of it here. */
+    static class RestoringStore extends BillingClient {
+        final List<Purchase> purchases;
+        RestoringStore(List<Purchase> purchases) { this.purchases = purchases; }
+        @Override public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+            listener.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), purchases);
+        }
+        @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
+        @Override public BillingResult isFeatureSupported(String feature) { return null; }
+        @Override public BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) { return null; }
+        @Override public BillingResult showAlternativeBillingOnlyInformationDialog(android.app.Activity activity, AlternativeBillingOnlyInformationDialogListener listener) { return null; }
+        @Override public BillingResult showExternalOfferInformationDialog(android.app.Activity activity, ExternalOfferInformationDialogListener listener) { return null; }
+        @Override public BillingResult showInAppMessages(android.app.Activity activity, InAppMessageParams params, InAppMessageResponseListener listener) { return null; }
+        @Override public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) { }
+        @Override public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) { }
+        @Override public void createAlternativeBillingOnlyReportingDetailsAsync(AlternativeBillingOnlyReportingDetailsListener listener) { }
+        @Override public void createExternalOfferReportingDetailsAsync(ExternalOfferReportingDetailsListener listener) { }
+        @Override public void endConnection() { }
+        @Override public void getBillingConfigAsync(GetBillingConfigParams params, BillingConfigResponseListener listener) { }
+        @Override public void isAlternativeBillingOnlyAvailableAsync(AlternativeBillingOnlyAvailabilityListener listener) { }
+        @Override public void isExternalOfferAvailableAsync(ExternalOfferAvailabilityListener listener) { }
+        @Override public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) { }
+        @Override public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) { }
+        @Override public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener listener) { }
+        @Override public void queryPurchasesAsync(String type, PurchasesResponseListener listener) { }
+        @Override public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) { }
+        @Override public void startConnection(BillingClientStateListener listener) { }
+        @Override public boolean isReady() { return true; }
+    }
+
+    @Test
+    public void aRestoredPurchaseWelcomesBackOnce() throws Exception {
+        MainActivity activity = open(new Intent());
+        java.lang.reflect.Field store = MainActivity.class.getDeclaredField("billingClient");
+        store.setAccessible(true);
+        store.set(activity, new RestoringStore(Collections.singletonList(new Purchase("{\"orderId\":\"GPA.4\",\"productId\":\"rstream_premium__iap_ios4\","
+                + "\"purchaseState\":0,\"purchaseToken\":\"token-4\",\"purchaseTime\":1700000000000,\"acknowledged\":true}", "signature"))));
+        MainActivity.runPurchaseCheck(activity);
+        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.welcome_premium_back), shadowOf(welcome).getTitle().toString());
+        assertTrue(prefs.getBoolean("premiumapp", false));
+        ApiClient.isPremium = false; // as on the next start
+        MainActivity.runPurchaseCheck(activity);
+        assertTrue("not again", ShadowAlertDialog.getLatestAlertDialog() == welcome);
     }
 }
