@@ -60,6 +60,10 @@ public class OnBoardingWebViewClient extends WebViewClient {
             view.loadUrl(url);
             return true;
         }
+        if (!url.startsWith(LINKS + "saveprefs/") && !url.startsWith(LINKS + "botname/")) {
+            // The page is left by its own link: the dismiss notification is only for leaving the app.
+            prefs.edit().putBoolean("showDismissNotify", false).apply();
+        }
         if (url.startsWith(LINKS + "skip")) {
             boolean premium = prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false)
                     || prefs.getBoolean("sixMonthSubscribed", false);
@@ -90,7 +94,11 @@ public class OnBoardingWebViewClient extends WebViewClient {
             }
             context.startActivity(intent);
         } else if (url.startsWith(LINKS + "saveprefs/")) {
-            prefs.edit().putString("prefsPlan", after(url, "saveprefs/")).apply();
+            SharedPreferences.Editor editor = prefs.edit().putString("prefsPlan", after(url, "saveprefs/"));
+            if (view.getUrl() != null && view.getUrl().contains("pageType=change")) {
+                editor.putString("ChangeprefsPlan", after(url, "saveprefs/"));
+            }
+            editor.apply();
         } else if (url.startsWith(LINKS + "botname/")) {
             prefs.edit().putString("botName", after(url, "botname/")).apply();
         }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import com.android.billingclient.api.Purchase;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
+import com.ixnonor.crafts.tracking_fragment.carnival.CarnivalActivity;
 import com.ixnonor.ketorecipes.R;
 
 import static testing.Looping.waitFor;
@@ -32,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,6 +134,51 @@ public class OnBoardingMainActivityTest {
         shadowOf(activity).receiveResult(speech, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:askQuestion('is bacon keto\\'s friend')", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aBotNameGivenOnTheAssistantPageReachesTheAssistantsUrl() throws Exception {
+        prefs.edit().putBoolean("notLangLoaded", false).apply();
+        String assistant = page(open(with("fromCardView", "fromRemyAssistant")));
+        String html = new String(new URL(assistant).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue("the page offers the name link", html.contains("'http://home-links.example/botname/'"));
+        OnBoardingMainActivity activity = open(with("fromCardView", "fromRemyAssistant"));
+        WebView web = activity.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://home-links.example/botname/Remy");
+        assertTrue(page(open(with("fromCardView", "fromRemyAssistant"))).contains("&botName=Remy"));
+    }
+
+    @Test
+    public void leavingThePageByItsLinksPostsNoDismissNotificationButLeavingTheAppDoes() {
+        prefs.edit().putBoolean("notLangLoaded", false).apply();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String link : new String[]{"skip", "buy/monthly", "privacy", null}) {
+            prefs.edit().putBoolean("appOpened", false).apply(); // skip marks the onboarding as seen
+            ActivityController<OnBoardingMainActivity> controller = Robolectric.buildActivity(OnBoardingMainActivity.class).create().start();
+            WebView web = controller.get().findViewById(R.id.webView);
+            shadowOf(web).getWebViewClient().onPageStarted(web, page(controller.get()), null);
+            controller.resume();
+            if (link != null) {
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://home-links.example/" + link);
+            }
+            controller.pause();
+            assertEquals(link, link == null ? 1 : 0, shadowOf(notifications).getAllNotifications().size());
+        }
+    }
+
+    @Test
+    public void aPlanSavedOnTheChangePageShowsOnTheCarnivalPage() {
+        prefs.edit().putBoolean("notLangLoaded", false).apply();
+        WebView onboarding = open(new Intent()).findViewById(R.id.webView);
+        shadowOf(onboarding).getWebViewClient().shouldOverrideUrlLoading(onboarding, "http://home-links.example/saveprefs/%7B%7D");
+        assertEquals("{}", prefs.getString("prefsPlan", ""));
+        assertEquals("only the change page changes it", "", prefs.getString("ChangeprefsPlan", ""));
+        for (String plan : new String[]{"{\"weight\":\"68 kg\",\"diet\":\"veg\"}", "{\"weight\":\"80 kg\",\"diet\":\"nonveg\"}"}) {
+            WebView web = open(with("changePrefs", "changePrefs")).findViewById(R.id.webView);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://home-links.example/saveprefs/" + Uri.encode(plan));
+            CarnivalActivity carnival = Robolectric.buildActivity(CarnivalActivity.class).setup().get();
+            assertTrue(shadowOf((WebView) carnival.findViewById(R.id.newHome_webView)).getLastLoadedUrl().contains("&prefs=" + plan + "&"));
+        }
     }
 
     @Test
