@@ -104,6 +104,15 @@ public class HomeTabTest {
     }
 
     @Test
+    public void theFavouritesCardSaysSoAndOpensFavourites() {
+        android.view.ViewGroup card = bind(openHome(), "homePremiumLayout").findViewById(R.id.storiesCard);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.favorites), ((android.widget.TextView) card.getChildAt(0)).getText().toString());
+        card.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.ixnonor.crafts.fragment.favorite.FavoriteActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void waterGlassesCountAndResetOnANewDay() {
         View water = bind(openHome(), "waterAndWeight");
         water.findViewById(R.id.glass_one).performClick();

@@ -26,6 +26,7 @@ import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
 import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
+import com.ixnonor.crafts.fragment.newHome.NewHomeActivity;
 import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
@@ -45,7 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -108,24 +113,56 @@ public class HomeScreensTest {
         assertTrue(page(community, R.id.community_webView).startsWith("file:///android_asset/milanCategory/index.html?&lang=en&"));
     }
 
+    static String fetch(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void aVideoSavedInThePlayerIsListedInFavouritesAndOpensAgain() {
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), SecondMainActivity.class).putExtra("playerfragment", true)
-                .putExtra("code", "keto-dinner-1").putExtra("title", "Keto dinner #1").putExtra("channel", "Keto Recipes");
-        SecondMainActivity player = Robolectric.buildActivity(SecondMainActivity.class, play).setup().get();
-        assertTrue(page(player, R.id.webView).startsWith("file:///android_asset/second/player.html?code=keto-dinner-1"));
+    @SuppressWarnings("unchecked")
+    public void aRecipeLinkOnEachRecipePageOpensThatRecipe() throws Exception {
+        prefs.edit().putBoolean("notLangLoaded", false).apply();
+        Object[][] pages = {
+                {CarnivalActivity.class, R.id.newHome_webView, "https://home.example/api/home.php?lang=en", "k103", "Garlic butter salmon"},
+                {CommunityActivity.class, R.id.community_webView, "https://api.example/sub-section-console/get-sub-sections-api.php?lang=en", "k107", "Tuna avocado bowl"},
+                {NewHomeActivity.class, R.id.newHome_webView, "https://recipes.example/api/keto.php?f=nonveg", "k101", "Bacon and eggs"}};
+        for (Object[] p : pages) {
+            assertTrue("the page's data names the recipe", fetch((String) p[2]).contains("\"" + p[3] + "\""));
+            Activity screen = Robolectric.buildActivity((Class<Activity>) p[0]).setup().get();
+            Intent detail = tap(screen, (int) p[1], "http://home-links.example/workoutCategory/" + p[3] + "%26superCategory%3DMeal%20prep");
+            String url = page(Robolectric.buildActivity(OnBoardingMainActivity.class, detail).setup().get(), R.id.webView);
+            Matcher code = Pattern.compile("recipeDetail\\.html\\?.*&code=(\\w+)&").matcher(url);
+            assertTrue(url, code.find());
+            assertTrue(fetch("https://recipes.example/api/recipe.php?code=" + code.group(1)).contains((String) p[4]));
+        }
+    }
+
+    @Test
+    public void videosPlayedFromAListAreRememberedAndSavedAsThemselves() throws Exception {
+        Intent shorts = new Intent(RuntimeEnvironment.getApplication(), SecondMainActivity.class).putExtra("videofragment", true)
+                .putExtra("code", "Quick keto").putExtra("name", "Quick keto");
+        SecondMainActivity list = Robolectric.buildActivity(SecondMainActivity.class, shorts).setup().get();
+        SecondMainActivity player = null;
+        for (int i = 1; i <= 2; i++) {
+            Intent play = tap(list, R.id.webView, "file:///android_asset/second/player.html?code=quick-keto-" + i
+                    + "&title=Quick%20keto%20%23" + i + "&channel=Keto%20Recipes");
+            player = Robolectric.buildActivity(SecondMainActivity.class, play).setup().get();
+            assertTrue(page(player, R.id.webView).startsWith("file:///android_asset/second/player.html?code=quick-keto-" + i));
+        }
+        org.json.JSONArray recent = new org.json.JSONObject(prefs.getString("recentVideo", "")).getJSONArray("recentVideo");
+        assertEquals("quick-keto-2", recent.getJSONObject(0).getString("Effect_code"));
+        assertEquals("quick-keto-1", recent.getJSONObject(1).getString("Effect_code"));
         tap(player, R.id.webView, "http://home-links.example/favorite");
-        assertTrue(prefs.getString("recentVideo", "").contains("keto-dinner-1"));
 
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        RecyclerView list = favourites.findViewById(R.id.favoriteRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView saved = favourites.findViewById(R.id.favoriteRecyclerView);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 1000, 2000);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        assertTrue(((TextView) saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.homeCardTitle)).getText().toString().contains("Quick keto #2"));
+        saved.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent again = shadowOf(favourites).getNextStartedActivity();
         assertTrue(again.getBooleanExtra("playerfragment", false));
-        assertEquals("keto-dinner-1", again.getStringExtra("code"));
+        assertEquals("quick-keto-2", again.getStringExtra("code"));
     }
 
     @Test
