@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import com.ixnonor.crafts.diet_list.DietExploreActivity;
 import com.ixnonor.crafts.diet_list.DietListActivity;
 import com.ixnonor.crafts.keto_veg.KetoVegActivity;
@@ -33,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import ab.DayPlan;
 import ab.DietPlanAdapter;
@@ -92,6 +99,16 @@ public class DietPlansTest {
         assertEquals("keto.vegetarian.diet.plan", explore.getStringExtra("appName"));
         assertEquals("all", explore.getStringExtra("youOrAll"));
         assertTrue(explore.getStringExtra("dietData").contains("\"goals\""));
+
+        card = findText(list, "Paleo");
+        while (card.getId() != R.id.dietCard) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity paleo = Robolectric.buildActivity(DietExploreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView plans = paleo.findViewById(R.id.all_recycler_view);
+        waitFor(() -> plans.getAdapter() != null);
+        assertNotNull(findText(laidOut(plans), "Paleo starter"));
     }
 
     static Activity explore(String appName, String scope) {
@@ -101,9 +118,54 @@ public class DietPlansTest {
         return Robolectric.buildActivity(DietExploreActivity.class, intent).setup().get();
     }
 
+    /** Whether a card shows its lock: the lock image, or a dark fill over its picture. */
+    static boolean lockShows(View card, int lock, int fill) {
+        View over = card.findViewById(fill);
+        return card.findViewById(lock).isShown() || over.isShown() && over.getBackground() != null;
+    }
+
+    /** Buys the lifetime premium on the paywall, as the store would answer it. */
+    static void buyLifetime() throws Exception {
+        OnBoardingMainActivity paywall = Robolectric.buildActivity(OnBoardingMainActivity.class,
+                new Intent().putExtra("fromCardView", "fromCardView")).setup().get();
+        Field billing = OnBoardingMainActivity.class.getDeclaredField("billingHelper");
+        billing.setAccessible(true);
+        ((PurchasesUpdatedListener) billing.get(paywall)).onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(new Purchase("{\"orderId\":\"GPA.5\",\"productId\":\"rstream_premium__iap_ios4\",\"purchaseState\":0,"
+                        + "\"purchaseToken\":\"token-5\",\"purchaseTime\":1700000000000,\"acknowledged\":true}", "signature")));
+    }
+
+    @Test
+    public void locksShowOnTheThirdDayOnUntilAPurchase() throws Exception {
+        prefs.edit().putBoolean("notLangLoaded", false).putInt("dietNumberOfDays", 2).apply();
+        for (boolean paid : new boolean[]{false, true}) {
+            if (paid) {
+                buyLifetime();
+            }
+            RecyclerView all = explore("keto.weightloss.diet.plan", "all").findViewById(R.id.all_recycler_view);
+            waitFor(() -> all.getAdapter() != null);
+            RecyclerView days = laidOut(laidOut(all).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dietPlanList));
+            RecyclerView you = explore("keto.weightloss.diet.plan", "you").findViewById(R.id.all_recycler_view);
+            waitFor(() -> you.getAdapter() != null);
+            View dayCard = laidOut(you).findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("day card, paid " + paid, !paid, lockShows(dayCard, R.id.MainPurchaseImageView, R.id.MainpurchaseBackground));
+            RecyclerView meals = laidOut(dayCard.findViewById(R.id.subSetRecyclerView));
+            for (int i = 0; i < 3; i++) {
+                boolean locked = !paid && i >= 2;
+                assertEquals("all " + i, locked, lockShows(days.findViewHolderForAdapterPosition(i).itemView, R.id.subPurchaseImageView, R.id.purchaseBackground));
+                assertEquals("you " + i, locked, lockShows(meals.findViewHolderForAdapterPosition(i).itemView, R.id.subPurchaseImageView, R.id.purchaseBackground));
+            }
+        }
+    }
+
     @Test
     public void allShowsEachPlanWithItsGoalsAndRecipesLockedFromTheThirdDay() throws Exception {
         Activity activity = explore("keto.weightloss.diet.plan", "all");
+        TextView head = activity.findViewById(R.id.mainSetTextViewHead);
+        assertEquals("Keto", head.getText().toString());
+        View start = activity.findViewById(R.id.startPlanCard);
+        assertNotNull(findText(start, activity.getString(R.string.start_this_plan)));
+        assertTrue("the header stands outside the start card", start.findViewById(R.id.mainSetTextViewHead) == null);
         RecyclerView list = activity.findViewById(R.id.all_recycler_view);
         waitFor(() -> list.getAdapter() != null);
         assertTrue(list.getAdapter() instanceof DietPlanAdapter);
