@@ -14,7 +14,7 @@ import com.ixnonor.ketorecipes.R;
 
 /**
  * Keeps a running workout in the foreground, its notification naming the current exercise (extra
- * "walkingName"); a tap returns to the player.
+ * "walkingName"); a tap returns to the running player, clearing what stands above it.
  */
 public class ForegroundService extends Service {
 
@@ -28,7 +28,7 @@ public class ForegroundService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.workout), NotificationManager.IMPORTANCE_LOW));
         }
-        Intent open = new Intent(this, ExerciseActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent open = new Intent(this, ExerciseActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL)
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setContentTitle(getString(R.string.workout))

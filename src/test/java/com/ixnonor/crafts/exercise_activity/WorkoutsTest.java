@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import com.ixnonor.crafts.exercise_list.ExerciseListActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +43,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import ab.Exercise;
 import backend.BackendServer;
@@ -69,16 +79,35 @@ public class WorkoutsTest {
                 .putExtra("loop", 2).putExtra("itemPremium", premium).putExtra("totalDurationVal", 90L).putExtra("pack_name", "Walking day 1");
     }
 
+    static String workouts() throws Exception {
+        return new String(BackendServer.class.getResourceAsStream("data/home_workouts.json").readAllBytes());
+    }
+
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
-    public void aWorkoutCardOpensTheExerciseList() throws Exception {
-        prefs.edit().putString("homeWorkoutsjsonval", new String(BackendServer.class.getResourceAsStream("data/home_workouts.json").readAllBytes())).apply();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWorkoutCardOpensTheExerciseListUnderItsTitle() throws Exception {
+        prefs.edit().putString("homeWorkoutsjsonval", workouts()).apply();
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         HomeWorkoutAdapter cards = new HomeWorkoutAdapter(home, 0, 0, true);
         FrameLayout parent = new FrameLayout(home);
-        var walking = cards.onCreateViewHolder(parent, 0);
-        cards.onBindViewHolder(walking, 0);
-        walking.itemView.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = null;
+        for (int position : new int[]{2, 0}) {
+            var card = cards.onCreateViewHolder(parent, position);
+            cards.onBindViewHolder(card, position);
+            card.itemView.performClick();
+            next = shadowOf(home).getNextStartedActivity();
+            CollapsingToolbarLayout bar = Robolectric.buildActivity(ExerciseListActivity.class, next).setup().get().findViewById(R.id.collapsing_toolbar);
+            assertEquals(position == 0 ? "Walking" : "Cycling", bar.getTitle().toString());
+            Bitmap titled = drawn(bar);
+            bar.setTitle(null);
+            assertTrue("the title is drawn", !titled.sameAs(drawn(bar)));
+        }
         assertEquals(ExerciseListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("exercises").contains("Brisk walking"));
         assertEquals("false", next.getStringExtra("itemPremium"));
@@ -165,7 +194,9 @@ public class WorkoutsTest {
     public void shareMakesTheImageOpensTheChooserAndLeavesOneCountdown() throws Exception {
         prefs.edit().putString("workoutImage", "http://images.example/workouts/walking1.png").apply();
         ExerciseActivity player = startPlayer();
-        player.shareExercise(null);
+        View shareButton = player.findViewById(R.id.shareExercise);
+        assertTrue("share shows during the workout", shareButton.isShown());
+        shareButton.performClick();
         BooleanSupplier shared = () -> {
             Intent next = shadowOf(player).peekNextStartedActivity();
             return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
@@ -182,5 +213,42 @@ public class WorkoutsTest {
         idle(10);
         int seconds = Integer.parseInt(running.replaceAll("\\D", "")) - Integer.parseInt(text(player, R.id.exercise_time_textView).replaceAll("\\D", ""));
         assertTrue("one countdown: 10 s pass as 10 s, not 20 (" + seconds + ")", seconds <= 11);
+    }
+
+    @Test
+    public void theNotificationBringsBackTheRunningPlayer() {
+        startPlayer();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ForegroundService service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1).get();
+        PendingIntent tap = shadowOf(service).getLastForegroundNotification().contentIntent;
+        Intent open = shadowOf(tap).getSavedIntent();
+        assertEquals(ExerciseActivity.class.getName(), open.getComponent().getClassName());
+        int back = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals("the running player comes back, not a new empty one", back, open.getFlags() & back);
+    }
+
+    static boolean plays(MediaPlayer clip) {
+        return clip != null && shadowOf(clip).getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    @Test
+    public void eachExerciseOfTheDataFindsItsVoiceClips() throws Exception {
+        ExerciseActivity player = startPlayer();
+        JSONObject data = new JSONObject(workouts());
+        for (String mode : new String[]{"walking", "running", "cycling"}) {
+            JSONArray days = data.getJSONObject(mode).getJSONArray("plans").getJSONObject(0).getJSONArray("days");
+            for (int d = 0; d < days.length(); d++) {
+                JSONArray exercises = days.getJSONObject(d).getJSONArray("exercises");
+                for (int e = 0; e < exercises.length(); e++) {
+                    player.playWorkoutNameVoice(exercises.getJSONObject(e).getString("title").trim().toLowerCase());
+                    assertTrue(exercises.getJSONObject(e).getString("title"), plays(player.workoutNamePlayer));
+                    player.playDescriptionVoice(exercises.getJSONObject(e).getString("desc").trim().toLowerCase());
+                    assertTrue(exercises.getJSONObject(e).getString("desc"), plays(player.descriptionVoicePlayer));
+                }
+            }
+        }
+        for (int i = 1; i <= 12; i++) {
+            player.getAssets().openFd("nextworkout/break" + i + ".wav").close();
+        }
     }
 }
