@@ -1,19 +1,17 @@
 package home;
 
 /**
- * A category of short recipe videos: its name, image, whether it is docked first, and difficulty.
+ * A category of short recipe videos: its name, image and difficulty.
  */
 public class ShortsCategoryItem {
 
     String category;
     String imageUrl;
-    int docked;
     String difficulty;
 
     public ShortsCategoryItem(String category, String imageUrl, int docked, String difficulty) {
         this.category = category;
         this.imageUrl = imageUrl;
-        this.docked = docked;
         this.difficulty = difficulty;
     }
 

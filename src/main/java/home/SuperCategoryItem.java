@@ -8,12 +8,10 @@ import java.util.ArrayList;
 public class SuperCategoryItem {
 
     String name;
-    String imageUrl;
     public ArrayList<SubSectionItem> items;
 
     public SuperCategoryItem(String name, String imageUrl, ArrayList<SubSectionItem> items) {
         this.name = name;
-        this.imageUrl = imageUrl;
         this.items = items;
     }
 

@@ -6,13 +6,11 @@ import android.app.Activity;
 
 public class OneTimePurchaseHelper {
 
-    static String packageName;
     static PremiumOneTime.NotificationListener notificationListener;
     static OneTimePurchase.CloseListener closeListener;
 
     public void setup(String packageName, PremiumOneTime.NotificationListener notificationListener,
                       Activity host, OneTimePurchase.CloseListener closeListener) {
-        OneTimePurchaseHelper.packageName = packageName;
         OneTimePurchaseHelper.notificationListener = notificationListener;
         OneTimePurchaseHelper.closeListener = closeListener;
     }

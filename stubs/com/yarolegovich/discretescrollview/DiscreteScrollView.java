@@ -35,6 +35,7 @@ public class DiscreteScrollView extends RecyclerView {
     private final List<ScrollStateChangeListener<ViewHolder>> scrollStateListeners = new ArrayList<>();
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
     private int current = NO_POSITION;
+    private boolean scrolling;
 
     public DiscreteScrollView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -45,12 +46,17 @@ public class DiscreteScrollView extends RecyclerView {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 ViewHolder holder = current == NO_POSITION ? null : findViewHolderForAdapterPosition(current);
-                if (newState == SCROLL_STATE_DRAGGING && holder != null) {
-                    for (ScrollStateChangeListener<ViewHolder> l : scrollStateListeners) {
-                        l.onScrollStart(holder, current);
-                    }
-                } else if (newState == SCROLL_STATE_IDLE) {
+                if (newState == SCROLL_STATE_IDLE) {
+                    scrolling = false;
                     settle();
+                } else if (!scrolling) {
+                    // A scroll begins: a drag, or a settle that a tap or the code started.
+                    scrolling = true;
+                    if (holder != null) {
+                        for (ScrollStateChangeListener<ViewHolder> l : scrollStateListeners) {
+                            l.onScrollStart(holder, current);
+                        }
+                    }
                 }
             }
 

@@ -39,10 +39,6 @@ public class StoriesProgressView extends LinearLayout {
     private StoriesListener listener;
     private final Runnable tick = this::tick;
 
-    public StoriesProgressView(Context context) {
-        this(context, null);
-    }
-
     public StoriesProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -4,21 +4,22 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved view state carrying extra named Bundles alongside the parent state.
  */
 public class ExtendableSavedState
-        extends savedstate.AbstractSavedState
+        extends AbsSavedState
 {
-    public final IndexedMap<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState)
     {
         super(superState);
 
-        this.states = new IndexedMap<String, Bundle>();
+        this.states = new SimpleArrayMap<String, Bundle>();
     }
 
     private ExtendableSavedState(Parcel in, ClassLoader loader)
@@ -34,7 +35,7 @@ public class ExtendableSavedState
         Bundle[] states = new Bundle[N];
         in.readTypedArray(states, Bundle.CREATOR);
 
-        this.states = new IndexedMap<String, Bundle>(N);
+        this.states = new SimpleArrayMap<String, Bundle>(N);
 
         // Keys and bundles are paired by index, so keys[i] belongs to states[i].
         for (int i = 0; i < N; i++)

@@ -64,6 +64,10 @@ public class UnopenedScreensTest {
                 .putString("dietListJson", "{\"home\":{\"diets\":[{\"name\":\"A\"},{\"name\":\"B\"},{\"name\":\"C\"}]}}").apply();
         TrackingFragment dashboard = openDashboard();
         assertTrue(((TextView) dashboard.requireView().findViewById(R.id.todaysDate)).getText().length() > 0);
+        for (int count : new int[]{R.id.walkCountText, R.id.waterLevelText}) {
+            android.graphics.Typeface font = ((TextView) dashboard.requireView().findViewById(count)).getTypeface();
+            assertTrue("the counts use the font", font != null && shadowOf(font).getFontDescription().getFamilyName().endsWith("Roboto-Regular.ttf"));
+        }
         dashboard.requireView().findViewById(R.id.glass_one).performClick();
         assertEquals(1, prefs.getInt("currentGlassDrink", 0));
         dashboard.requireView().findViewById(R.id.increaseWeight).performClick();

@@ -74,6 +74,22 @@ public class WaterTrackingTest {
     }
 
     @Test
+    public void aTappedAmountLeavesOneRowSelected() {
+        WaterTracking water = open();
+        DiscreteScrollView picker = water.findViewById(R.id.water_picker);
+        for (int position : new int[]{2, 1}) {
+            picker.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.waterAmt).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int selected = 0;
+            for (int i = 0; i < picker.getChildCount(); i++) {
+                selected += picker.getChildAt(i).findViewById(R.id.selectionView).getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+            }
+            assertEquals("tap on " + position, 1, selected);
+            assertEquals(position == 2 ? 300 : 250, water.selectedAmount);
+        }
+    }
+
+    @Test
     public void aNewDayResetsTheTotals() {
         prefs.edit().putString("fCurrentDate", day(-1)).putInt("todaysTotal", 3000).putBoolean("goodStart", true).apply();
         open();

@@ -47,8 +47,8 @@ public class CategoryNotification extends Worker {
             // ".../category/soups", and a null category gives ".../category/null".
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("link", "http://links.example/category/"+category);
-            // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and hands it this intent,
-            // closing any activities above it.
+            // CLEAR_TOP closes an existing MainActivity and any activities above it, and starts it
+            // anew with this intent, so its onCreate reads the link.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // FLAG_IMMUTABLE is required from Android 12. With the fixed request code 100,
