@@ -94,9 +94,10 @@ public class OnBoardingWebViewClient extends WebViewClient {
             }
             context.startActivity(intent);
         } else if (url.startsWith(LINKS + "saveprefs/")) {
-            SharedPreferences.Editor editor = prefs.edit().putString("prefsPlan", after(url, "saveprefs/"));
+            String plan = after(url, "saveprefs/");
+            SharedPreferences.Editor editor = prefs.edit().putString("prefsPlan", plan);
             if (view.getUrl() != null && view.getUrl().contains("pageType=change")) {
-                editor.putString("ChangeprefsPlan", after(url, "saveprefs/"));
+                editor.putString("ChangeprefsPlan", plan);
             }
             editor.apply();
         } else if (url.startsWith(LINKS + "botname/")) {
