@@ -219,7 +219,9 @@ public class OnBoardingMainActivityTest {
         waitFor(() -> !prefs.getString("homeWorkoutsjsonval", "").isEmpty() && !prefs.getString("ketojsonval", "").isEmpty()
                 && !prefs.getString("appLanguages", "").isEmpty() && !prefs.getString("supplementaryDietjsonval", "").isEmpty()
                 && !prefs.getString("OtherCategories", "").isEmpty() && !prefs.getString("jsonval", "").isEmpty()
-                && !prefs.getString("dietListJson", "").isEmpty());
+                && !prefs.getString("dietListJson", "").isEmpty() && !prefs.getString("six_month_premiumId", "").isEmpty()
+                && !prefs.getString("dietPlanData", "").isEmpty() && !prefs.getString("walkingarray", "").isEmpty()
+                && !prefs.getString("dietPlanLangs", "").isEmpty());
         assertTrue(prefs.getString("appLanguages", "").contains("\"es\""));
         assertEquals("6month_premium_ios4", prefs.getString("six_month_premiumId", ""));
         assertTrue(prefs.getString("ketojsonval", "").contains("Classic keto"));
