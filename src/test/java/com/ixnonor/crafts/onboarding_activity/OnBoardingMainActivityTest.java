@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -216,12 +217,9 @@ public class OnBoardingMainActivityTest {
     public void startupPrefetchFillsItsPrefsFromTheServers() throws Exception {
         prefs.edit().putBoolean("notLangLoaded", false).apply();
         open(new Intent());
-        waitFor(() -> !prefs.getString("homeWorkoutsjsonval", "").isEmpty() && !prefs.getString("ketojsonval", "").isEmpty()
-                && !prefs.getString("appLanguages", "").isEmpty() && !prefs.getString("supplementaryDietjsonval", "").isEmpty()
-                && !prefs.getString("OtherCategories", "").isEmpty() && !prefs.getString("jsonval", "").isEmpty()
-                && !prefs.getString("dietListJson", "").isEmpty() && !prefs.getString("six_month_premiumId", "").isEmpty()
-                && !prefs.getString("dietPlanData", "").isEmpty() && !prefs.getString("walkingarray", "").isEmpty()
-                && !prefs.getString("dietPlanLangs", "").isEmpty());
+        waitFor(() -> Stream.of("homeWorkoutsjsonval", "ketojsonval", "appLanguages", "supplementaryDietjsonval", "OtherCategories",
+                "jsonval", "dietListJson", "six_month_premiumId", "dietPlanData", "walkingarray", "dietPlanLangs")
+                .noneMatch(key -> prefs.getString(key, "").isEmpty()));
         assertTrue(prefs.getString("appLanguages", "").contains("\"es\""));
         assertEquals("6month_premium_ios4", prefs.getString("six_month_premiumId", ""));
         assertTrue(prefs.getString("ketojsonval", "").contains("Classic keto"));
