@@ -21,6 +21,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +66,7 @@ public class BackendServer {
         routes.put("home.example/api/home.php_shorts", (q, p) -> byLanguage("shorts", q));
         routes.put("promo.example/splash.php", (q, p) -> data("splash.json"));
         routes.put("assistant.example/today/bots/ketoOrNot/genesisAI.php", (q, p) -> data("assistant.html"));
+        routes.put("api.example/feedback-console/send-feedback-api.php", (q, p) -> recordFeedback(q));
     }
 
     /** Starts the servers once per process; later calls do nothing. */
@@ -111,7 +115,12 @@ public class BackendServer {
         String body;
         try {
             Route route = route(host + path);
-            body = route == null ? null : route.answer(query(exchange.getRequestURI().getRawQuery(), path), path);
+            String raw = exchange.getRequestURI().getRawQuery();
+            if ("POST".equals(exchange.getRequestMethod())) { // a posted form's fields join the query's
+                String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                raw = raw == null ? form : raw + "&" + form;
+            }
+            body = route == null ? null : route.answer(query(raw, path), path);
             if (body == null) {
                 status = 404;
                 body = "{\"error\":\"not found\"}";
@@ -131,6 +140,7 @@ public class BackendServer {
             type = "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*"); // the app's pages are file:// ones
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -169,6 +179,13 @@ public class BackendServer {
             params.putIfAbsent(name, value);
         }
         return params;
+    }
+
+    /** Records a feedback message with the parameters it came with, one line each, in target/feedback.log. */
+    static synchronized String recordFeedback(Map<String, String> query) throws IOException {
+        Files.writeString(Paths.get("target", "feedback.log"), new JSONObject(query) + "\n",
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return "{\"success\":true}";
     }
 
     static String data(String name) throws IOException {

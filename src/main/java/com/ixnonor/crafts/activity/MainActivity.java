@@ -451,6 +451,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         super.onCreate(savedInstanceState);
+        if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+            // Only carries a linked web page on: its screen takes this one's place.
+            startActivity(new Intent(getIntent()).setClass(this, SecondMainActivity.class));
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_main_fragmented);
         try {
@@ -818,9 +824,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             if (getIntent().hasExtra("link")) {
                 deepLink = getIntent().getStringExtra("link");
-            }
-            if ("webview".equals(getIntent().getStringExtra("fragment"))) {
-                startActivity(new Intent(getIntent()).setClass(this, SecondMainActivity.class));
             }
 
         } catch (Exception e) {

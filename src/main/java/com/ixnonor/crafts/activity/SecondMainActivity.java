@@ -22,7 +22,8 @@ import app.webview.HomeWebViewClient;
  * The second-level screens MainActivity opens: a video player ("playerfragment": code, title,
  * channel), an article ("articlefragment": id, push), a video list for a tag or category
  * ("videofragment": code, name, tag), search ("searchFragment") and a web page that MainActivity
- * is asked to show ("fragment" = "webview", with "args": url, title, params). Each other one is a
+ * is asked to show ("fragment" = "webview", with "args": url, title, params; with feedback, the
+ * feedback page instead of the url). Each other one is a
  * page in assets/second that loads its content from the servers; a video or article tapped in
  * one opens as its own screen. A video played is remembered in "recentVideo", and the player's
  * favourite link saves it in ApiClient's favourites.
@@ -34,7 +35,8 @@ public class SecondMainActivity extends AppCompatActivity {
     static String pageUrl(Intent intent) {
         Uri.Builder page;
         if ("webview".equals(intent.getStringExtra("fragment"))) {
-            return intent.getBundleExtra("args").getString("url");
+            Bundle args = intent.getBundleExtra("args");
+            return args.getBoolean("feedback") ? "file:///android_asset/second/feedback.html" : args.getString("url");
         } else if (intent.getBooleanExtra("playerfragment", false)) {
             page = Uri.parse("file:///android_asset/second/player.html").buildUpon()
                     .appendQueryParameter("code", intent.getStringExtra("code"))

@@ -35,9 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.attr.ApiClient;
 import backend.BackendServer;
@@ -270,10 +279,37 @@ public class MainActivityTest {
                 {"referralurl/https://recipes.example/invite", "https://recipes.example/invite?lang=en&", "push"}};
         for (String[] c : cases) {
             Intent webview = shadowOf(open(link("http://links.example/" + c[0]))).getNextStartedActivity();
-            SecondMainActivity screen = follow(shadowOf(open(webview)).getNextStartedActivity());
+            MainActivity carrier = open(webview);
+            assertTrue("Back from the page returns to the first main screen", carrier.isFinishing());
+            SecondMainActivity screen = follow(shadowOf(carrier).getNextStartedActivity());
             assertTrue(c[0], c[1].endsWith("&") ? page(screen).startsWith(c[1]) : page(screen).equals(c[1]));
             assertEquals(c[2], screen.getTitle().toString());
         }
+    }
+
+    @Test
+    public void theFeedbackLinkShowsAFormWhoseMessagesReachTheServer() throws Exception {
+        Intent webview = shadowOf(open(link("http://links.example/feedback"))).getNextStartedActivity();
+        SecondMainActivity screen = follow(shadowOf(open(webview)).getNextStartedActivity());
+        assertEquals("Feedback", screen.getTitle().toString());
+        String url = page(screen);
+        assertTrue(url, url.startsWith("file:///android_asset/second/feedback.html?lang=en&"));
+        // No script runs under Robolectric: post as the page's form does, to the address it names.
+        String html = new String(screen.getAssets().open("second/feedback.html").readAllBytes(), StandardCharsets.UTF_8);
+        Matcher endpoint = Pattern.compile("fetch\\('([^']+)'").matcher(html);
+        assertTrue(endpoint.find());
+        Path log = Paths.get("target", "feedback.log");
+        Files.deleteIfExists(log);
+        for (String message : new String[]{"More recipes please", "Love it"}) {
+            HttpURLConnection post = (HttpURLConnection) new URL(endpoint.group(1) + url.substring(url.indexOf('?'))).openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(("message=" + URLEncoder.encode(message, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
+        }
+        List<String> lines = Files.readAllLines(log);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0), lines.get(0).contains("More recipes please") && lines.get(0).contains("\"lang\":\"en\""));
+        assertTrue(lines.get(1).contains("Love it"));
     }
 
     /** A store that answers a purchase query with the given purchases; nothing else is asked of it here. */
