@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.diet.GoalAdapter;
 
 /**
- * The "all" view of a diet: a header with its description, quote and goals, then one row per
+ * The "all" view of a diet: a header with its description, quote, goals and a start button, then one row per
  * plan with the plan's days as recipe cards. Days from the third on are locked unless premium.
  */
 public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -88,6 +88,8 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((TextView) v.findViewById(R.id.dietPlanQuote)).setText(quote);
             list.setLayoutManager(new LinearLayoutManager(context));
             list.setAdapter(new GoalAdapter(context, goals));
+            // Starts the diet as the screen's start card does, which is hidden at the top of the list.
+            v.findViewById(R.id.dietPlanStart).setOnClickListener(b -> b.getRootView().findViewById(R.id.startPlanCard).performClick());
         } else {
             DietPlanItem plan = plans.get(position - 1);
             ((TextView) v.findViewById(R.id.dietPlanName)).setText(plan.getName());

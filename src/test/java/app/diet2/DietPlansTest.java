@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -183,6 +186,29 @@ public class DietPlansTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertFalse(open.getBooleanExtra("ItemPremium", true));
         assertEquals("k101", open.getStringExtra("recipe_code"));
+    }
+
+    /** Taps the start button in the header of a diet's "all" list. */
+    static void startFromHeader(String appName) throws Exception {
+        RecyclerView list = explore(appName, "all").findViewById(R.id.all_recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dietPlanStart).performClick();
+    }
+
+    @Test
+    public void theListsHeaderStartsSwitchesOrKeepsTheDiet() throws Exception {
+        prefs.edit().putString("currentDietPlan", "").apply();
+        startFromHeader("keto.weightloss.diet.plan");
+        assertEquals("Diet plan started", ShadowToast.getTextOfLatestToast());
+        assertEquals("keto.weightloss.diet.plan", prefs.getString("currentDietPlan", ""));
+        startFromHeader("keto.weightloss.diet.plan");
+        assertEquals("Already following this diet plan.", ShadowToast.getTextOfLatestToast());
+        startFromHeader("paleo.diet.app");
+        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.following_another_diet), shadowOf(question).getTitle().toString());
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("paleo.diet.app", prefs.getString("currentDietPlan", ""));
     }
 
     @Test
