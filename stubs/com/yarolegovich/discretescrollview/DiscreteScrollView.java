@@ -36,6 +36,7 @@ public class DiscreteScrollView extends RecyclerView {
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
     private int current = NO_POSITION;
     private boolean scrolling;
+    private boolean startReported;
 
     public DiscreteScrollView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -53,6 +54,7 @@ public class DiscreteScrollView extends RecyclerView {
                     // A scroll begins: a drag, or a settle that a tap or the code started.
                     scrolling = true;
                     if (holder != null) {
+                        startReported = true;
                         for (ScrollStateChangeListener<ViewHolder> l : scrollStateListeners) {
                             l.onScrollStart(holder, current);
                         }
@@ -81,7 +83,7 @@ public class DiscreteScrollView extends RecyclerView {
         return snapped == null ? NO_POSITION : getChildAdapterPosition(snapped);
     }
 
-    /** Reports the item the picker came to rest on. */
+    /** Reports the item the picker came to rest on; as current too when it changed or a start was reported. */
     private void settle() {
         int centred = centredPosition();
         if (centred == NO_POSITION) {
@@ -93,8 +95,9 @@ public class DiscreteScrollView extends RecyclerView {
                 l.onScrollEnd(holder, centred);
             }
         }
-        if (centred != current) {
+        if (centred != current || startReported) {
             current = centred;
+            startReported = false;
             for (OnItemChangedListener<ViewHolder> l : itemChangedListeners) {
                 l.onCurrentItemChanged(holder, centred);
             }

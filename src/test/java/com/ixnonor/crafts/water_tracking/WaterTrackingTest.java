@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ixnonor.ketorecipes.R;
@@ -38,7 +40,9 @@ public class WaterTrackingTest {
     @Before
     public void setUp() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ixnonor.ketorecipes", 0);
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // A minute per clip: the shadow doubles a looping clip's events on each loop, so the
+        // looping background clip must not come round within a test.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     static String day(int addDays) {
@@ -73,19 +77,49 @@ public class WaterTrackingTest {
         assertEquals(day(0), prefs.getString("fCurrentDate", ""));
     }
 
+    /** Drags the picker by dx in ten steps over the given time, lets go and lets it settle. */
+    static void drag(DiscreteScrollView picker, float dx, long millis) {
+        long down = SystemClock.uptimeMillis();
+        float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * step / 10, MotionEvent.ACTION_MOVE, x - dx * step / 10, y, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x - dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
-    public void aTappedAmountLeavesOneRowSelected() {
+    public void aTapOrADragLeavesTheCentredRowSelectedAndItsAmountDrunk() {
         WaterTracking water = open();
         DiscreteScrollView picker = water.findViewById(R.id.water_picker);
-        for (int position : new int[]{2, 1}) {
-            picker.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.waterAmt).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            int selected = 0;
-            for (int i = 0; i < picker.getChildCount(); i++) {
-                selected += picker.getChildAt(i).findViewById(R.id.selectionView).getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+        float row = picker.getChildAt(0).getWidth();
+        int[] amounts = {150, 250, 300, 500, 750, 1000};
+        String[] moves = {"nudge that snaps back", "slow drag between rows", "fast drag", "tap"};
+        for (String move : moves) {
+            if (move.startsWith("nudge")) {
+                drag(picker, row / 4, 400);
+            } else if (move.startsWith("slow")) {
+                drag(picker, row * 1.5f, 3000);
+            } else if (move.startsWith("fast")) {
+                drag(picker, -row * 2, 40);
+            } else {
+                picker.getChildAt(picker.getChildCount() - 1).findViewById(R.id.waterAmt).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             }
-            assertEquals("tap on " + position, 1, selected);
-            assertEquals(position == 2 ? 300 : 250, water.selectedAmount);
+            int selected = 0, centred = -1;
+            for (int i = 0; i < picker.getChildCount(); i++) {
+                android.view.View child = picker.getChildAt(i);
+                selected += child.findViewById(R.id.selectionView).getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+                if (child.getLeft() <= picker.getWidth() / 2 && child.getRight() > picker.getWidth() / 2) {
+                    centred = picker.getChildAdapterPosition(child);
+                    assertEquals(move, android.view.View.VISIBLE, child.findViewById(R.id.selectionView).getVisibility());
+                }
+            }
+            assertEquals(move, 1, selected);
+            int before = prefs.getInt("todaysTotal", 0);
+            water.drinkwater(null);
+            assertEquals(move, before + amounts[centred], prefs.getInt("todaysTotal", 0));
         }
     }
 
