@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterTrackingTest {
@@ -77,7 +79,7 @@ public class WaterTrackingTest {
         assertEquals(day(0), prefs.getString("fCurrentDate", ""));
     }
 
-    /** Drags the picker by dx in ten steps over the given time, lets go and lets it settle. */
+    /** Drags the picker by dx in ten steps over the given time and lets go. */
     static void drag(DiscreteScrollView picker, float dx, long millis) {
         long down = SystemClock.uptimeMillis();
         float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
@@ -86,7 +88,6 @@ public class WaterTrackingTest {
             picker.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * step / 10, MotionEvent.ACTION_MOVE, x - dx * step / 10, y, 0));
         }
         picker.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x - dx, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -95,18 +96,14 @@ public class WaterTrackingTest {
         DiscreteScrollView picker = water.findViewById(R.id.water_picker);
         float row = picker.getChildAt(0).getWidth();
         int[] amounts = {150, 250, 300, 500, 750, 1000};
-        String[] moves = {"nudge that snaps back", "slow drag between rows", "fast drag", "tap"};
-        for (String move : moves) {
-            if (move.startsWith("nudge")) {
-                drag(picker, row / 4, 400);
-            } else if (move.startsWith("slow")) {
-                drag(picker, row * 1.5f, 3000);
-            } else if (move.startsWith("fast")) {
-                drag(picker, -row * 2, 40);
-            } else {
-                picker.getChildAt(picker.getChildCount() - 1).findViewById(R.id.waterAmt).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            }
+        Map<String, Runnable> moves = new LinkedHashMap<>();
+        moves.put("nudge that snaps back", () -> drag(picker, row / 4, 400));
+        moves.put("slow drag between rows", () -> drag(picker, row * 1.5f, 3000));
+        moves.put("fast drag", () -> drag(picker, -row * 2, 40));
+        moves.put("tap", () -> picker.getChildAt(picker.getChildCount() - 1).findViewById(R.id.waterAmt).performClick());
+        for (String move : moves.keySet()) {
+            moves.get(move).run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             int selected = 0, centred = -1;
             for (int i = 0; i < picker.getChildCount(); i++) {
                 android.view.View child = picker.getChildAt(i);
