@@ -34,7 +34,6 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
     SharedPreferences prefs;
     String filterMode;
 
-    int viewTypeCounter = 0;
     int position;
 
     /**
@@ -85,6 +84,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
                         holder.carbsCardText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
                         holder.carbsText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
                     }
+                } else {
+                    holder.carbsCardText.setText("");
+                    holder.carbsText.setText("");
                 }
             }
         }
@@ -101,16 +103,20 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
                     holder.carbsCardText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
                     holder.carbsText.setText(context.getString(R.string.carbs) + " : " + items.get(index).carbs);
                 }
+            } else {
+                holder.carbsCardText.setText("");
+                holder.carbsText.setText("");
             }
         }
         if (index != items.size()) {
-            // A null calorie value is only logged, and both calorie views keep whatever text they
-            // already had.
+            // A null calorie value is logged and clears both calorie views.
             if (items.get(index).calories != null) {
                 holder.calorieText.setText(context.getString(R.string.calories) + " : " + items.get(index).calories);
                 holder.calorieCardText.setText(context.getString(R.string.calories) + " : " + items.get(index).calories);
             } else {
                 Log.d("calorieval", items.get(index).calories + " is null");
+                holder.calorieText.setText("");
+                holder.calorieCardText.setText("");
             }
         }
         if (index != items.size()) {
@@ -216,6 +222,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.cardView.setEnabled(true);
                 }
                 // Analytics has its own try block, so a logging failure cannot affect navigation
                 // and a navigation failure still logs. The language is the two-letter code, for
@@ -234,14 +241,18 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeViewHolder> {
 
 
     @Override
+    public int getItemViewType(int position) {
+        // The last card has a layout of its own.
+        return position == items.size() - 1 ? 1 : 0;
+    }
+
+    @Override
     public RecipeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         Log.d("viewtype", viewType + "");
-        // The counter belongs to the adapter, not to a position, and viewType is not used. Which
-        // index the end layout is later bound to depends on RecyclerView's creation and recycling.
         View v;
-        // The first view holder created uses the end-of-list layout
-        if (viewTypeCounter++ == 0) {
+        // The last position's holder uses the end-of-list layout
+        if (viewType == 1) {
 
             v = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
 

@@ -157,7 +157,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String catgoryName = "", categoryImage = "";
                 // Picks a window of three consecutive categories, start to end inclusive. With 10
                 // categories a stored start of 8 gives 5..7 and a start of 7 gives 7..9. With 4 or
-                // fewer categories the window is always 0..2.
+                // fewer categories the window is 0..2, or the whole array when it is shorter.
                 if (data.length() > 4) {
                     if (initialNo > data.length() - 3) {
                         endIndex = initialNo - 1;
@@ -167,7 +167,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 } else {
                     initialNo = 0;
-                    endIndex = 2;
+                    endIndex = Math.min(2, data.length() - 1);
                 }
                 int i = 0;
                 // Entries with a blank category or a "buypremium" image are skipped, so the row
@@ -274,16 +274,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         lastNumber = finalInitialNo + 2;
                     }
                 }
-                // With exactly three plans the window is always the whole array, 0..2.
-                if (homeArray.length() == 3) {
+                // With three plans or fewer the window is always the whole array.
+                if (homeArray.length() <= 3) {
                     finalInitialNo = 0;
-                    lastNumber = Math.min(2, homeArray.length());
+                    lastNumber = Math.min(2, homeArray.length() - 1);
                 }
                 // A stored start at or beyond the array's end, left from a longer list, falls back
                 // to 0..2.
                 if (initialNo >= homeArray.length()) {
                     finalInitialNo = 0;
-                    lastNumber = Math.min(2, homeArray.length());
+                    lastNumber = Math.min(2, homeArray.length() - 1);
                 }
                 int i = 0;
                 // There is no per-item catch in this loop. A JSON error on any plan drops to the
@@ -560,14 +560,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (learnStories != null && learnStories.size() > 0) {
                 holder.storiesLayout.setVisibility(View.VISIBLE);
                 holder.storiesHeadText.setVisibility(View.VISIBLE);
-                // seeded with the day of the month, so the order stays the same for a whole day
-                Collections.shuffle(learnStories, new Random(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+                // A copy is shuffled, seeded with the day of the month, so the order stays the
+                // same for a whole day however often the row is bound.
+                ArrayList<StoryItem> dayStories = new ArrayList<>(learnStories);
+                Collections.shuffle(dayStories, new Random(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
                 holder.storiesRecycler.setItemViewCacheSize(20);
                 holder.storiesRecycler.setDrawingCacheEnabled(true);
                 holder.storiesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 holder.storiesRecycler.setLayoutManager(linearLayoutManager);
-                StoryAdapter storyAdapter = new StoryAdapter(context, learnStories);
+                StoryAdapter storyAdapter = new StoryAdapter(context, dayStories);
                 holder.storiesRecycler.setAdapter(storyAdapter);
             } else {
                 holder.storiesLayout.setVisibility(View.GONE);

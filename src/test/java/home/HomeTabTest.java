@@ -110,6 +110,11 @@ public class HomeTabTest {
         card.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.ixnonor.crafts.fragment.favorite.FavoriteActivity.class.getName(), next.getComponent().getClassName());
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.ixnonor.ketorecipes.store", 0).edit()
+                .putString("favorites", "[{\"code\":\"v1\",\"title\":\"Keto dinner\",\"channel\":\"Keto Recipes\"}]").apply();
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        android.app.Activity favourites = Robolectric.buildActivity(com.ixnonor.crafts.fragment.favorite.FavoriteActivity.class, next).setup().get();
+        assertEquals("offline too", 1, ((RecyclerView) favourites.findViewById(R.id.favoriteRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -153,6 +158,14 @@ public class HomeTabTest {
         assertTrue(locked.isPremium());
         prefs.edit().putBoolean("purchased", true).putInt("dietNumberOfDays", 1).putString("dietClear", today("dd-MMM-yyyy", -1)).apply();
         assertFalse(openHome().dietPlanItems.get(0).isPremium());
+    }
+
+    @Test
+    public void aDayWithoutBreakfastStillListsItsMeals() {
+        prefs.edit().putString("supplementaryDietjsonval", "[{\"lunch\":{\"name\":\"Salad\"},\"dinner\":{\"name\":\"Soup\"}}]").apply();
+        HomeAdapter adapter = openHome();
+        assertEquals(2, adapter.supplementaryItems.size());
+        assertEquals("Soup", adapter.supplementaryItems.get(1).getName());
     }
 
     @SuppressWarnings("unchecked")

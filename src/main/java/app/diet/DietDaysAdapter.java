@@ -455,15 +455,15 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                 String totalCal = "";
                 if (dayJo.has("totalCal"))
                     totalCal = dayJo.get("totalCal").toString().trim();
+                int loop = 0;
+                if (dayJo.has("loop"))
+                    loop = dayJo.getInt("loop");
                 // Same lock rule as the packs: the first two days stay open and later days need
                 // one of the three purchase flags.
                 if (i >= 2 && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("sixMonthSubscribed", false)) {
-                    // Unlike the other day fields, "loop" is read with no has() check. A day
-                    // without it throws here, which skips every later day and the bindDayCard
-                    // call.
-                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "true", exercises, dayJo.getInt("loop"), totalCal, tSugOrCar));
+                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "true", exercises, loop, totalCal, tSugOrCar));
                 } else {
-                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "false", exercises, dayJo.getInt("loop"), totalCal, tSugOrCar));
+                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "false", exercises, loop, totalCal, tSugOrCar));
                 }
             }
             // The card is bound only after every day parsed. Any exception above skips binding and
@@ -480,8 +480,8 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
     @Override
     public MainSetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Kept in a field. setupSubList searches the most recently inflated row, not the row being
-        // bound.
+        // Kept in a field. onBindViewHolder points it at the row being bound before setupSubList
+        // searches it.
         rootView = LayoutInflater.from(context).inflate(R.layout.mainsetyou, parent, false);
         MainSetViewHolder holder = new MainSetViewHolder(rootView);
 
@@ -497,11 +497,10 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         String name = prefs.getString("categoryName", "");
         // True when the stored name is missing or only whitespace.
         categoryNameEmpty = name == null || name.trim().equals("");
-        // Every row parses the first plan's packs, whatever plan it is created for.
+        // A new row parses the first plan's packs; onBindViewHolder parses the bound plan's.
         final int pos = 0;
         Log.d("youOrAll", plans.get(pos).getPacks().size() + " ,  is list size");
-        // packItems must exist before onBindViewHolder calls setupSubList, which hands it to the
-        // horizontal list.
+        // packItems is read by the day card's listeners, which parseDays below attaches.
         parsePackItems(plans.get(pos).getPacks());
 
         LinearLayout.LayoutParams layoutParamsPlay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -515,7 +514,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     }
 
     /**
-     * Always lists the first plan's name and packItems, whatever position is passed in.
+     * Lists the bound plan's name and packItems in the row held in rootView.
      */
     public void setupSubList(int position) {
 
@@ -530,7 +529,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         Log.d("youOrAll", packItems.size() + " is imageData size");
 
 
-        RecipeCardAdapter cardAdapter = new RecipeCardAdapter(context, plans.get(0).getName(), 0, packItems, mode);
+        RecipeCardAdapter cardAdapter = new RecipeCardAdapter(context, plans.get(position).getName(), 0, packItems, mode);
         subRecyclerView.setAdapter(cardAdapter);
 
     }
@@ -545,6 +544,8 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     public void onBindViewHolder(MainSetViewHolder holder, int position) {
 
         holder.mainSetText.setText(plans.get(position).getName());
+        rootView = holder.itemView;
+        parsePackItems(plans.get(position).getPacks());
         setupSubList(position);
 
 

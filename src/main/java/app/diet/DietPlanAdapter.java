@@ -68,8 +68,8 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
 
 
 
-        // Calories and the nutrient are shown only when all four fields are present; three fields
-        // show neither.
+        // Calories and the nutrient are shown only when all four fields are present; otherwise
+        // both are cleared.
         if (title_calorie.length > 3) {
             dayViewHolder.calorieText.setText(context.getString(R.string.calories)+" : "+ title_calorie[2].replace("kcal", "").replace(" ", ""));
 
@@ -84,12 +84,16 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
             else {
                 dayViewHolder.carbText.setText(context.getString(R.string.carbs) + " : " + title_calorie[3].replace("g", "").replace(" ", ""));
             }
+        } else {
+            dayViewHolder.calorieText.setText("");
+            dayViewHolder.carbText.setText("");
         }
 
+        // Empty or null image URLs skip loading and leave the view cleared; otherwise the default
+        // tile shows until the image arrives.
+        com.bumptech.glide.Glide.with(dayViewHolder.ketoImage).clear(dayViewHolder.ketoImage);
         if (dietItems != null) {
             if (dietItems.get(i).getVideo() != null) {
-                // Empty or null image URLs skip loading; otherwise the default tile shows until
-                // the image arrives.
                 if (!dietItems.get(i).getVideo().equals("")) {
 
                     com.bumptech.glide.Glide.with(dayViewHolder.ketoImage).load(dietItems.get(i).getVideo()).

@@ -38,10 +38,6 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
     String sourceType;
     int mode;
     String filter;
-    /**
-     * Counts created holders; only the first one ever created gets the end layout.
-     */
-    int layoutCount = 0;
 
     public RecipeCardAdapter(Context context, String filter, int mode, ArrayList<DayPlan> recipes, String sourceType) {
         this.context = context;
@@ -88,8 +84,10 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
             recipeCardViewHolder.calorieCardText.setText(context.getString(R.string.calories)+" : "+recipes.get(i).calories);
             }
             else {
-                // Null calories leave both calorie views holding whatever text they had.
+                // Null calories clear both calorie views.
                 Log.d("calorieval",recipes.get(i).calories+" is null");
+                recipeCardViewHolder.calorieText.setText("");
+                recipeCardViewHolder.calorieCardText.setText("");
             }
         }
 
@@ -157,8 +155,7 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
                         context.startActivity(intent);
                     }
 
-                    // Re-enabling is skipped if starting the activity threw, leaving the card
-                    // disabled.
+                    // If starting the activity threw, the catch re-enables the card at once.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -170,6 +167,7 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recipeCardViewHolder.cardView.setEnabled(true);
                 }
 
 
@@ -191,13 +189,19 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardViewHolder
         });
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // The last card has a layout of its own.
+        return position == recipes.size() - 1 ? 1 : 0;
+    }
+
     @NonNull
     @Override
     public RecipeCardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         Log.d("viewtype", i + "");
         View itemView;
-        // Recycled holders keep their layout, so only one card in the list uses the end layout.
-        if (layoutCount++ == 0)
+        // The view type keeps the end layout on the last card when holders are recycled.
+        if (i == 1)
             itemView = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
         else
             itemView = LayoutInflater.from(context).inflate(R.layout.subset, parent, false);

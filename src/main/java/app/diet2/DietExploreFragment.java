@@ -449,12 +449,14 @@ public class DietExploreFragment extends Fragment {
                                             }
                                         }
 
-                                        // Failures are ignored. A list drawn from cache stays, and
-                                        // the progress bar is only ever hidden by
-                                        // populateDietList.
+                                        // A list drawn from cache stays. With nothing drawn yet
+                                        // (the progress bar still showing) the retry is offered
+                                        // again.
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                                            if (isAdded() && progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+                                                buildRetryDialog(context, url).show();
+                                            }
                                         }
                                     });
 
@@ -623,9 +625,12 @@ public class DietExploreFragment extends Fragment {
                         }
                     }
 
+                    // With nothing drawn yet (the progress bar still showing) the retry is offered.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                        if (isAdded() && progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+                            buildRetryDialog(context, url).show();
+                        }
                     }
                 });
 

@@ -335,7 +335,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // The blurred backdrop is only loaded at every fourth position (0, 4, 8, ...).
                 if (pos % 4 == 0) {
-                    if (pos != items.size() - 1) {
+                    if (rowIndices.get(pos) != items.size() - 1) {
                         // Content rows reach their item through rowIndices. rowIndices must hold
                         // an entry for every content position, and each entry must be a valid
                         // index into items. A miss throws and is caught, leaving the row unbound.

@@ -188,6 +188,17 @@ public class DietPlansTest {
         assertEquals("k101", open.getStringExtra("recipe_code"));
     }
 
+    @Test
+    public void aPlanThatCannotBeLoadedOffersARetryEachTime() throws Exception {
+        explore("mediterranean.diet.weightloss", "all"); // the server has no plans for it
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection), shadowOf(retry).getTitle().toString());
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
+        assertTrue("failing again, it offers the retry again", ShadowAlertDialog.getLatestAlertDialog() != retry);
+    }
+
     /** Taps the start button in the header of a diet's "all" list. */
     static void startFromHeader(String appName) throws Exception {
         RecyclerView list = explore(appName, "all").findViewById(R.id.all_recycler_view);
@@ -226,6 +237,25 @@ public class DietPlansTest {
         assertEquals("Day 1", ((DayPlan) pack.getSerializableExtra("pack_extra")).name);
     }
 
+    /** The days list in a "you" row. */
+    static RecyclerView daysOf(RecyclerView list, int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.subSetRecyclerView);
+    }
+
+    @Test
+    public void eachYouPlanListsItsOwnDaysAlsoAfterARebind() throws Exception {
+        RecyclerView list = explore("lowcarb.diet.plan", "you").findViewById(R.id.all_recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(7, daysOf(laidOut(list), 0).getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        RecyclerView quick = daysOf(laidOut(list), 1);
+        assertEquals("the quick plan's three days", 3, quick.getAdapter().getItemCount());
+        list.getAdapter().notifyItemChanged(0);
+        list.scrollToPosition(0);
+        assertEquals(7, daysOf(laidOut(list), 0).getAdapter().getItemCount());
+        assertEquals("rebinding the first row leaves the second's days", 3, quick.getAdapter().getItemCount());
+    }
+
     @Test
     public void thePackShowsTheDaysItemsAndItsStartButtonSavesTheDay() {
         ArrayList<Exercise> meals = new ArrayList<>();
@@ -245,6 +275,8 @@ public class DietPlansTest {
         start.performClick();
         assertEquals(2, prefs.getInt("dateClicked", -1));
         assertEquals(View.GONE, start.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pack.findViewById(R.id.musicLayout).performClick(); // no music app here: nothing opens, nothing fails
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ThreadedSource
     EventLoop executor;
     InputStream input;
     int readSize = 0;
-    boolean closed;
+    volatile boolean closed;
     CompletionCallback callback;
     DataHandler timeout;
 
@@ -85,7 +85,9 @@ public class ThreadedSource
                     readSize = read * 2;
                     buffer.limit(read);
                     pending.add(buffer);
-                    getLoop().post(new Runnable() {
+                    // Run on the loop and waited for, so the check below sees whether the data
+                    // was taken.
+                    getLoop().run(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -105,6 +107,12 @@ public class ThreadedSource
 
     private void closeWithError(final Exception ex)
     {
+        // Only the first close reports: a read failing because close() shut the stream does not.
+        if (closed)
+        {
+            return;
+        }
+        closed = true;
         // Runs on the loop so the callback fires on the same thread as data emission.
         getLoop().run(new Runnable() {
             @Override

@@ -30,8 +30,6 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietViewHolder> {
     ArrayList<DietItem> dietPlans;
     View currentView;
 
-    int inflateCount = 0;
-
     String source;
 
     /**
@@ -71,26 +69,30 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietViewHolder> {
         holder.nameText.setText(dietPlans.get(position).getName());
 
         // Each macro text is set only when its value is non-null and non-empty. Otherwise the text
-        // view keeps the text it already has.
+        // view is cleared, so a recycled card shows no other item's value.
         if(dietPlans.get(position).getCalories() != null && !dietPlans.get(position).getCalories().equals(""))
         {
             holder.calText.setText(dietPlans.get(position).getCalories());
         }
+        else holder.calText.setText("");
 
         if(dietPlans.get(position).getCarbs() != null && !dietPlans.get(position).getCarbs().equals(""))
         {
             holder.carbsText.setText(dietPlans.get(position).getCarbs());
         }
+        else holder.carbsText.setText("");
 
         if(dietPlans.get(position).getFat() != null && !dietPlans.get(position).getFat().equals(""))
         {
             holder.fatText.setText(dietPlans.get(position).getFat());
         }
+        else holder.fatText.setText("");
 
         if(dietPlans.get(position).getProtein() != null && !dietPlans.get(position).getProtein().equals(""))
         {
             holder.proteinText.setText(dietPlans.get(position).getProtein());
         }
+        else holder.proteinText.setText("");
 
         // tile_default_diet is shown while the image loads. centerCrop fills the view and may cut
         // off the image's edges.
@@ -139,14 +141,19 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietViewHolder> {
 
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // The first card has a layout of its own.
+        return position == 0 ? 1 : 0;
+    }
+
     @NonNull
     @Override
     public DietViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Only the first holder this adapter instance ever creates uses home_diet_content_one, and
-        // every later one gets home_diet_content. The counter is never reset and viewType is
-        // ignored. RecyclerView may therefore bind that first holder to any position, not just 0.
-        if(inflateCount++ == 0)
+        // The first position's holder uses home_diet_content_one and every other one
+        // home_diet_content; the two view types keep their holders apart when recycled.
+        if(viewType == 1)
         {
             currentView = LayoutInflater.from(context).inflate(R.layout.home_diet_content_one,parent,false);
         }

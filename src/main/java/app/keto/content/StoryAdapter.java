@@ -32,8 +32,6 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryViewHolder> {
 
     int stepCount = 0;
 
-    int inflateCount = 0;
-
     public StoryAdapter(Context context, ArrayList<StoryItem> stories)
     {
         this.context = context;
@@ -84,6 +82,12 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryViewHolder> {
         });
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // The first story has a layout of its own.
+        return position == 0 ? 1 : 0;
+    }
+
     @NonNull
     @Override
     public StoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -93,10 +97,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryViewHolder> {
 
 
 
-        // Only the first holder this adapter instance creates uses praveena_stories_start. The
-        // counter is never reset and viewType is only logged, so that holder may be bound to any
-        // position.
-        if(inflateCount++ == 0)
+        // The first position's holder uses praveena_stories_start and every other one
+        // praveena_stories; the two view types keep their holders apart when recycled.
+        if(viewType == 1)
         {
             View view = LayoutInflater.from(context).inflate(R.layout.praveena_stories_start, parent, false);
             return new StoryViewHolder(view);

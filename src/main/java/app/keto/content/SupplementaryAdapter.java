@@ -32,8 +32,6 @@ public class SupplementaryAdapter extends RecyclerView.Adapter<SupplementaryAdap
     ArrayList<SupplementaryItem> items;
     View currentView;
 
-    int inflateCount = 0;
-
     public SupplementaryAdapter(Context context, Activity activity, ArrayList<SupplementaryItem> items)
     {
         this.context = context;
@@ -59,11 +57,13 @@ public class SupplementaryAdapter extends RecyclerView.Adapter<SupplementaryAdap
             holder.descText.setText(items.get(position).getSubtitle());
 
 
-            // A null URL skips Glide, so the image view keeps whatever it showed before, either
-            // the layout's image or one from a recycled row.
+            // A null URL skips Glide and clears the image view, so a recycled row shows no image
+            // of another item.
             if (items.get(position).getImageUrl() != null) {
                 Glide.with(context).load(items.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).fitCenter().into(holder.imageView);
 
+            } else {
+                Glide.with(context).clear(holder.imageView);
             }
 
         } catch (Exception e) {
@@ -91,13 +91,18 @@ public class SupplementaryAdapter extends RecyclerView.Adapter<SupplementaryAdap
         });
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // The first row has a layout of its own.
+        return position == 0 ? 1 : 0;
+    }
+
     @NonNull
     @Override
     public SupplementaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only the first holder this adapter instance creates uses suppleymentary_home_data_one,
-        // and every later one gets suppleymentary_home_data. The counter is never reset and
-        // viewType is ignored.
-        if(this.inflateCount++ == 0)
+        // The first position's holder uses suppleymentary_home_data_one and every other one
+        // suppleymentary_home_data; the two view types keep their holders apart when recycled.
+        if(viewType == 1)
         {
             currentView = LayoutInflater.from(context).inflate(R.layout.suppleymentary_home_data_one,parent,false);
 

@@ -203,6 +203,36 @@ public class HomeScreensTest {
         assertEquals("Ketosis", title.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue("the end closes it", story.isFinishing());
+
+        StoriesActivity twoStories = Robolectric.buildActivity(StoriesActivity.class, new Intent(intent).putExtra("dietData", "Keto flu")).setup().get();
+        TextView first = twoStories.findViewById(R.id.tvStories);
+        waitFor(() -> first.getText().length() > 0);
+        assertEquals("a segment for each slide of both stories", 3, ((android.view.ViewGroup) twoStories.findViewById(R.id.stories)).getChildCount());
+    }
+
+    @Test
+    public void aStoryThatFailsToLoadOffersARetry() throws Exception {
+        java.lang.reflect.Field client = network.RetrofitProvider.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        // The story server unreachable: nothing listens on this port.
+        client.set(null, new retrofit2.Retrofit.Builder().baseUrl("https://api.example:9/story-console/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(Looper.getMainLooper())::post).build());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class).putExtra("dietData", "Keto basics");
+            StoriesActivity story = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(story.getString(R.string.no_connection), shadowOf(retry).getTitle().toString());
+            assertEquals(View.GONE, story.findViewById(R.id.progressbar).getVisibility());
+            client.set(null, null);
+            retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TextView title = story.findViewById(R.id.tvStories);
+            waitFor(() -> title.getText().length() > 0);
+            assertEquals("What is keto?", title.getText().toString());
+        } finally {
+            client.set(null, null);
+        }
     }
 
     @Test

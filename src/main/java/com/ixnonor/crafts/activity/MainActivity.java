@@ -1363,7 +1363,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         protected Void doInBackground(Void... params) {
             try {
 
-                splashUrl = "http://promo.example/splash.php" + appHelper.buildLangParams(getApplicationContext());
+                splashUrl = "https://promo.example/splash.php" + appHelper.buildLangParams(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
                 if (prefs.getBoolean("firstAppLaunch", true)) {
                     splashUrl = splashUrl + "&pass=1";

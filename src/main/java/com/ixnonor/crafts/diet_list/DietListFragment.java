@@ -134,6 +134,7 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
         // always present, then one "dietList" per diet.
         itemTypes = new ArrayList<String>();
         itemIndexes = new ArrayList<Integer>();
+        dietItems = new ArrayList<DietListItem>();
 
         SharedPreferences runCheckPrefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE);
         String dietPlanData = runCheckPrefs.getString("dietPlanData","");

@@ -557,6 +557,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
         try {
             MediaPlayer clickPlayer = MediaPlayer.create(this, R.raw.tick);
+            clickPlayer.setOnCompletionListener(MediaPlayer::release);
             clickPlayer.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -673,13 +674,18 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
             if (speech != null && speech.isSpeaking()) {
                 speech.stop();
             }
+            if (speech != null) {
+                speech.shutdown();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (descriptionVoicePlayer != null && descriptionVoicePlayer.isPlaying()) {
-                descriptionVoicePlayer.stop();
+            if (descriptionVoicePlayer != null) {
                 descriptionVoicePlayer.release();
+            }
+            if (dayStartPlayer != null) {
+                dayStartPlayer.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -908,6 +914,10 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
             // nextInt(3) picks one of three one-minute clips. The halfway phrase is also chosen
             // once per timer, not per tick.
             int randVoice = new Random().nextInt(3);
+            // The last timer's clip is released before this timer's is made.
+            if (oneMinuteLeftPlayer != null) {
+                oneMinuteLeftPlayer.release();
+            }
             switch (randVoice) {
                 case 1:
                     oneMinuteLeftPlayer = MediaPlayer.create(this, R.raw.one_minute_left2);
@@ -1134,10 +1144,9 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 name = "descvoice/" + name + ".wav";
             }
             Log.d("workoutname", "name: " + name);
-            // A clip that is still playing is stopped before the new one starts, so two
+            // The last clip is released, which also stops it if it still plays, so two
             // descriptions never overlap.
-            if (descriptionVoicePlayer != null && descriptionVoicePlayer.isPlaying()) {
-                descriptionVoicePlayer.stop();
+            if (descriptionVoicePlayer != null) {
                 descriptionVoicePlayer.release();
             }
             descriptionVoicePlayer = new MediaPlayer();
@@ -1182,8 +1191,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 name = "allworkout/" + name + ".wav";
             }
             Log.d("workoutname", "name: " + name);
-            if (workoutNamePlayer != null && workoutNamePlayer.isPlaying()) {
-                workoutNamePlayer.stop();
+            if (workoutNamePlayer != null) {
                 workoutNamePlayer.release();
             }
             workoutNamePlayer = new MediaPlayer();

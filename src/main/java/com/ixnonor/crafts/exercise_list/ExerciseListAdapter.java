@@ -88,6 +88,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
                 // Null, an empty string and the literal text "null" all count as no description,
                 // and the expander icon is hidden for them.
                 if (exercises.get(position).getDesc() != null && !exercises.get(position).getDesc().equals("") && !exercises.get(position).getDesc().equals("null")) {
+                    holder.expandCollapseIcon.setVisibility(View.VISIBLE);
                     holder.descriptionTextView.setVisibility(View.VISIBLE);
                     holder.descriptionTextView.setText(exercises.get(position).getDesc());
                 } else {

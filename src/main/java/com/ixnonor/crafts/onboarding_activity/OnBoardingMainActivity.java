@@ -363,7 +363,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             if(currentLocale!=null && currentLocale.equals(locale)){
                 return;
             }
-            if (currentLocale != null && currentLocale.getLanguage().equals(new Locale("en").getLanguage())) {
+            if (currentLocale != null) {
                 Locale.setDefault(locale);
                 Configuration newConfiguration = new Configuration(configuration);
                 newConfiguration.setLocale(locale);
@@ -1239,7 +1239,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                 e.printStackTrace();
 
             }
-        } else if (from != null && from.trim().equals("http://links.example/openurl2/")) {
+        } else if (from != null && from.trim().startsWith("http://links.example/openurl2/")) {
             try {
                 String[] url = from.split("/openurl2/");
                 if (url != null && url.length > 1) {

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.pack_activity
 
 import ab.DayPlan
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -207,12 +208,15 @@ class PackActivity : AppCompatActivity(), PackAdapter.Listener {
 
     private fun musicApp(view: View) {
 
-        // Opens whichever app handles the music category.
+        // Opens whichever app handles the music category. With none installed, nothing opens.
         val intent = Intent.makeMainSelectorActivity(
             Intent.ACTION_MAIN,
             Intent.CATEGORY_APP_MUSIC
         )
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
 
     }
 

@@ -69,9 +69,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     var pausedAt: Long = 0
 
     /**
-     * Entry k of every list here belongs to page k. A page with one or two texts pads the later
-     * title and bold lists with " ", so all six lists still grow by one. A page with no texts or
-     * more than three adds images but no titles or bold flags.
+     * Entry k of every list here belongs to page k. A page with fewer than three texts pads the
+     * later title and bold lists with " ", so all six lists still grow by one.
      */
     private var titles1 = ArrayList<String?>()
     private var bold1 = ArrayList<String>()
@@ -133,18 +132,18 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     if (response.isSuccessful) {
 
                         // Flattens every page of every story into the lists. Example: stories with
-                        // 3 and 4 pages give 7 list entries, but storiesCount and "count" end at
-                        // 4, because each page overwrites them with its own story's page count.
+                        // 3 and 4 pages give 7 list entries, and storiesCount and "count" count
+                        // all 7.
                         for (i in 0 until (response.body()?.home?.stories?.size!!)) {
                             val pageCount = response.body()?.home?.stories?.get(i)?.pages?.size!!
                             for (j in 0 until pageCount) {
                                 val edit = sharedPreferences.edit()
-                                response.body()?.home?.stories?.get(i)?.pages
-                                    ?.get(j)?.topImage
-                                    ?.let { topImages.add(it) }
-                                response.body()?.home?.stories?.get(i)?.pages
-                                    ?.get(j)?.bottomImage
-                                    ?.let { bottomImages.add(it) }
+                                // A missing image is kept as "", so the image lists stay in
+                                // step with the pages.
+                                topImages.add(response.body()?.home?.stories?.get(i)?.pages
+                                    ?.get(j)?.topImage ?: "")
+                                bottomImages.add(response.body()?.home?.stories?.get(i)?.pages
+                                    ?.get(j)?.bottomImage ?: "")
                                 // "backgroundColor" and "textColor" are rewritten for every page,
                                 // so after the loop they hold the last page's values.
                                 val bgColor = response.body()?.home?.stories?.get(i)
@@ -160,16 +159,25 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                 edit.putString("backgroundColor", bgColor).apply()
                                 edit.putString("textColor", textColor)
                                     .apply()
-                                storiesCount = pageCount
-                                edit.putInt("count", pageCount).apply()
+                                storiesCount = (storiesCount ?: 0) + 1
+                                edit.putInt("count", storiesCount!!).apply()
                                 val texts = response.body()?.home?.stories?.get(i)
                                     ?.pages
                                     ?.get(j)
                                     ?.texts
-                                // the number of text lines decides how many title views are filled
-                                val totalCount =
-                                    response.body()!!.home!!.stories!![i].pages!![j].texts!!.size
+                                // the number of text lines decides how many title views are
+                                // filled; a page without texts fills none and one with more than
+                                // three shows its first three
+                                val totalCount = texts?.size ?: 0
 
+                                if (totalCount == 0) {
+                                    titles1.add(" ")
+                                    titles2.add(" ")
+                                    titles3.add(" ")
+                                    bold1.add(" ")
+                                    bold2.add(" ")
+                                    bold3.add(" ")
+                                }
                                 if (totalCount == 1) {
                                     val item2 = texts?.get(0)?.text
                                     val firstBold = texts?.get(0)?.bold
@@ -198,7 +206,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     bold3.add(" ")
 
                                 }
-                                if (totalCount == 3) {
+                                if (totalCount >= 3) {
                                     val item2 = texts?.get(0)?.text
                                     val item3 = texts?.get(1)?.text
                                     val item4 = texts?.get(2)?.text
@@ -215,7 +223,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     bold3.add(boldText3)
 
 
-                                    // Only pages with exactly three texts reach this block. It
+                                    // Only pages with three texts or more reach this block. It
                                     // stores the image lists gathered so far as JSON under
                                     // "topImages" and "bottomImages". It then reads them straight
                                     // back into topImageList and bottomImageList.
@@ -309,8 +317,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             )
                         )
 
-                        // storiesCount is the page count of the last story only, as set in the
-                        // loop above.
+                        // storiesCount is the number of pages of all stories, as counted above.
                         storiesCount?.let {
                             progressView?.setStoriesCount(
                                 it
@@ -435,8 +442,15 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 }
 
 
-                // Failures are ignored. The progress bar stays visible and no page is shown.
+                // A failure hides the progress bar and offers the retry of the offline dialog.
                 override fun onFailure(call: Call<Base>, t: Throwable) {
+                    progressBar?.visibility = View.GONE
+                    if (isFinishing) return
+                    val alertDialog = AlertDialog.Builder(this@StoriesActivity).create()
+                    alertDialog.setTitle(getString(R.string.no_connection))
+                    alertDialog.setMessage(getString(R.string.no_internet))
+                    alertDialog.setButton(getString(R.string.retry)) { _, _ -> loadStories(dietData) }
+                    alertDialog.show()
                 }
             })
         }
@@ -506,11 +520,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
 
     /**
-     * Shows the next page. currentIndex is incremented and then used for every list. Any exception
-     * from a lookup, font or load is caught and ignored.
+     * Shows the next page. currentIndex is incremented and then used for every list; past the last
+     * page nothing changes. Any exception from a lookup, font or load is caught and ignored.
      */
     override fun onNext() {
         try {
+            if (currentIndex + 1 >= titles1.size) return
             val sharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
             // The pre-increment must come first: titles2 and titles3 below read the already
@@ -769,7 +784,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     return false
                 }
 
-                MotionEvent.ACTION_UP -> {
+                // A press the system cancels resumes the stories as a release does.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     val now = System.currentTimeMillis()
                     progressView!!.resume()
                     // Held longer than duration consumes the release, so no click follows.

@@ -440,7 +440,8 @@ public class TrackingFragment extends Fragment {
                 int endPntRat = midRat2 + 2;
                 // The window is start to start + 2. Near the end it shifts back to start - 3 to
                 // start - 1. Example with 10 entries: a stored 8 gives 5 to 7, while a stored 7
-                // gives 7 to 9. With 4 or fewer entries it is fixed at 0 to 2.
+                // gives 7 to 9. With 4 or fewer entries it is 0 to 2, or the whole array when it
+                // is shorter.
                 if (recipes.length() > 4) {
                     if (strtPntRat > recipes.length() - 3) {
                         endPntRat = strtPntRat - 1;
@@ -448,7 +449,7 @@ public class TrackingFragment extends Fragment {
                     }
                 } else {
                     strtPntRat = 0;
-                    endPntRat = 2;
+                    endPntRat = Math.min(2, recipes.length() - 1);
                 }
 
                 ArrayList<CategoryItem> categoryList = new ArrayList<>();
@@ -614,17 +615,17 @@ public class TrackingFragment extends Fragment {
                 endPoint = sharedIndex + 2;
             }
 
-            // With exactly 3 plans the window is always all of them, 0 to 2.
-            if (bkArray.length() == 3) {
+            // With 3 plans or fewer the window is always all of them.
+            if (bkArray.length() <= 3) {
                 startPoint = 0;
-                endPoint = Math.min(2, bkArray.length());
+                endPoint = Math.min(2, bkArray.length() - 1);
             }
 
-            // A stored index larger than the array, such as one saved from a longer list, falls
-            // back to the start.
-            if (sharedIndex > bkArray.length()) {
+            // A stored index at or past the array's end, such as one saved from a longer list,
+            // falls back to the start.
+            if (sharedIndex >= bkArray.length()) {
                 startPoint = 0;
-                endPoint = Math.min(2, bkArray.length());
+                endPoint = Math.min(2, bkArray.length() - 1);
             }
 
 
@@ -819,11 +820,10 @@ public class TrackingFragment extends Fragment {
                             }
                             prefs.edit().putString("homeWorkoutsjsonval", "" + response).apply();
 
-                            // The section is shown for any non-empty body, including "[]", which
-                            // showHomeWorkouts itself hides.
-                            exercisesText.setVisibility(View.VISIBLE);
-                            workoutAppText.setVisibility(View.VISIBLE);
-                            workoutRv.setVisibility(View.VISIBLE);
+                            // The section is shown when the body holds workouts; "[]" hides it.
+                            exercisesText.setVisibility(response.equals("[]") ? View.GONE : View.VISIBLE);
+                            workoutAppText.setVisibility(response.equals("[]") ? View.GONE : View.VISIBLE);
+                            workoutRv.setVisibility(response.equals("[]") ? View.GONE : View.VISIBLE);
 
                         } else {
                             exercisesText.setVisibility(View.GONE);
@@ -971,10 +971,8 @@ public class TrackingFragment extends Fragment {
                     if (jsonObject.getJSONObject("lunch").has("image"))
                         image = jsonObject.getJSONObject("lunch").getString("image");
 
-                    // The fixed positions require the meals in order: lunch needs breakfast
-                    // present, and dinner needs both. If a meal is missing, the add throws and the
-                    // catch drops the whole section.
-                    dietMealArrayList.add(1, new SupplementaryItem("lunch",
+                    // Appended, so a day without breakfast still lists its lunch.
+                    dietMealArrayList.add(new SupplementaryItem("lunch",
                             name,
                             qty,
                             desc,
@@ -995,7 +993,7 @@ public class TrackingFragment extends Fragment {
                     if (jsonObject.getJSONObject("dinner").has("image"))
                         image = jsonObject.getJSONObject("dinner").getString("image");
 
-                    dietMealArrayList.add(2, new SupplementaryItem("dinner",
+                    dietMealArrayList.add(new SupplementaryItem("dinner",
                             name,
                             qty,
                             desc,
@@ -1330,12 +1328,6 @@ public class TrackingFragment extends Fragment {
         fetchSupplementaryDiet();
 
         setupMeditationList();
-
-        // This runs before "lastNumberOfDays" is advanced further down. On the first open of a new
-        // day, the cached supplementary diet is therefore picked with the previous count.
-        if (!prefs.getString("supplementaryDietjsonval", "").equals("")) {
-            parseSupplementaryDiet(prefs.getString("supplementaryDietjsonval", ""));
-        }
 
 
         // The premium banner is hidden if any one of the three purchase flags is set.
@@ -1772,6 +1764,12 @@ public class TrackingFragment extends Fragment {
 
         }
 
+        // After "lastNumberOfDays" is advanced above, so a new day's first open shows that day's
+        // meals.
+        if (!prefs.getString("supplementaryDietjsonval", "").equals("")) {
+            parseSupplementaryDiet(prefs.getString("supplementaryDietjsonval", ""));
+        }
+
 
         todayswalkcardview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1997,13 +1995,14 @@ public class TrackingFragment extends Fragment {
         }
 
         // Rebuilds the glass images from the stored count each time the view is created. At nine
-        // or more, only glasses 1 to 8 are filled and glass nine shows the plus icon. Glasses 10
-        // to 16 are not redrawn in that case.
+        // or more, glasses 1 to 8 and 10 up to the count (at most 16) are filled and glass nine
+        // shows the plus icon.
         if (prefs.getInt("currentGlassDrink", 0) >= 1) {
 
 
             if (prefs.getInt("currentGlassDrink", 0) >= 9) {
                 animateGlassesFilled(1, 8);
+                animateGlassesFilled(10, prefs.getInt("currentGlassDrink", 0));
                 glassNine.setImageResource(R.drawable.img_glass_plus);
             } else {
                 animateGlassesFilled(1, prefs.getInt("currentGlassDrink", 0));
@@ -2622,6 +2621,7 @@ public class TrackingFragment extends Fragment {
                         // The goal sound plays only on the tap that reaches 16. The next tap on
                         // this glass takes the emptying branch instead.
                         goalAchievedPlayer = MediaPlayer.create(requireActivity(), R.raw.drink_goal_achieved);
+                        goalAchievedPlayer.setOnCompletionListener(MediaPlayer::release);
 
                         goalAchievedPlayer.start();
 
@@ -2667,9 +2667,9 @@ public class TrackingFragment extends Fragment {
 
                 String ToKg = prefs.getString("WeightKgorLb", "Kg");
 
-                // Only the exact lowercase "kg" switches to "lbs". Any other value, including the
-                // default "Kg" and the "Lb" written from the plan, becomes "kg".
-                if (ToKg.equals("kg")) {
+                // "kg" in any case, such as the default "Kg", switches to "lbs". Any other value,
+                // including the "Lb" written from the plan, becomes "kg".
+                if (ToKg.equalsIgnoreCase("kg")) {
                     prefs.edit().putString("WeightKgorLb", "lbs").apply();
                 } else {
 

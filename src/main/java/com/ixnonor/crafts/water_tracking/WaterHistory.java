@@ -352,8 +352,7 @@ public class WaterHistory extends AppCompatActivity {
             // Get the external storage directory
             File fileBucket = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "image.jpg");
 
-            // A failed write is only logged. The share below still runs with whatever file is on
-            // disk.
+            // A failed write is logged and nothing is shared, rather than an old or empty file.
             try {
                 fileBucket.createNewFile();
                 // Create an output stream for the image file
@@ -368,6 +367,7 @@ public class WaterHistory extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("shareimage", "bitmap error " + e.getMessage());
                 e.printStackTrace();
+                return;
             }
 
             // The provider authority must match the manifest and cover this Downloads folder, or

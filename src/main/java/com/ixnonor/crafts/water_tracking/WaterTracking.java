@@ -149,8 +149,9 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
     @Override
     public void onScrollEnd(WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, int i) {
         vibrate(50);
+        // A tick still playing starts again from its beginning.
         if(tickPlayer.isPlaying()){
-            tickPlayer.stop();
+            tickPlayer.seekTo(0);
         }
         tickPlayer.start();
     }
@@ -332,6 +333,9 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                             .streamFor(300, 3000);
                 }
             }
+            // The last tap's player is released before this tap's is made.
+            if(drinkSoundPlayer != null)
+                drinkSoundPlayer.release();
             drinkSoundPlayer = MediaPlayer.create(this, R.raw.drink_sound);
             // Skipped on the goal tap so only the goal sound plays; the flag is cleared on every
             // tap.
@@ -483,21 +487,37 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
 
         updateMotivation();
 
-        // Loops until onStop stops it.
+        // Loops until onStop pauses it; onRestart starts it again.
         startBackgroundMusic();
     }
 
     @Override
     protected void onStop() {
-        if(backgroundPlayer != null)
-            backgroundPlayer.stop();
-        if(drinkSoundPlayer != null)
-            drinkSoundPlayer.stop();
-        if(goalPlayer != null)
-            goalPlayer.stop();
-        if(tickPlayer != null)
-            tickPlayer.stop();
+        // Paused, not stopped, so each player can start again when the screen comes back.
+        if(backgroundPlayer != null && backgroundPlayer.isPlaying())
+            backgroundPlayer.pause();
+        if(drinkSoundPlayer != null && drinkSoundPlayer.isPlaying())
+            drinkSoundPlayer.pause();
+        if(goalPlayer != null && goalPlayer.isPlaying())
+            goalPlayer.pause();
+        if(tickPlayer != null && tickPlayer.isPlaying())
+            tickPlayer.pause();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startBackgroundMusic();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer player : new MediaPlayer[]{backgroundPlayer, drinkSoundPlayer, goalPlayer, tickPlayer}) {
+            if (player != null)
+                player.release();
+        }
+        super.onDestroy();
     }
 
     public void seeGraph(View view){

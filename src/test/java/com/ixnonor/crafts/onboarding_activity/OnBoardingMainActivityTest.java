@@ -113,6 +113,7 @@ public class OnBoardingMainActivityTest {
         assertTrue(page(open(with("fromCardView", "fromCardView"))).contains("pageType=premium#slide6"));
         assertTrue(page(open(with("changePrefs", "changePrefs"))).contains("pageType=change&prefs=veg#change"));
         assertTrue(page(open(with("fromCardView", "myplan"))).contains("pageType=plan&prefs=veg#plan"));
+        assertEquals("https://recipes.example/tips", page(open(with("fromCardView", "http://links.example/openurl2/https://recipes.example/tips"))));
         Intent recipe = new Intent(RuntimeEnvironment.getApplication(), OnBoardingMainActivity.class)
                 .putExtra("fromRecipe", true).putExtra("recipe_code", "k101").putExtra("ItemPremium", false);
         String url = page(open(recipe));

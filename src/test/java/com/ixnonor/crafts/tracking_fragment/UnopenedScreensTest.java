@@ -77,6 +77,18 @@ public class UnopenedScreensTest {
     }
 
     @Test
+    public void aNewDaysFirstOpenShowsThatDaysMealsEvenWithoutBreakfast() {
+        prefs.edit().putString("walkClear", "").putInt("lastNumberOfDays", 0)
+                .putString("supplementaryDietjsonval", "[{\"breakfast\":{\"name\":\"Coffee\"}},{\"lunch\":{\"name\":\"Salad\"},\"dinner\":{\"name\":\"Soup\"}}]").apply();
+        androidx.recyclerview.widget.RecyclerView meals = openDashboard().requireView().findViewById(R.id.supplymentary_recycler_view);
+        assertEquals(1, prefs.getInt("lastNumberOfDays", 0));
+        meals.measure(android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        meals.layout(0, 0, 2000, 800);
+        assertEquals(2, meals.getAdapter().getItemCount());
+        assertEquals("Salad", ((TextView) meals.getChildAt(0).findViewById(R.id.supNameText)).getText().toString());
+    }
+
+    @Test
     public void theOldStoryPlayerPlaysItsStoryFromTheServer() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class).putExtra("dietData", "Carb swaps");
         StoriesActivity story = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
@@ -85,6 +97,11 @@ public class UnopenedScreensTest {
         assertEquals("Rice", title.getText().toString());
         story.findViewById(R.id.skip).performClick();
         assertEquals("Pasta", title.getText().toString());
+
+        StoriesActivity twoStories = Robolectric.buildActivity(StoriesActivity.class, new Intent(intent).putExtra("dietData", "Keto flu")).setup().get();
+        TextView first = twoStories.findViewById(R.id.tvStories);
+        waitFor(() -> first.getText().length() > 0);
+        assertEquals("a segment for each page of both stories", 3, ((android.view.ViewGroup) twoStories.findViewById(R.id.stories)).getChildCount());
     }
 
     @Test

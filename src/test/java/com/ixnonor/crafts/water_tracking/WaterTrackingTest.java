@@ -121,6 +121,28 @@ public class WaterTrackingTest {
     }
 
     @Test
+    public void theSoundsPlayAgainAfterTheHistoryAndEachDrinksPlayerIsFreed() {
+        org.robolectric.android.controller.ActivityController<WaterTracking> screen = Robolectric.buildActivity(WaterTracking.class).setup();
+        WaterTracking water = screen.get();
+        for (android.media.MediaPlayer player : new android.media.MediaPlayer[]{water.tickPlayer, water.backgroundPlayer}) {
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        }
+        water.onScrollEnd(null, 0);
+        water.onScrollEnd(null, 0); // while the first tick still plays
+        assertTrue(water.tickPlayer.isPlaying());
+        water.drinkwater(null);
+        android.media.MediaPlayer firstDrink = water.drinkSoundPlayer;
+        water.drinkwater(null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstDrink).getState());
+        water.seeGraph(null);
+        screen.pause().stop();
+        screen.restart().start().resume();
+        assertTrue("the music plays again", water.backgroundPlayer.isPlaying());
+        water.onScrollEnd(null, 0);
+        assertTrue(water.tickPlayer.isPlaying());
+    }
+
+    @Test
     public void aNewDayResetsTheTotals() {
         prefs.edit().putString("fCurrentDate", day(-1)).putInt("todaysTotal", 3000).putBoolean("goodStart", true).apply();
         open();

@@ -210,7 +210,7 @@ public class ArticleRead extends Fragment {
                                             // device locale, so a locale change also counts as a
                                             // new day. Later responses on the same day are not
                                             // cached, but can still reach parseArticles through
-                                            // the size check below.
+                                            // the check below.
                                             if (!articleSeed.equals(formattedDate)) {
                                                 SharedPreferences sharedPref = requireContext()
                                                         .getSharedPreferences(requireActivity()
@@ -228,11 +228,10 @@ public class ArticleRead extends Fragment {
                                             e1.printStackTrace();
                                         }
 
-                                        // The list is re-parsed only when the article count
-                                        // differs from the count stored last time, so a refreshed
-                                        // response of the same length is not shown. The new count
+                                        // The list is re-parsed only when the response differs
+                                        // from the cached list shown at the start. The new count
                                         // is stored either way.
-                                        if (prefs.getInt("jsonvalLength", 0) != json.size()) {
+                                        if (!storedJson.equals(json + "")) {
                                             parseArticles(json + "");
                                         }
                                         prefs.edit()

@@ -182,7 +182,8 @@ public class Favorite extends Fragment {
             recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(),2));
         }
         FavoritesAdapter articleAdapter = new FavoritesAdapter(requireContext(),articleList);
-        loadArticlesOrShowDialog(requireContext(),recyclerView,articleAdapter);
+        // The favourites are stored on the device, so they show with or without a network.
+        recyclerView.setAdapter(articleAdapter);
 
     }
 

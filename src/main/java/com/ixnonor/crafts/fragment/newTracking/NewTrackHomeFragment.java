@@ -1215,20 +1215,17 @@ public class NewTrackHomeFragment extends Fragment {
 
                     SupplementaryItem item = new SupplementaryItem("breakfast", breakfastName,
                             breakfastQuantity, breakfastDesc, breakfastImage);
-                    // Breakfast must occupy position 0 for the later positional inserts to
-                    // succeed.
                     items.add(0, item);
                 }
 
 
-                // Lunch is inserted at position 1 and dinner at position 2. So lunch needs
-                // breakfast present, and dinner needs both. Otherwise add throws, the catch below
-                // runs and nothing reaches the adapter.
+                // Lunch and dinner are appended, so a day without breakfast (or lunch) still lists
+                // the meals it has.
                 if (jsonObject.has("lunch")) {
 
-                    // The breakfast variables are reused here, so a field missing from lunch (or
-                    // from dinner below) keeps the previous meal's value instead of becoming
-                    // empty.
+                    // The breakfast variables are reused here, emptied first, so a field missing
+                    // from lunch (or from dinner below) stays empty.
+                    breakfastName = breakfastQuantity = breakfastDesc = breakfastImage = "";
                     if (jsonObject.getJSONObject("lunch").has("name")) {
                         breakfastName = jsonObject.getJSONObject("lunch").getString("name");
                     }
@@ -1242,14 +1239,14 @@ public class NewTrackHomeFragment extends Fragment {
                         breakfastImage = jsonObject.getJSONObject("lunch").getString("image");
                     }
 
-                    // Built from whatever values are current, including any carried over from
-                    // breakfast.
                     SupplementaryItem item = new SupplementaryItem("lunch", breakfastName,
                             breakfastQuantity, breakfastDesc, breakfastImage);
-                    items.add(1, item);
+                    items.add(item);
                 }
 
                 if (jsonObject.has("dinner")) {
+
+                    breakfastName = breakfastQuantity = breakfastDesc = breakfastImage = "";
 
                     if (jsonObject.getJSONObject("dinner").has("name")) {
                         breakfastName = jsonObject.getJSONObject("dinner").getString("name");
@@ -1264,11 +1261,9 @@ public class NewTrackHomeFragment extends Fragment {
                         breakfastImage = jsonObject.getJSONObject("dinner").getString("image");
                     }
 
-                    // Built from whatever values are current, including any carried over from
-                    // earlier meals.
                     SupplementaryItem item = new SupplementaryItem("dinner", breakfastName,
                             breakfastQuantity, breakfastDesc, breakfastImage);
-                    items.add(2, item);
+                    items.add(item);
                 }
                 // Not reached when the day entry throws, so the adapter keeps its previous meals.
                 adapter.setSupplementary(items, sectionNames, sectionIndexes);

@@ -44,8 +44,8 @@ public final class Base {
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, so equal instances hash alike; version 2 contributes
-        // 62.
-        return 31 * this.version + this.home.hashCode();
+        // 62 and a missing home 0.
+        return 31 * this.version + (this.home == null ? 0 : this.home.hashCode());
     }
 
     @Override

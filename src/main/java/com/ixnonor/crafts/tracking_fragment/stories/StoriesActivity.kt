@@ -129,7 +129,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         which: Int
                     ) {
                         // Retry does not recheck connectivity; it enqueues the request at once,
-                        // and if that fails too, onFailure only logs it.
+                        // and if that fails too, onFailure offers the retry again.
                         loadStories(dietData)
                     })
                 )
@@ -199,17 +199,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             val responseData1 = responseData.getData().getStories()!!.get(i).getSlides()!!.get(j)
 
                             val topImageUrl = responseData1.getTopImage()
-                            // URLs are added only when present. An index into topImageUrls or
-                            // bottomImageUrls lines up with the title lists only while every slide
-                            // supplies both images.
-                            topImageUrl?.let {
-                                topImageUrls.add(it)
-                            }
+                            // A missing URL is kept as "", so an index into topImageUrls or
+                            // bottomImageUrls lines up with the title lists for every slide.
+                            topImageUrls.add(topImageUrl ?: "")
 
                             val bottomImageUrl = responseData1.getBottomImage()
-                            bottomImageUrl?.let {
-                                bottomImageUrls.add(it)
-                            }
+                            bottomImageUrls.add(bottomImageUrl ?: "")
                             val backImage = responseData1.getBackgroundColor()
                             // Background and text colour are written for every slide, so the
                             // stored values are those of the last slide parsed.
@@ -219,17 +214,24 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             editor.putString("backgroundColor", backImage).apply()
                             editor.putString("textColor", textColor).apply()
 
-                            // Overwritten on every slide, so after the loops it holds the slide
-                            // count of the last story. For example, stories of 4 and 3 slides
-                            // leave 3 here while the title lists hold 7 entries.
-                            storyCount = responseData.getData().getStories()!!.get(i).getSlides().size
+                            // Counts every slide of every story. For example, stories of 4 and 3
+                            // slides leave 7 here, as many as the title lists hold.
+                            storyCount = (storyCount ?: 0) + 1
                             editor.putInt("count", storyCount!!).apply()
 
-                            val size = responseData1.getTexts().size
+                            val size = responseData1.getTexts()?.size ?: 0
 
-                            // Slides with one or two texts pad the missing positions with " " so
-                            // the three title and bold lists stay the same length. A slide with no
-                            // texts or more than three adds nothing to them.
+                            // Slides with fewer than three texts pad the missing positions with
+                            // " " so the three title and bold lists stay the same length. A slide
+                            // with more than three shows its first three.
+                            if (size == 0) {
+                                titles1.add(" ")
+                                titles2.add(" ")
+                                titles3.add(" ")
+                                bolds1.add(" ")
+                                bolds2.add(" ")
+                                bolds3.add(" ")
+                            }
                             if (size == 1) {
                                 // get all titles based upon conditions
                                 val data1 = responseData1.getTexts().get(0).getText()
@@ -262,7 +264,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
 
                             }
-                            if (size == 3) {
+                            if (size >= 3) {
                                 val data1 = responseData1.getTexts()?.get(0)?.getText()
                                 val data2 = responseData1.getTexts()?.get(1)?.getText()
                                 val data3 = responseData1.getTexts()?.get(2)?.getText()
@@ -281,7 +283,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
                                 // save images
                                 val gson = Gson()
-                                // Runs only for slides with three texts, and each time it
+                                // Runs only for slides with three texts or more, and each time it
                                 // serialises every URL collected so far, including those of
                                 // earlier slides.
                                 val jsonData = gson.toJson(bottomImageUrls)
@@ -497,10 +499,17 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     } catch (e: Exception) {}
         }
 
-            // A failed request is only logged; the progress bar stays visible and no retry is
-            // offered.
+            // A failed request is logged, the progress bar hidden and the retry of the offline
+            // dialog offered.
             override fun onFailure(call: Call<StoryResponse?>, t: Throwable) {
                 Log.d("TAG", t.message.toString())
+                progressBar?.visibility = View.GONE
+                if (isFinishing) return
+                val alertDialog = AlertDialog.Builder(this@StoriesActivity).create()
+                alertDialog.setTitle(getString(R.string.no_connection))
+                alertDialog.setMessage(getString(R.string.no_internet))
+                alertDialog.setButton(getString(R.string.retry)) { _, _ -> loadStories(dietData) }
+                alertDialog.show()
             }
         })
     }
@@ -517,8 +526,9 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     override fun onNext() {
         try {
             val sharedPreferences = getSharedPreferences("prefs.xml", MODE_PRIVATE)
-            // currentIndex is advanced before the lookup. If the index is past the end, the
-            // exception is swallowed and currentIndex stays advanced.
+            // Past the last slide nothing changes; otherwise currentIndex is advanced before the
+            // lookups.
+            if (currentIndex + 1 >= titles1.size) return
             titleView1?.setText(titles1[++currentIndex])
             titleView2?.setText(titles2[currentIndex])
             titleView3?.setText(titles3[currentIndex])
@@ -802,7 +812,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     storiesView!!.pause()
                     return false
                 }
-                MotionEvent.ACTION_UP -> {
+                // A press the system cancels resumes the stories as a release does.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     val pauseEndTime = System.currentTimeMillis()
                     storiesView!!.resume()
                     // A press held longer than tapThresholdMs consumes the UP, so no click fires.
