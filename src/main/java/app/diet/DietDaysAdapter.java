@@ -137,8 +137,8 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                             newIntent.putExtra("categoryName", "Your diet plan");
                             newIntent.putExtra("categoryPosition", prefs.getInt("categoryPosition", 0));
                             newIntent.putExtra("dateClicked", clickedDay);
-                            // packItems is filled by parsePackItems, which onCreateViewHolder runs
-                            // before parseDays binds this card.
+                            // packItems is filled by parsePackItems, which onBindViewHolder runs
+                            // for the row's plan.
                             newIntent.putExtra("categorysize", packItems.size());
                             newIntent.putExtra("youorallworkout", "you");
                             newIntent.putExtra("itemPremium", true);
@@ -497,11 +497,10 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         String name = prefs.getString("categoryName", "");
         // True when the stored name is missing or only whitespace.
         categoryNameEmpty = name == null || name.trim().equals("");
-        // A new row parses the first plan's packs; onBindViewHolder parses the bound plan's.
+        // The day card is bound from the first plan's days; onBindViewHolder parses the bound
+        // plan's packs.
         final int pos = 0;
         Log.d("youOrAll", plans.get(pos).getPacks().size() + " ,  is list size");
-        // packItems is read by the day card's listeners, which parseDays below attaches.
-        parsePackItems(plans.get(pos).getPacks());
 
         LinearLayout.LayoutParams layoutParamsPlay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         holder.mainSetRoot.setLayoutParams(layoutParamsPlay);

@@ -821,9 +821,10 @@ public class TrackingFragment extends Fragment {
                             prefs.edit().putString("homeWorkoutsjsonval", "" + response).apply();
 
                             // The section is shown when the body holds workouts; "[]" hides it.
-                            exercisesText.setVisibility(response.equals("[]") ? View.GONE : View.VISIBLE);
-                            workoutAppText.setVisibility(response.equals("[]") ? View.GONE : View.VISIBLE);
-                            workoutRv.setVisibility(response.equals("[]") ? View.GONE : View.VISIBLE);
+                            int shown = response.equals("[]") ? View.GONE : View.VISIBLE;
+                            exercisesText.setVisibility(shown);
+                            workoutAppText.setVisibility(shown);
+                            workoutRv.setVisibility(shown);
 
                         } else {
                             exercisesText.setVisibility(View.GONE);
