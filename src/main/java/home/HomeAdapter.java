@@ -153,6 +153,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // If no start was ever stored, the middle of the array is used, for example 5 of
                 // 10.
                 int initialNo = context.getSharedPreferences(context.getPackageName(), 0).getInt("randomCatefory", data.length() / 2);
+                // A stored start at or past the array's end, such as one saved from a longer list,
+                // falls back to the start.
+                if (initialNo >= data.length()) {
+                    initialNo = 0;
+                }
                 int endIndex;
                 String catgoryName = "", categoryImage = "";
                 // Picks a window of three consecutive categories, start to end inclusive. With 10

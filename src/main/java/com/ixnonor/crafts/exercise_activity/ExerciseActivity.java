@@ -1404,8 +1404,12 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                         out = new FileOutputStream(newFile);
                         if (bitmap != null) {
                             // PNG compression ignores the quality value of 90. With a null bitmap,
-                            // the file is still created and shared empty.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            // the file is still created and shared empty. A failed write, such
+                            // as on full storage, shares nothing.
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                                out.close();
+                                throw new IOException("image not written");
+                            }
                         }
 
                         out.flush();

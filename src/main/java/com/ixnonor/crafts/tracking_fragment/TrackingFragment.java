@@ -436,6 +436,11 @@ public class TrackingFragment extends Fragment {
 
                 // Before any index has been stored, the middle of the array is used.
                 int midRat2 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", recipes.length() / 2);
+                // A stored index at or past the array's end, such as one saved from a longer list,
+                // falls back to the start.
+                if (midRat2 >= recipes.length()) {
+                    midRat2 = 0;
+                }
                 int strtPntRat = midRat2;
                 int endPntRat = midRat2 + 2;
                 // The window is start to start + 2. Near the end it shifts back to start - 3 to

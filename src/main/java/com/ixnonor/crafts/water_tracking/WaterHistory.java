@@ -26,6 +26,7 @@ import com.ixnonor.ketorecipes.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -358,11 +359,15 @@ public class WaterHistory extends AppCompatActivity {
                 // Create an output stream for the image file
                 FileOutputStream fout = new FileOutputStream(fileBucket);
 
-                // Compress the bitmap to the output stream
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                // Compress the bitmap to the output stream. A write that fails, such as on full
+                // storage, returns false rather than throwing.
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
                 // Close the output stream
                 fout.close();
+                if (!written) {
+                    throw new IOException("image not written");
+                }
                 Log.d("shareimage", "bitmap set");
             } catch (Exception e) {
                 Log.d("shareimage", "bitmap error " + e.getMessage());
