@@ -1,8 +1,8 @@
 package socket;
 
-import transport.Connection;
-import transport.Endpoint;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.wrapper.DataEmitterWrapper;
 
-public interface SocketProvider extends Connection, Endpoint {
-    Connection getSocket();
+public interface SocketProvider extends AsyncSocket, DataEmitterWrapper {
+    AsyncSocket getSocket();
 }

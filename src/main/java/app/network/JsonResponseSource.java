@@ -1,14 +1,13 @@
 package app.network;
 
-import com.google.gson.i_2;
-import com.google.gson.o_2;
-
-import app.async.ResultFuture;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 /**
  * Gives the response as a future of either of two Gson types.
  */
 public interface JsonResponseSource {
-    ResultFuture<i_2> getJsonObjectFuture();
-    ResultFuture<o_2> getJsonArrayFuture();
+    ResponseFuture<JsonObject> getJsonObjectFuture();
+    ResponseFuture<JsonArray> getJsonArrayFuture();
 }
