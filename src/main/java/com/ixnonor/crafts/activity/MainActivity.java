@@ -222,8 +222,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public Typeface getRobotoTypeface(Context context) {
-        Typeface res = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-        return res;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
 
     public void setupNavigation() {
@@ -233,14 +232,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             NavigationUI.setupWithNavController(bottomNavigationView, host.getNavController());
             NavigationUI.setupWithNavController(navigationView, host.getNavController());
             // Phones hide the side navigation, tablets hide the bottom bar.
-            View item1 = null;
+            View hiddenNavigation = null;
             if (isPhone) {
-                item1 = navigationView;
+                hiddenNavigation = navigationView;
 
             } else {
-                item1 = bottomNavigationView;
+                hiddenNavigation = bottomNavigationView;
             }
-            item1.setVisibility(View.GONE);
+            hiddenNavigation.setVisibility(View.GONE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -889,9 +888,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
 
-        Tracker mTracker = null;
+        Tracker tracker = null;
         try {
-            mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+            tracker = ((AnalyticsApplication) getApplication()).getTracker();
 
 
         } catch (Exception e) {
@@ -910,7 +909,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             if (appHelper == null) {
 
-                appHelper = new ApiClient(this, mTracker, this.analytics);
+                appHelper = new ApiClient(this, tracker, this.analytics);
             }
 
         } catch (Exception e) {
@@ -921,11 +920,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         Log.d("ioexceptionff", "top");
 
         try {
-            String bulk_url = "https://api.example/story-console/get-stories-api.php?page=home&type=home";
-            bulk_url = bulk_url + "&appname=com.ixnonor.ketorecipes";
+            String storiesUrl = "https://api.example/story-console/get-stories-api.php?page=home&type=home";
+            storiesUrl = storiesUrl + "&appname=com.ixnonor.ketorecipes";
             String lang = "en";
-            bulk_url = bulk_url + "&lang=" + lang;
-            fetchStories(bulk_url);
+            storiesUrl = storiesUrl + "&lang=" + lang;
+            fetchStories(storiesUrl);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -953,12 +952,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
-        String browser_tag = "Notificationketovideo";
-        FirebaseMessaging.getInstance().subscribeToTopic(browser_tag);
+        String videoTopic = "Notificationketovideo";
+        FirebaseMessaging.getInstance().subscribeToTopic(videoTopic);
 
         try {
 
-            if (Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (prefs.getBoolean("subscribed", false)) {
             } else {
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
                 FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
@@ -1023,8 +1022,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else if (deepLink != null && deepLink.contains("/article/")) {
                 String path = "";
                 try {
-                    String urlpart1 = (deepLink.split("article/"))[1];
-                    path = urlpart1;
+                    path = deepLink.split("article/")[1];
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1171,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     JSONArray jsonArray = new JSONArray(getSharedPreferences(getPackageName(), 0).getString("exerciseListVal", ""));
                     ArrayList<Exercise> exercises = new ArrayList<>();
                     // The loop count carries over to entries that do not set their own.
-                    int loop1 = 0;
+                    int loopCount = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
                         String exe_tittle = "";
@@ -1191,14 +1189,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             exe_desc = jsonObject.getString("desc");
                         }
                         if (jsonObject.has("loop")) {
-                            loop1 = jsonObject.getInt("loop");
+                            loopCount = jsonObject.getInt("loop");
                         }
-                        Exercise exercise = new Exercise(exe_tittle, duration, exe_video, false, exe_desc, loop1, "", 0);
+                        Exercise exercise = new Exercise(exe_tittle, duration, exe_video, false, exe_desc, loopCount, "", 0);
                         exercises.add(exercise);
                     }
                     intent.putExtra("exercises", Exercise.Companion.toJson(exercises));
                     intent.putExtra("totalDuration", getSharedPreferences(getPackageName(), 0).getLong("totalDurationExe", 0));
-                    intent.putExtra("loop", loop1);
+                    intent.putExtra("loop", loopCount);
                     intent.putExtra("imageUrl", getSharedPreferences(getPackageName(), 0).getString("imageUrlVal", ""));
                     intent.putExtra("pack_name", getSharedPreferences(getPackageName(), 0).getString("pack_name_Exe", ""));
                     intent.putExtra("exerciseStart", false);
@@ -1420,8 +1418,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
                                 }
-                            } catch (Exception e5) {
-                                e5.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 splash = result.getAsJsonObject("splash");
                             }
 
@@ -1506,16 +1504,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                 splashDialog.setContentView(R.layout.flash_dialog_new);
 
-                                ImageView flash_button = (ImageView) splashDialog.findViewById(R.id.flashButton);
-                                ImageView imageFlash = (ImageView) splashDialog.findViewById(R.id.imageFlash);
+                                ImageView flash_button = splashDialog.findViewById(R.id.flashButton);
+                                ImageView imageFlash = splashDialog.findViewById(R.id.imageFlash);
 
-                                TextView textFlash = (TextView) splashDialog.findViewById(R.id.textFlash);
-                                TextView buttonText = (TextView) splashDialog.findViewById(R.id.buttonText);
-                                ImageView flash_close = (ImageView) splashDialog.findViewById(R.id.flashClose);
+                                TextView textFlash = splashDialog.findViewById(R.id.textFlash);
+                                TextView buttonText = splashDialog.findViewById(R.id.buttonText);
+                                ImageView flash_close = splashDialog.findViewById(R.id.flashClose);
 
-                                Typeface typeface_robotoThin = Typeface.createFromAsset(getAssets(),
+                                Typeface robotoRegular = Typeface.createFromAsset(getAssets(),
                                         "Roboto-Regular.ttf");
-                                textFlash.setTypeface(typeface_robotoThin);
+                                textFlash.setTypeface(robotoRegular);
                                 textFlash.setText(message);
                                 buttonText.setText(buttonLabel);
 
@@ -1828,12 +1826,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public boolean isNetworkAvailable(Context context) {
-        boolean connected = true;
         try {
 
-            NetworkInfo activeNetworkInfo = (((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                return connected;
+                return true;
             } else {
                 return false;
             }
@@ -1902,12 +1899,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 for (SkuDetails skuDetail : list) {
                                     String skuId = skuDetail.getSku();
                                     String price = skuDetail.getPrice();
-                                    String price_macro = String.valueOf(skuDetail.getPriceAmountMicros());
+                                    String priceMicros = String.valueOf(skuDetail.getPriceAmountMicros());
                                     if (skuId.equals(ApiClient.premiumProductId)) {
                                         ApiClient.premiumPrice = price;
                                         prefs.edit().putString("monthlyPrice", price).apply();
-                                        ApiClient.premiumPriceMicros = price_macro;
-                                        prefs.edit().putString("price_macro", price_macro).apply();
+                                        ApiClient.premiumPriceMicros = priceMicros;
+                                        prefs.edit().putString("price_macro", priceMicros).apply();
 
                                     }
                                 }
@@ -1974,8 +1971,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public void fetchKetoJson() {
-        String dietListJson = getSharedPreferences(getPackageName(), 0).getString("ketojsonval", "");
-        if (dietListJson.equals("")) {
+        String ketoJson = getSharedPreferences(getPackageName(), 0).getString("ketojsonval", "");
+        if (ketoJson.equals("")) {
             try {
 
                 String url = "https://diet-data.example/data/keto.php?g=";
@@ -1994,8 +1991,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            String dietListJson = new String(responseBody);
-                            JSONObject obj = new JSONObject(dietListJson);
+                            String result = new String(responseBody);
+                            JSONObject obj = new JSONObject(result);
 
                             getSharedPreferences(getPackageName(), 0).edit().putString("ketojsonval", obj + "").apply();
                             ArrayList<String> day_array = null;
@@ -2037,10 +2034,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    void fetchStories(String bulk_url) {
+    void fetchStories(String url) {
         try {
-            Log.d("thepremiumval", "success here: " + bulk_url);
-            appHelper.getHttpClient().get(MainActivity.this, bulk_url, new AsyncHttpResponseHandler() {
+            Log.d("thepremiumval", "success here: " + url);
+            appHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -2271,15 +2268,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 } else if (link.contains("links.example/share/")) {
                     String[] bits = DeepLinkPatterns.sharePattern.split(link);
-                    String share_deep_link2 = "";
+                    String sharePath = "";
                     String target_name = "";
                     if (bits != null && bits.length > 1) {
-                        share_deep_link2 = bits[1];
+                        sharePath = bits[1];
                         bits = bits[1].split("/");
 
                         if (bits != null && bits.length > 1) {
                             target_name = bits[0];
-                            openViaNamedApp(context, bits[0], (share_deep_link2).replace(target_name + "/", ""));
+                            openViaNamedApp(context, bits[0], sharePath.replace(target_name + "/", ""));
 
                         }
                         return;
@@ -2561,10 +2558,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Resources resources = context.getResources();
 
-            Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             final PackageManager pm = context.getPackageManager();
-            final List<ResolveInfo> matches = pm.queryIntentActivities(emailIntent, 0);
+            final List<ResolveInfo> matches = pm.queryIntentActivities(shareIntent, 0);
             final List<LabeledIntent> intents = new ArrayList<>();
 
             for (int i = 0; i < matches.size(); i++) {
@@ -2734,8 +2731,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (notifyNewPremium == true) {
 
                 getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumNotifyEvening", false).apply();
-                PeriodicWorkRequest test = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS).setInitialDelay(2, TimeUnit.DAYS).setConstraints(Constraints.NONE).addTag("premiumNotifyEvening").build();
-                WorkManager.getInstance(MainActivity.this).enqueue(test);
+                PeriodicWorkRequest eveningRequest = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS).setInitialDelay(2, TimeUnit.DAYS).setConstraints(Constraints.NONE).addTag("premiumNotifyEvening").build();
+                WorkManager.getInstance(MainActivity.this).enqueue(eveningRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
