@@ -588,9 +588,9 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
 
                             ArrayList<String> daysArray = null;
                             for (int i = 0; i < youPlans.length(); i++) {
-                                JSONObject dayOneData = youPlans.getJSONObject(i);
-                                selectedPlan = dayOneData.getString("name");
-                                days = dayOneData.getJSONArray("days");
+                                JSONObject plan = youPlans.getJSONObject(i);
+                                selectedPlan = plan.getString("name");
+                                days = plan.getJSONArray("days");
                                 daysArray = new ArrayList<>();
                                 for (int j = 0; j < days.length(); j++) {
                                     daysArray.add(days.getString(j));
@@ -918,9 +918,8 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             ConnectivityManager
                     cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected = activeNetwork != null &&
+            return activeNetwork != null &&
                     activeNetwork.isConnected();
-            return isConnected;
         } catch (Exception v) {
             v.printStackTrace();
         }
@@ -1050,14 +1049,14 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
 
 
             if (all.length() >= 1) {
-                JSONObject dayOneData = all.getJSONObject(0);
+                JSONObject firstPlan = all.getJSONObject(0);
                 try {
-                    getSharedPreferences(getPackageName(), 0).edit().putString("walkingName", dayOneData.getString("name")).apply();
+                    getSharedPreferences(getPackageName(), 0).edit().putString("walkingName", firstPlan.getString("name")).apply();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JSONArray days = dayOneData.getJSONArray("days");
+                JSONArray days = firstPlan.getJSONArray("days");
 
                 daysArray = new ArrayList<>();
                 for (int i = 0; i < days.length(); i++) {
@@ -1449,10 +1448,10 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
 
                     if (prefs.getBoolean("notLangLoaded", true)) {
                         prefs.edit().putBoolean("notLangLoaded", false).apply();
-                        Intent recipeIntent = new Intent(this, LanguageActivity.class);
-                        recipeIntent.putExtra("fromOnBoarding", true);
-                        recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(recipeIntent);
+                        Intent languageIntent = new Intent(this, LanguageActivity.class);
+                        languageIntent.putExtra("fromOnBoarding", true);
+                        languageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(languageIntent);
                         finish();
                     } else {
                         loadPage(webView, onboardingUrl, this);
@@ -1493,16 +1492,16 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
 
                     Log.d("appisopenedbbb", "premiumapp : " + prefs.getBoolean("premiumapp", false));
 
-                    Intent recipeIntent = new Intent(this, SplashScreen.class);
-                    recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent splashIntent = new Intent(this, SplashScreen.class);
+                    splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     try {
                         if (deepLink != null && !deepLink.isEmpty()) {
-                            recipeIntent.putExtra("link", deepLink);
+                            splashIntent.putExtra("link", deepLink);
                         }
                     } catch (Exception v) {
                         v.printStackTrace();
                     }
-                    startActivity(recipeIntent);
+                    startActivity(splashIntent);
                     finish();
 
 
@@ -1590,9 +1589,9 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                                     public void run() {
                                         try {
                                             if (mprices.length > 0 && mprices[0] != null) {
-                                                String[]  m6p = mprices[0].split("b;b");
-                                                if (m6p.length > 1) {
-                                                    webView.loadUrl("javascript:setIAPValues('monthly','" + m6p[0] + "'," + m6p[1] + ")");
+                                                String[] monthlyParts = mprices[0].split("b;b");
+                                                if (monthlyParts.length > 1) {
+                                                    webView.loadUrl("javascript:setIAPValues('monthly','" + monthlyParts[0] + "'," + monthlyParts[1] + ")");
 
                                                 }
                                             }
@@ -1689,8 +1688,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            SharedPreferences prfs = getSharedPreferences(getPackageName(), 0);
-            String languageset = prfs.getString("languageset", "en");
+            String languageset = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
 
 
 
@@ -1803,15 +1801,15 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
 
         try {
 
-            iapPrices = new HashMap();
+            iapPrices = new HashMap<>();
             checkInternetButton = findViewById(com.ixnonor.ketorecipes.R.id.checkInternetButton);
             checkInternetText = findViewById(com.ixnonor.ketorecipes.R.id.checkInternetText);
 
             try {
 
                 Date currentTime = Calendar.getInstance().getTime();
-                SimpleDateFormat sdf_c = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                String currentDate = sdf_c.format(currentTime);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+                String currentDate = dateFormat.format(currentTime);
 
                 if (prefs.getString("premiumIdJson", "").equals("")) {
                     String url = "https://recipes.example/api/grid.php?page=isLang&type=isLang&versionCode=" + ApiClient.versionCode + apiClient.getUrlParameters(this) + "&account=rstream";
