@@ -25,10 +25,10 @@ public class PremiumConsumableDialog extends Dialog {
 
     int dialogWidth=0;
 
-    public PremiumConsumableDialog(@NonNull Context context, Activity mainactivity, int width) {
+    public PremiumConsumableDialog(@NonNull Context context, Activity activity, int width) {
         super(context);
 
-        activity = mainactivity;
+        this.activity = activity;
         dialogWidth = width;
 
     }
@@ -69,9 +69,9 @@ public class PremiumConsumableDialog extends Dialog {
         TextView textView16 = findViewById(R.id.textView16);
         TextView vMessage = findViewById(R.id.vMessage);
 
-        String str = getContext().getResources().getString(R.string.unlock_article_for_days);
+        String message = getContext().getResources().getString(R.string.unlock_article_for_days);
 
-        vMessage.setText(str.replace("10",activity.getSharedPreferences(activity.getPackageName(),Context.MODE_PRIVATE).getString("articlesPrice","")));
+        vMessage.setText(message.replace("10",activity.getSharedPreferences(activity.getPackageName(),Context.MODE_PRIVATE).getString("articlesPrice","")));
 
         buttonAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,8 +98,8 @@ public class PremiumConsumableDialog extends Dialog {
 
                 try{
 
-                    ArticlePurchaser batteryConnector = new ArticlePurchaser(activity,getContext());
-                    batteryConnector.buyProduct(getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("articles_premiumId", "article_premium_iap_ios4"),
+                    ArticlePurchaser purchaser = new ArticlePurchaser(activity,getContext());
+                    purchaser.buyProduct(getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("articles_premiumId", "article_premium_iap_ios4"),
                             "articles");
                 }catch (Exception e){
                     Toast.makeText(activity,"Try again later",Toast.LENGTH_SHORT).show();
@@ -115,9 +115,9 @@ public class PremiumConsumableDialog extends Dialog {
                 try {
 
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
-                    int dismsCounts = sharedPreferences.getInt("dialogDismissCount", 0);
-                    dismsCounts = dismsCounts + 1;
-                    getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putInt("dialogDismissCount", dismsCounts).apply();
+                    int dismissCount = sharedPreferences.getInt("dialogDismissCount", 0);
+                    dismissCount = dismissCount + 1;
+                    getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putInt("dialogDismissCount", dismissCount).apply();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
