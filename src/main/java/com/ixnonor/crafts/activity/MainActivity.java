@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                     AlarmManager alarmManager = (AlarmManager) MainActivity.this.getSystemService(ALARM_SERVICE);
                                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                                            24 * 60 * 60 * 1000, broadcast);
+                                            AlarmManager.INTERVAL_DAY, broadcast);
                                 }
                             }, this, closeListener);
                             Intent intent = new Intent(this, PremiumOneTime.class);

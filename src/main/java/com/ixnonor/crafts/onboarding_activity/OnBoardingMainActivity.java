@@ -332,7 +332,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                     .setSound(defaultSoundUri)
 
                     // Set the intent that will fire when the user taps the notification
-                    .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setPriority(0);
+                    .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT);
             notificationManager.notify(1, builder.build());
             Log.d("enterLastPage", "notification endgame");
         } catch (Exception e) {
