@@ -214,13 +214,13 @@ public class NewTrackHomeFragment extends Fragment {
         try {
 
             // The language is fixed to "en" here, whatever the language setting.
-            String OtherCategoriesUrl = "https://api.example/sub-section-console/get-sub-sections-api.php?lang=en";
+            String url = "https://api.example/sub-section-console/get-sub-sections-api.php?lang=en";
             // Device parameters are appended after the fixed language parameter.
-            OtherCategoriesUrl = OtherCategoriesUrl + dataManager.getUrlParameters(requireActivity());
+            url = url + dataManager.getUrlParameters(requireActivity());
 
-            Log.e("fawehru", "json from server " + OtherCategoriesUrl);
+            Log.e("fawehru", "json from server " + url);
 
-            dataManager.getHttpClient().get(requireActivity(), OtherCategoriesUrl, new AsyncHttpResponseHandler() {
+            dataManager.getHttpClient().get(requireActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 
@@ -228,7 +228,7 @@ public class NewTrackHomeFragment extends Fragment {
 
                         // The body is decoded with the platform default charset.
                         String result = new String(responseBody);
-                        // Stored unparsed. V0 and parseOtherCategories read it on the next view
+                        // Stored unparsed. onViewCreated and parseOtherCategories read it on the next view
                         // creation.
                         prefs.edit().putString("OtherCategories", "" + result).apply();
 
@@ -534,9 +534,8 @@ public class NewTrackHomeFragment extends Fragment {
             sectionIndexes.add(0);
         }
 
-        SharedPreferences sharedpreferencestest = requireContext().getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
         // The "carnival" section is shown only when the language setting is "en".
-        if(sharedpreferencestest.getString("languageset","en").equals("en") ){
+        if(prefs.getString("languageset","en").equals("en") ){
 
             sectionNames.add("carnival");
             sectionIndexes.add(0);
@@ -640,8 +639,7 @@ public class NewTrackHomeFragment extends Fragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // 2: the list is settling after a fling
-                    if (newState == 2) {
+                    if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         // A value of 1 checks for more content below.
                         if (recyclerView.canScrollVertically(1)) {
                             // The current visibility decides between hiding and showing.
@@ -799,14 +797,14 @@ public class NewTrackHomeFragment extends Fragment {
      * show() call that follows then throws into the caller's catch.
      */
     private AlertDialog createNoConnectionDialog(Context c) {
-        AlertDialog.Builder builder1 = null;
-        AlertDialog alert11 = null;
+        AlertDialog.Builder builder = null;
+        AlertDialog alert = null;
         try {
-            builder1 = new AlertDialog.Builder(c);
-            builder1.setCancelable(false);
-            builder1.setTitle(getString(com.ixnonor.ketorecipes.R.string.no_connection));
-            builder1.setMessage(getString(com.ixnonor.ketorecipes.R.string.no_internet));
-            builder1.setPositiveButton(getString(com.ixnonor.ketorecipes.R.string.retry), new DialogInterface.OnClickListener() {
+            builder = new AlertDialog.Builder(c);
+            builder.setCancelable(false);
+            builder.setTitle(getString(com.ixnonor.ketorecipes.R.string.no_connection));
+            builder.setMessage(getString(com.ixnonor.ketorecipes.R.string.no_internet));
+            builder.setPositiveButton(getString(com.ixnonor.ketorecipes.R.string.retry), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     try {
@@ -831,7 +829,7 @@ public class NewTrackHomeFragment extends Fragment {
                 }
             });
 
-            builder1.setNegativeButton(getString(com.ixnonor.ketorecipes.R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(com.ixnonor.ketorecipes.R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     try {
@@ -842,14 +840,14 @@ public class NewTrackHomeFragment extends Fragment {
                     }
                 }
             });
-            alert11 = builder1.create();
+            alert = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
         // This may be null; callers call show() on it inside their own try blocks.
-        return alert11;
+        return alert;
     }
 
     /**
@@ -931,46 +929,46 @@ public class NewTrackHomeFragment extends Fragment {
                         // leaving an empty item list and an empty title.
                         if (jsonArray.getJSONObject(numOfDays).has("exercises")) {
                             Log.d("dietPlanData", "has exercise size: " + items.size());
-                            JSONArray jsonArray1 = jsonArray.getJSONObject(numOfDays).getJSONArray("exercises");
-                            for (int i = 0; i < jsonArray1.length(); i++) {
+                            JSONArray exercises = jsonArray.getJSONObject(numOfDays).getJSONArray("exercises");
+                            for (int i = 0; i < exercises.length(); i++) {
                                 // A malformed exercise entry is skipped on its own; the rest of
                                 // the day still loads. Missing fields default to "" or 0.
                                 try {
-                                    String title_1 = "";
-                                    if (jsonArray1.getJSONObject(i).has("title")) {
-                                        title_1 = jsonArray1.getJSONObject(i).getString("title");
+                                    String exerciseTitle = "";
+                                    if (exercises.getJSONObject(i).has("title")) {
+                                        exerciseTitle = exercises.getJSONObject(i).getString("title");
                                     }
                                     // A missing "_id" defaults to "".
                                     String id = "";
-                                    if (jsonArray1.getJSONObject(i).has("_id")) {
-                                        id = jsonArray1.getJSONObject(i).getString("_id");
+                                    if (exercises.getJSONObject(i).has("_id")) {
+                                        id = exercises.getJSONObject(i).getString("_id");
                                     }
 
                                     // A missing "duration" is 0. A non-integer value throws, and
                                     // only this entry is skipped.
                                     int duration = 0;
-                                    if (jsonArray1.getJSONObject(i).has("duration")) {
-                                        duration = jsonArray1.getJSONObject(i).getInt("duration");
+                                    if (exercises.getJSONObject(i).has("duration")) {
+                                        duration = exercises.getJSONObject(i).getInt("duration");
                                     }
 
                                     String name = "";
-                                    if (jsonArray1.getJSONObject(i).has("name")) {
-                                        name = jsonArray1.getJSONObject(i).getString("name");
+                                    if (exercises.getJSONObject(i).has("name")) {
+                                        name = exercises.getJSONObject(i).getString("name");
                                     }
 
                                     String img = "";
-                                    if (jsonArray1.getJSONObject(i).has("img")) {
-                                        img = jsonArray1.getJSONObject(i).getString("img");
+                                    if (exercises.getJSONObject(i).has("img")) {
+                                        img = exercises.getJSONObject(i).getString("img");
                                     }
 
                                     String code = "";
-                                    if (jsonArray1.getJSONObject(i).has("code")) {
-                                        code = jsonArray1.getJSONObject(i).getString("code");
+                                    if (exercises.getJSONObject(i).has("code")) {
+                                        code = exercises.getJSONObject(i).getString("code");
                                     }
 
                                     String serves = "";
-                                    if (jsonArray1.getJSONObject(i).has("serves")) {
-                                        serves = jsonArray1.getJSONObject(i).getString("serves");
+                                    if (exercises.getJSONObject(i).has("serves")) {
+                                        serves = exercises.getJSONObject(i).getString("serves");
                                     }
 
                                     String cal = "";
@@ -978,27 +976,27 @@ public class NewTrackHomeFragment extends Fragment {
                                     String carbs = "";
                                     String prot = "";
                                     // Without a nutrition object, all four values stay empty.
-                                    if (jsonArray1.getJSONObject(i).has("nutrition")) {
-                                        if (jsonArray1.getJSONObject(i).getJSONObject("nutrition").has("cal")) {
-                                            cal = jsonArray1.getJSONObject(i).getJSONObject("nutrition").getString("cal");
+                                    if (exercises.getJSONObject(i).has("nutrition")) {
+                                        if (exercises.getJSONObject(i).getJSONObject("nutrition").has("cal")) {
+                                            cal = exercises.getJSONObject(i).getJSONObject("nutrition").getString("cal");
                                         }
 
-                                        if (jsonArray1.getJSONObject(i).getJSONObject("nutrition").has("fat")) {
-                                            fat = jsonArray1.getJSONObject(i).getJSONObject("nutrition").getString("fat");
+                                        if (exercises.getJSONObject(i).getJSONObject("nutrition").has("fat")) {
+                                            fat = exercises.getJSONObject(i).getJSONObject("nutrition").getString("fat");
                                         }
 
-                                        if (jsonArray1.getJSONObject(i).getJSONObject("nutrition").has("carb")) {
-                                            carbs = jsonArray1.getJSONObject(i).getJSONObject("nutrition").getString("carb");
+                                        if (exercises.getJSONObject(i).getJSONObject("nutrition").has("carb")) {
+                                            carbs = exercises.getJSONObject(i).getJSONObject("nutrition").getString("carb");
                                         }
 
                                         // Each nutrition value defaults to "" when absent.
-                                        if (jsonArray1.getJSONObject(i).getJSONObject("nutrition").has("prot")) {
-                                            prot = jsonArray1.getJSONObject(i).getJSONObject("nutrition").getString("prot");
+                                        if (exercises.getJSONObject(i).getJSONObject("nutrition").has("prot")) {
+                                            prot = exercises.getJSONObject(i).getJSONObject("nutrition").getString("prot");
                                         }
                                     }
 
 
-                                    DietItem item = new DietItem(title_1, id,
+                                    DietItem item = new DietItem(exerciseTitle, id,
                                             duration, name, img, code, serves, cal, carbs, fat, prot, lock);
                                     items.add(item);
                                 } catch (JSONException e) {
@@ -1035,7 +1033,7 @@ public class NewTrackHomeFragment extends Fragment {
     /**
      * Builds super categories with their sub-sections from the cached "OtherCategories" JSON.
      * Returns null for an empty or malformed cache, a missing "super_categories" key or an empty
-     * array. Otherwise the list order matches the indexes added in V0.
+     * array. Otherwise the list order matches the indexes added in onViewCreated.
      */
     public ArrayList<SuperCategoryItem> parseOtherCategories(){
 
@@ -1177,14 +1175,12 @@ public class NewTrackHomeFragment extends Fragment {
 
         // A body that is not an array throws here, and the adapter is left unchanged.
         try {
-            JSONArray jsonArray = null;
-
-            jsonArray = new JSONArray(result);
+            JSONArray jsonArray = new JSONArray(result);
 
             // With an empty array nothing is chosen and the adapter is not touched.
             if (jsonArray.length() > 0) {
-                // The default 0 differs from V0's -1 start. Either way, the counter is 0 or more
-                // once V0 has run on a given day.
+                // The default 0 differs from onViewCreated's -1 start. Either way, the counter is 0
+                // or more once onViewCreated has run on a given day.
                 int lastNumberOfDays = prefs.getInt("lastNumberOfDays", 0);
                 // Wraps past the end of the array. With 5 entries, a counter of 12 gives index 2.
                 if (lastNumberOfDays >= jsonArray.length()) {
@@ -1279,11 +1275,11 @@ public class NewTrackHomeFragment extends Fragment {
 
         try {
             // The language is fixed to "en" here, whatever the language setting.
-            String loadSupplessUrl = "https://api.example/csv-to-api/data-api.php?lang=en";
+            String url = "https://api.example/csv-to-api/data-api.php?lang=en";
             // Device parameters are appended after the fixed language parameter.
-            loadSupplessUrl = loadSupplessUrl + dataManager.getUrlParameters(requireContext());
-            Log.d("supdatas", "url: " + loadSupplessUrl);
-            dataManager.getHttpClient().get(loadSupplessUrl, new AsyncHttpResponseHandler() {
+            url = url + dataManager.getUrlParameters(requireContext());
+            Log.d("supdatas", "url: " + url);
+            dataManager.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int code, Header[] header, byte[] result, Throwable throwable) {
                 }
