@@ -76,7 +76,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<String> layoutOrder;
     ArrayList<Integer> layoutIndexes;
     int startIndex = 0, endIndex = 0;
-    int workoutLevel,workoutGoal;
+    int screenHeight, screenWidth;
     ArrayList<StoryItem> learnStories = null;
     ArrayList<SupplementaryItem> supplementaryItems = null;
     ArrayList<ShortsCategoryItem> stories = null;
@@ -85,18 +85,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     String dietPlanTitle;
     SharedPreferences prefs;
     ArrayList<SuperCategoryItem> superCategories;
-    boolean showPremium;
+    boolean isPhone;
 
-    public HomeAdapter(Context con, Activity ac, ApiClient dStore, ArrayList<String> loadOrder, ArrayList<Integer> loadOrderIds, ArrayList<SuperCategoryItem> superCategoryItems,int workoutGoal,int workoutLevel, boolean showPremium) {
+    public HomeAdapter(Context con, Activity ac, ApiClient dStore, ArrayList<String> loadOrder, ArrayList<Integer> loadOrderIds, ArrayList<SuperCategoryItem> superCategoryItems, int screenWidth, int screenHeight, boolean isPhone) {
         context = con;
         activity = ac;
         dataStore = dStore;
         layoutOrder = loadOrder;
         layoutIndexes = loadOrderIds;
         superCategories = superCategoryItems;
-        this.workoutLevel = workoutLevel;
-        this.workoutGoal = workoutGoal;
-        this.showPremium = showPremium;
+        this.screenHeight = screenHeight;
+        this.screenWidth = screenWidth;
+        this.isPhone = isPhone;
         // Mode 0 is private mode. The other methods reopen the same package-named preferences
         // file.
         prefs = context.getSharedPreferences(context.getPackageName(), 0);
@@ -227,7 +227,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.superCatRecycler.setLayoutManager(linearLayoutManager);
             // startIndex selects the super category whose items fill this row. The caller passes
             // the layoutIndexes entry for the position.
-            SuperCategoryAdapter adapter = new SuperCategoryAdapter(context, superCategories.get(startIndex).items,dataStore,workoutGoal,workoutLevel,showPremium);
+            SuperCategoryAdapter adapter = new SuperCategoryAdapter(context, superCategories.get(startIndex).items,dataStore,screenWidth,screenHeight,isPhone);
             holder.superCatRecycler.setAdapter(adapter);
         } catch (Exception e) {
             holder.superCatLayout.setVisibility(View.GONE);
@@ -330,8 +330,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Random random = new Random();
                         // nextInt(6) gives 0..5, and both 0 and 5 reach the default case. So
                         // "trending" is chosen with chance 2/6, and each other label with 1/6.
-                        int int_random = random.nextInt(6);
-                        switch (int_random) {
+                        int labelIndex = random.nextInt(6);
+                        switch (labelIndex) {
                             case 1:
                                 finalLabel = context.getResources().getString(R.string.featured);
                                 break;
@@ -529,7 +529,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.exerciseRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 holder.exerciseRecycler.setLayoutManager(linearLayoutManager);
-                HomeWorkoutAdapter homeWorkoutAdapter = new HomeWorkoutAdapter(context,workoutLevel,workoutGoal,showPremium);
+                HomeWorkoutAdapter homeWorkoutAdapter = new HomeWorkoutAdapter(context,screenHeight,screenWidth,isPhone);
                 holder.exerciseRecycler.setAdapter(homeWorkoutAdapter);
             } else {
                 holder.exerciseLayout.setVisibility(View.GONE);
@@ -710,11 +710,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // rounds to 703, giving 70.3.
                                     weight = (double) Math.round(weight * precision) / precision;
                                     double weightNew = (weight) - 0.1;
-                                    int precision1 = 1 * 10;
                                     // Rounding again removes the double error from subtracting.
                                     // 70.3 - 0.1 is 70.19999999999999 in double, and it becomes
                                     // 70.2. The unit is then appended again.
-                                    weightNew = (double) Math.round(weightNew * precision1) / precision1;
+                                    weightNew = (double) Math.round(weightNew * precision) / precision;
                                     String finalWeight = weightNew + " " + prefs.getString("WeightKgorLb", "");
                                     prefs.edit().putString("userWeightVal", finalWeight).apply();
                                     waterViewHolder.currentWeightText.setText(prefs.getString("userWeightVal", ""));
@@ -731,14 +730,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             try {
                                 if ((prefs.getString("userWeightVal", "") == "") == false) {
                                     double weightPrev = Double.parseDouble(prefs.getString("userWeightVal", "").replaceAll("[^\\d.]", ""));
-                                    int precision1 = 1 * 10;
-                                    weightPrev = (double) Math.round(weightPrev * precision1) / precision1;
+                                    int precision = 1 * 10;
+                                    weightPrev = (double) Math.round(weightPrev * precision) / precision;
                                     // Same one-decimal rounding as decrease. For example, 70.2 +
                                     // 0.1 = 70.30000000000001 is stored as 70.3.
-                                    double finalWeight1 = (weightPrev) + 0.1;
-                                    int precision = 1 * 10;
-                                    finalWeight1 = (double) Math.round(finalWeight1 * precision) / precision;
-                                    String finalWeight = finalWeight1 + " " + prefs.getString("WeightKgorLb", "");
+                                    double weightNew = (weightPrev) + 0.1;
+                                    weightNew = (double) Math.round(weightNew * precision) / precision;
+                                    String finalWeight = weightNew + " " + prefs.getString("WeightKgorLb", "");
                                     prefs.edit().putString("userWeightVal", finalWeight).apply();
                                     waterViewHolder.currentWeightText.setText(prefs.getString("userWeightVal", ""));
                                 }
@@ -1534,9 +1532,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 {
                     // The row shows indices half-1, half and half+1. Size 4 gives 1..3 and size 9
                     // gives 3..5. With size > 3 all three indices are always in range.
-                    int length = (int) dataList.length()/2;
+                    int length = dataList.length()/2;
                     JSONObject data;
-                    ArrayList<Article> articleItems_a = new ArrayList<>();
+                    ArrayList<Article> articleItems = new ArrayList<>();
                     ArrayList<String> labels = new ArrayList<>();
                     labels.add(context.getResources().getString(R.string.newly_added));
                     labels.add(context.getResources().getString(R.string.discover_article));
@@ -1634,14 +1632,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         {
                             e.printStackTrace();
                         }
-                        articleItems_a.add(i,new Article(label,title,id,img,description,premium));
+                        articleItems.add(i,new Article(label,title,id,img,description,premium));
                     }
                     articlesViewHolder.articleRecycler.setItemViewCacheSize(20);
                     articlesViewHolder.articleRecycler.setDrawingCacheEnabled(true);
                     articlesViewHolder.articleRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                     articlesViewHolder.articleRecycler.setLayoutManager(linearLayoutManager);
-                    ArticlesAdapter adapter = new ArticlesAdapter(context,articleItems_a);
+                    ArticlesAdapter adapter = new ArticlesAdapter(context,articleItems);
                     articlesViewHolder.articleRecycler.setAdapter(adapter);
                 }
             }
@@ -1659,83 +1657,67 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (layoutOrder.get(viewType)) {
             case "exerciseLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.exercises_home_layout, viewGroup, false);
-                ExerciseViewHolder pvh = new ExerciseViewHolder(listItem);
-                return pvh;
+                return new ExerciseViewHolder(listItem);
             }
             case "articlesLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.articles_home_layout, viewGroup, false);
-                ArticlesViewHolder pvh = new ArticlesViewHolder(listItem);
-                return pvh;
+                return new ArticlesViewHolder(listItem);
             }
             case "coursesLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.courses_home_layout, viewGroup, false);
-                RecentPlansViewHolder pvh = new RecentPlansViewHolder(listItem);
-                return pvh;
+                return new RecentPlansViewHolder(listItem);
             }
             case "recommendedLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recommended_home_layout, viewGroup, false);
-                RecipeViewHolder pvh = new RecipeViewHolder(listItem);
-                return pvh;
+                return new RecipeViewHolder(listItem);
             }
             case "otherCategories": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.super_cat_home_layout, viewGroup, false);
-                OtherCategoriesViewHolder pvh = new OtherCategoriesViewHolder(listItem);
-                return pvh;
+                return new OtherCategoriesViewHolder(listItem);
             }
             case "featureHead": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feature_head_layout, viewGroup, false);
-                FeatureHeadViewHolder pvh = new FeatureHeadViewHolder(listItem);
-                return pvh;
+                return new FeatureHeadViewHolder(listItem);
             }
             case "waterAndWeight": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.weight_water_home_layout, viewGroup, false);
-                WaterViewHolder pvh = new WaterViewHolder(listItem);
-                return pvh;
+                return new WaterViewHolder(listItem);
             }
             case "carnival": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.carnrival_card_home_layout, viewGroup, false);
-                CarnivalViewHolder pvh = new CarnivalViewHolder(listItem);
-                return pvh;
+                return new CarnivalViewHolder(listItem);
             }
             case "recentVideoLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_video_home_layout, viewGroup, false);
-                RecentVideoViewHolder pvh = new RecentVideoViewHolder(listItem);
-                return pvh;
+                return new RecentVideoViewHolder(listItem);
             }
             case "homeDietLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_diet_layout, viewGroup, false);
-                DietPlanViewHolder pvh = new DietPlanViewHolder(listItem);
-                return pvh;
+                return new DietPlanViewHolder(listItem);
             }
             case "supplementaryDiet": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.supplementary_home_layout, viewGroup, false);
-                SupplementaryViewHolder pvh = new SupplementaryViewHolder(listItem);
-                return pvh;
+                return new SupplementaryViewHolder(listItem);
             }
             case "favVideoLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fav_video_home_layout, viewGroup, false);
-                FavVideoViewHolder pvh = new FavVideoViewHolder(listItem);
-                return pvh;
+                return new FavVideoViewHolder(listItem);
             }
             case "homePremiumLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_premium_layout, viewGroup, false);
-                PremiumViewHolder pvh = new PremiumViewHolder(listItem);
-                return pvh;
+                return new PremiumViewHolder(listItem);
             }
             case "shortsCategories": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shorts_videos_home_layout, viewGroup, false);
-                ShortsViewHolder pvh = new ShortsViewHolder(listItem);
-                return pvh;
+                return new ShortsViewHolder(listItem);
             }
             case "LearnStories": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.learn_stories_home_layout, viewGroup, false);
-                StoriesViewHolder pvh = new StoriesViewHolder(listItem);
-                return pvh;
+                return new StoriesViewHolder(listItem);
             }
             case "SettingsLayout": {
                 View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_settings_layout, viewGroup, false);
-                SettingsViewHolder pvh = new SettingsViewHolder(listItem);
-                return pvh;
+                return new SettingsViewHolder(listItem);
             }
         }
         // Reached only for a name that has no case above.

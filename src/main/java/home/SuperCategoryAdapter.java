@@ -12,7 +12,7 @@ import app.attr.ApiClient;
 public class SuperCategoryAdapter extends CardAdapter<SubSectionItem> {
 
     public SuperCategoryAdapter(Context context, ArrayList<SubSectionItem> items, ApiClient apiClient,
-                                int workoutGoal, int workoutLevel, boolean showPremium) {
+                                int screenWidth, int screenHeight, boolean isPhone) {
         super(context, items);
     }
 
