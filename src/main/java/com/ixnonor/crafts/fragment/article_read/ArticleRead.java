@@ -130,7 +130,7 @@ public class ArticleRead extends Fragment {
     public void fetchArticles() {
         try {
             ApiClient appHelper = ((MainActivity) requireActivity()).appHelper;
-            String URL = requireContext().getString(R.string.app_article_url) + appHelper.buildLangParams(requireActivity());
+            String url = requireContext().getString(R.string.app_article_url) + appHelper.buildLangParams(requireActivity());
 
             // The language-specific appname is added only when the running package has this exact
             // name.
@@ -142,38 +142,38 @@ public class ArticleRead extends Fragment {
                 // leave the parameter off.
                 if (prefs.getString("languageset", "en")
                         .equals("ar")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_ar";
+                    url += "&appname=com.ixnonor.ketorecipes_ar";
                 } else if (prefs.getString("languageset", "en")
                         .equals("ru")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_ru";
+                    url += "&appname=com.ixnonor.ketorecipes_ru";
                 } else if (prefs.getString("languageset", "en")
                         .equals("de")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_de";
+                    url += "&appname=com.ixnonor.ketorecipes_de";
                 } else if (prefs.getString("languageset", "en")
                         .equals("nl")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_nl";
+                    url += "&appname=com.ixnonor.ketorecipes_nl";
                 } else if (prefs.getString("languageset", "en")
                         .equals("it")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_it";
+                    url += "&appname=com.ixnonor.ketorecipes_it";
                 } else if (prefs.getString("languageset", "en")
                         .equals("fr")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_fr";
+                    url += "&appname=com.ixnonor.ketorecipes_fr";
                 } else if (prefs.getString("languageset", "en")
                         .equals("es")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_es";
+                    url += "&appname=com.ixnonor.ketorecipes_es";
                 } else if (prefs.getString("languageset", "en")
                         .equals("pl")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_pl";
+                    url += "&appname=com.ixnonor.ketorecipes_pl";
                 } else if (prefs.getString("languageset", "en")
                         .equals("ro")) {
-                    URL += "&appname=com.ixnonor.ketorecipes_ro";
+                    url += "&appname=com.ixnonor.ketorecipes_ro";
                 }
 
             }
 
             try {
                 // Always requests the first page with a fixed 60 items.
-                URL += "&rstream&page=1&num=60";
+                url += "&rstream&page=1&num=60";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class ArticleRead extends Fragment {
 
                 try {
                     Ion.with(requireContext())
-                            .load(URL)
+                            .load(url)
                             .asJsonArray()
                             .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
@@ -212,10 +212,7 @@ public class ArticleRead extends Fragment {
                                             // cached, but can still reach parseArticles through
                                             // the check below.
                                             if (!articleSeed.equals(formattedDate)) {
-                                                SharedPreferences sharedPref = requireContext()
-                                                        .getSharedPreferences(requireActivity()
-                                                                .getPackageName(), Context.MODE_PRIVATE);
-                                                sharedPref.edit()
+                                                sharedPreferences.edit()
                                                         .putString("articleSeed", formattedDate)
                                                         .apply();
 
@@ -276,7 +273,7 @@ public class ArticleRead extends Fragment {
                     snackbar.show();
 
                     Ion.with(requireContext())
-                            .load(URL)
+                            .load(url)
                             .asJsonArray()
                             .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
@@ -478,13 +475,13 @@ public class ArticleRead extends Fragment {
     public void setupRecyclerView(ArrayList<Article> articles) {
         try {
             // Each parse builds a new layout manager and adapter for the same view.
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.articleRecyclerView);
+            recyclerView = rootView.findViewById(R.id.articleRecyclerView);
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
-            recyclerView.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
+            recyclerView.setLayoutManager(layoutManager);
             ArticleAdapter articleAdapter = new ArticleAdapter(requireActivity(), requireActivity(), articles, screenWidth
             );
 

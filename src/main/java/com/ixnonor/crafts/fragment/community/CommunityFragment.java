@@ -44,8 +44,7 @@ public class CommunityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_community, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_community, container, false);
     }
 
     @Override
@@ -109,8 +108,8 @@ public class CommunityFragment extends Fragment {
                                 if (isNetworkAvailable(context)) {
                                     loadPage(rootView);
                                 } else {
-                                    AlertDialog dialog1 = createConnectionDialog(context, rootView);
-                                    dialog1.show();
+                                    AlertDialog retryDialog = createConnectionDialog(context, rootView);
+                                    retryDialog.show();
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -163,8 +162,8 @@ public class CommunityFragment extends Fragment {
             try {
                 // Masking uiMode with UI_MODE_NIGHT_MASK keeps only the night bits. Only NIGHT_YES
                 // adds the suffix, giving index.html?<parameters>&android&dark.
-                int theme = ((getResources().getConfiguration().uiMode) & Configuration.UI_MODE_NIGHT_MASK);
-                if (theme == Configuration.UI_MODE_NIGHT_YES) {
+                int nightMode = ((getResources().getConfiguration().uiMode) & Configuration.UI_MODE_NIGHT_MASK);
+                if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                     linkDetail = linkDetail + "&android&dark";
                 }
             } catch (Exception e) {

@@ -64,9 +64,6 @@ public class Favorite extends Fragment {
 
         try{
             ArrayList<ArticleItem> articleList = contentStore.store.getFavorites();
-            if (articleList != null) {
-                int size = articleList.size();
-            }
             // A null list and an empty list both show the no-data layout; only a non-empty list
             // reaches showArticles.
             if(articleList!=null && articleList.size()>0){
@@ -135,8 +132,8 @@ public class Favorite extends Fragment {
                                 if (isNetworkAvailable(context)) {
                                     recyclerView.setAdapter(articleAdapter);
                                 } else {
-                                    AlertDialog dialog1 = createConnectionDialog(context, recyclerView, articleAdapter);
-                                    dialog1.show();
+                                    AlertDialog retryDialog = createConnectionDialog(context, recyclerView, articleAdapter);
+                                    retryDialog.show();
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();

@@ -63,8 +63,7 @@ public class BabyLed extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_new_home, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_new_home, container, false);
     }
 
     @Override
@@ -120,8 +119,8 @@ public class BabyLed extends Fragment {
                                 if (isNetworkAvailable(context)) {
                                     loadPage(rootView);
                                 } else {
-                                    AlertDialog dialog1 = createConnectionDialog(context, rootView);
-                                    dialog1.show();
+                                    AlertDialog retryDialog = createConnectionDialog(context, rootView);
+                                    retryDialog.show();
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -223,9 +222,9 @@ public class BabyLed extends Fragment {
             String linkDetail = baseUrl + contentStore.buildLangParams(requireActivity());
 
             try {
-                int theme = ((getResources().getConfiguration().uiMode) & Configuration.UI_MODE_NIGHT_MASK);
+                int nightMode = ((getResources().getConfiguration().uiMode) & Configuration.UI_MODE_NIGHT_MASK);
                 // Only "&dark" is added here, without the "&android" used by the community page.
-                if (theme == Configuration.UI_MODE_NIGHT_YES) {
+                if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                     linkDetail = linkDetail + "&dark";
                 }
             } catch (Exception e) {

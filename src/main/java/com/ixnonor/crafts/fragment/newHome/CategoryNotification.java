@@ -90,7 +90,7 @@ public class CategoryNotification extends Worker {
                                             .setStyle(new NotificationCompat.BigPictureStyle()
                                                     .bigPicture(resource)).setAutoCancel(true)
                                             .setSound(soundUri)
-                                            .setContentIntent(pendingIntent).setPriority(0);
+                                            .setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 
 
