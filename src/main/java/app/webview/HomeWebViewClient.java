@@ -78,7 +78,7 @@ public class HomeWebViewClient extends WebViewClient {
             // In-app links and bundled asset pages stay usable offline. Only outside URLs are
             // stopped when there is no connection.
             if (!url.contains("http://home-links.example/") && !url.contains("file:///android_asset/") && !isNetworkConnected()) {
-                Snackbar.make(view, "Please check your interner connection!", 0).show();
+                Snackbar.make(view, "Please check your interner connection!", Snackbar.LENGTH_LONG).show();
                 return true;
             }
             // Branches match with contains(), so their order decides which one wins. For example,
@@ -141,18 +141,18 @@ public class HomeWebViewClient extends WebViewClient {
 
                         if (URLDecoder.decode(split[1], StandardCharsets.UTF_8.name()).contains("&superCategory")) {
 
-                            String item1 = URLDecoder.decode(split[1], StandardCharsets.UTF_8.name());
+                            String decoded = URLDecoder.decode(split[1], StandardCharsets.UTF_8.name());
                             // Only the text before "&superCategory=" is kept, and it is decoded a
                             // second time before use.
-                            String[] split22 = item1.split("&superCategory=");
-                            if (split22[0] != null) {
-                                String item2 = URLDecoder.decode(split22[0], StandardCharsets.UTF_8.name());
-                                Log.d("itcamehere", "superCategory: " + item2);
+                            String[] codeParts = decoded.split("&superCategory=");
+                            if (codeParts[0] != null) {
+                                String recipeCode = URLDecoder.decode(codeParts[0], StandardCharsets.UTF_8.name());
+                                Log.d("itcamehere", "superCategory: " + recipeCode);
                                 try {
                                     Intent intent = new Intent(context, OnBoardingMainActivity.class);
                                     intent.putExtra("fromRecipe", true);
                                     intent.putExtra("ItemPremium", false);
-                                    intent.putExtra("recipe_code", URLDecoder.decode(split22[0], StandardCharsets.UTF_8.name()));
+                                    intent.putExtra("recipe_code", URLDecoder.decode(codeParts[0], StandardCharsets.UTF_8.name()));
                                     context.startActivity(intent);
                                 } catch (Exception e) {
                                     Toast.makeText(context, context.getResources().getString(R.string.try_again_later), Toast.LENGTH_SHORT).show();
@@ -234,17 +234,17 @@ public class HomeWebViewClient extends WebViewClient {
                 }
 
                 try {
-                    int skillName = 0;
+                    int index = 0;
                     // Throws when nothing follows the marker. The catch below swallows it and
                     // nothing opens.
                     String item = URLDecoder.decode(url.split("categoryFromSearch/")[1], "UTF-8");
-                    JSONArray jsonArrayT = new JSONArray(item);
+                    JSONArray rows = new JSONArray(item);
 
                     // Walks every row of the decoded JSON array. If a row has no "name", its "img"
                     // is never read.
-                    while (skillName < jsonArrayT.length()) {
+                    while (index < rows.length()) {
 
-                        JSONObject row = jsonArrayT.getJSONObject(skillName);
+                        JSONObject row = rows.getJSONObject(index);
                         String categoryName = null;
                         String bgImage = null;
                         try {
@@ -257,7 +257,7 @@ public class HomeWebViewClient extends WebViewClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        skillName++;
+                        index++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -357,8 +357,8 @@ public class HomeWebViewClient extends WebViewClient {
                 // clicks going through this client.
                 view.loadUrl(url);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return true;
