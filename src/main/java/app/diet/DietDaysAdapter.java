@@ -45,9 +45,9 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     String planName, planType;
     int selectedDay = 0;
 
-    public DietDaysAdapter(Context context, ArrayList<DietPlanItem> workOutItems, String youOrAll, String paidOrNot, String planName) {
+    public DietDaysAdapter(Context context, ArrayList<DietPlanItem> plans, String youOrAll, String paidOrNot, String planName) {
         this.context = context;
-        plans = workOutItems;
+        this.plans = plans;
 
         Log.d("youOrAll", "val: " + youOrAll);
         mode = youOrAll;
@@ -419,14 +419,14 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                 }
 
                 // Stays "" when the key is absent, unlike the "0" default used for packs.
-                String tSugOrCar = "";
+                String totalCarbs = "";
                 try {
                     if (context.getPackageName().equals("diabetes.apps.sugar.tracker.log")) {
-                        tSugOrCar = dayJo.has("totalSugar") ? dayJo.get("totalSugar").toString() : "";
+                        totalCarbs = dayJo.has("totalSugar") ? dayJo.get("totalSugar").toString() : "";
                     } else if (context.getPackageName().equals("dash.diet.meal.plan")) {
-                        tSugOrCar = dayJo.has("totalSugar") ? dayJo.get("totalSugar").toString() : "";
+                        totalCarbs = dayJo.has("totalSugar") ? dayJo.get("totalSugar").toString() : "";
                     } else {
-                        tSugOrCar = dayJo.has("totalCarb") ? dayJo.get("totalCarb").toString() : "";
+                        totalCarbs = dayJo.has("totalCarb") ? dayJo.get("totalCarb").toString() : "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -461,9 +461,9 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                 // Same lock rule as the packs: the first two days stay open and later days need
                 // one of the three purchase flags.
                 if (i >= 2 && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("sixMonthSubscribed", false)) {
-                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "true", exercises, loop, totalCal, tSugOrCar));
+                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "true", exercises, loop, totalCal, totalCarbs));
                 } else {
-                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "false", exercises, loop, totalCal, tSugOrCar));
+                    dayItems.add(new DayPlan(id, isHero, listed, description, imageUrl, packName, "false", exercises, loop, totalCal, totalCarbs));
                 }
             }
             // The card is bound only after every day parsed. Any exception above skips binding and
@@ -502,8 +502,8 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         final int pos = 0;
         Log.d("youOrAll", plans.get(pos).getPacks().size() + " ,  is list size");
 
-        LinearLayout.LayoutParams layoutParamsPlay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        holder.mainSetRoot.setLayoutParams(layoutParamsPlay);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        holder.mainSetRoot.setLayoutParams(layoutParams);
 
 
         parseDays(plans.get(pos).getPacks(),holder);
@@ -559,10 +559,10 @@ public class DietDaysAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     // The category is URL-encoded as UTF-8 for the query string. A null category
                     // throws in encode, the catch below takes it, and no activity starts.
                     String url = "https://offers.example/RIA/premiumOffers.php?enableappcache=true&category=" + URLEncoder.encode(plans.get(position).getCategory(), StandardCharsets.UTF_8.name());
-                    Intent onBoardingActivity = new Intent(context, OnBoardingMainActivity.class);
-                    onBoardingActivity.putExtra("frompremiumcategory", true);
-                    onBoardingActivity.putExtra("premiumCategory", url);
-                    context.startActivity(onBoardingActivity);
+                    Intent intent = new Intent(context, OnBoardingMainActivity.class);
+                    intent.putExtra("frompremiumcategory", true);
+                    intent.putExtra("premiumCategory", url);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -48,21 +48,21 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
     public void onBindViewHolder(@NonNull DietPlanViewHolder dayViewHolder, final int i) {
         // Field order: title, image name, calories, nutrient. "Omelette-;-Breakfast-;-300 kcal-;-5
         // g" gives title "Omelette", calories "300", nutrient "5".
-        final String[] title_calorie = dietItems.get(i).getTitle().split("-;-");
+        final String[] details = dietItems.get(i).getTitle().split("-;-");
 
         // A details string made only of separators splits to an empty array, so the raw string is
         // shown as title.
-        if(title_calorie.length<1) {
+        if(details.length<1) {
             dayViewHolder.titleText.setText(dietItems.get(i).getTitle());
         }
-        if (title_calorie.length > 0) {
-            if (title_calorie[0] != null) {
-                dayViewHolder.titleText.setText(title_calorie[0]);
+        if (details.length > 0) {
+            if (details[0] != null) {
+                dayViewHolder.titleText.setText(details[0]);
             }
         }
-        if (title_calorie.length > 1) {
-            if (title_calorie[1] != null) {
-                dayViewHolder.imageNameText.setText(title_calorie[1]);
+        if (details.length > 1) {
+            if (details[1] != null) {
+                dayViewHolder.imageNameText.setText(details[1]);
             }
         }
 
@@ -70,19 +70,19 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> {
 
         // Calories and the nutrient are shown only when all four fields are present; otherwise
         // both are cleared.
-        if (title_calorie.length > 3) {
-            dayViewHolder.calorieText.setText(context.getString(R.string.calories)+" : "+ title_calorie[2].replace("kcal", "").replace(" ", ""));
+        if (details.length > 3) {
+            dayViewHolder.calorieText.setText(context.getString(R.string.calories)+" : "+ details[2].replace("kcal", "").replace(" ", ""));
 
             // The nutrient label and the units stripped depend on the stored diet plan; any other
             // plan shows carbs in grams.
             if (prefs.getString("currentDietPlan", "").equals("diabetes.apps.sugar.tracker.log")) {
-                dayViewHolder.carbText.setText(context.getString(R.string.sugar)+" : "+ title_calorie[3].replace("g", "").replace(" ", ""));
+                dayViewHolder.carbText.setText(context.getString(R.string.sugar)+" : "+ details[3].replace("g", "").replace(" ", ""));
             }
             else if (prefs.getString("currentDietPlan", "").equals("dash.diet.meal.plan")) {
-                dayViewHolder.carbText.setText(context.getString(R.string.sodium)+" : "+ title_calorie[3].replace("mg", "").replace(" ", "").replace("Sodium:", ""));
+                dayViewHolder.carbText.setText(context.getString(R.string.sodium)+" : "+ details[3].replace("mg", "").replace(" ", "").replace("Sodium:", ""));
             }
             else {
-                dayViewHolder.carbText.setText(context.getString(R.string.carbs) + " : " + title_calorie[3].replace("g", "").replace(" ", ""));
+                dayViewHolder.carbText.setText(context.getString(R.string.carbs) + " : " + details[3].replace("g", "").replace(" ", ""));
             }
         } else {
             dayViewHolder.calorieText.setText("");

@@ -89,15 +89,14 @@ public class DietExploreFragment extends Fragment {
         // Hide the start card while scrolling down, show it again on scrolling up unless this diet is already active
         planRecycler.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 try {
-                    // Per View.OnScrollChangeListener the arguments are scrollX, scrollY,
-                    // oldScrollX and oldScrollY, so i1 > i3 means the view moved further down.
-                    if (i1 > i3) {
+                    // scrollY > oldScrollY means the view moved further down.
+                    if (scrollY > oldScrollY) {
                         if (startPlanCard != null) {
                             startPlanCard.setVisibility(View.GONE);
                         }
-                    } else if (i1 < i3) {
+                    } else if (scrollY < oldScrollY) {
                         // The card comes back on upward scrolling only while this diet is not the
                         // active one. A missing appName extra never equals the stored value, so in
                         // that case the card shows.
@@ -494,17 +493,17 @@ public class DietExploreFragment extends Fragment {
     public void saveTopImage(String jsonInfo) {
         try {
             JSONObject responseJSON = new JSONObject(jsonInfo);
-            JSONArray daysJsonArray = responseJSON.getJSONObject("plans").getJSONArray("you");
+            JSONArray plansJsonArray = responseJSON.getJSONObject("plans").getJSONArray("you");
 
-            for (int i = 0; i < daysJsonArray.length(); i++) {
-                JSONObject eachDietPlan = daysJsonArray.getJSONObject(i);
+            for (int i = 0; i < plansJsonArray.length(); i++) {
+                JSONObject eachDietPlan = plansJsonArray.getJSONObject(i);
 
-                JSONArray planArray = eachDietPlan.getJSONArray("days");
-                if (planArray.length() > 1) {
-                    JSONObject planObj = planArray.getJSONObject(0);
+                JSONArray daysJsonArray = eachDietPlan.getJSONArray("days");
+                if (daysJsonArray.length() > 1) {
+                    JSONObject firstDay = daysJsonArray.getJSONObject(0);
                     String image = "http://media.example/wellness/Packs/w-keto-diet-p.png";
-                    if (planObj.has("image")) {
-                        image = planObj.getString("image");
+                    if (firstDay.has("image")) {
+                        image = firstDay.getString("image");
                     }
                     prefs.edit().putString("imageTop", image).apply();
                 }
@@ -532,9 +531,8 @@ public class DietExploreFragment extends Fragment {
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected = activeNetwork != null &&
+            return activeNetwork != null &&
                     activeNetwork.isConnected();
-            return isConnected;
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -650,18 +648,18 @@ public class DietExploreFragment extends Fragment {
     public void routeToNextScreen(String jsonInfo) {
         try {
             JSONObject responseJSON = new JSONObject(jsonInfo);
-            JSONArray daysJsonArray = responseJSON.getJSONObject("plans").getJSONArray("you");
+            JSONArray plansJsonArray = responseJSON.getJSONObject("plans").getJSONArray("you");
             ArrayList<String> dayNames = null;
-            for (int i = 0; i < daysJsonArray.length(); i++) {
-                JSONObject dayJsonObject = daysJsonArray.getJSONObject(i);
-                String planName = dayJsonObject.getString("name");
-                JSONArray daysJsonArray2 = dayJsonObject.getJSONArray("days");
+            for (int i = 0; i < plansJsonArray.length(); i++) {
+                JSONObject planJsonObject = plansJsonArray.getJSONObject(i);
+                String planName = planJsonObject.getString("name");
+                JSONArray daysJsonArray = planJsonObject.getJSONArray("days");
                 // A new list is made on every pass, so only the last plan under "plans.you"
                 // survives the loop. If that array is empty, dayNames stays null and dietPlanData
                 // is left untouched.
                 dayNames = new ArrayList<>();
-                for (int j = 0; j < daysJsonArray2.length(); j++) {
-                    dayNames.add(daysJsonArray2.getString(j));
+                for (int j = 0; j < daysJsonArray.length(); j++) {
+                    dayNames.add(daysJsonArray.getString(j));
                 }
             }
             // Any one of the three paid flags sends the user straight to the "you" view of the
@@ -739,17 +737,17 @@ public class DietExploreFragment extends Fragment {
             JSONObject responseJSON = new JSONObject(jsonInfo);
             JSONObject plansJsonObject = responseJSON.getJSONObject("plans");
             JSONArray obj = new JSONArray();
-            JSONArray daysJsonArray = plansJsonObject.getJSONArray(planScope);
+            JSONArray plansJsonArray = plansJsonObject.getJSONArray(planScope);
             planItems = new ArrayList<>();
-            for (int i = 0; i < daysJsonArray.length(); i++) {
-                JSONObject dayJsonObject = daysJsonArray.getJSONObject(i);
-                String planName = dayJsonObject.getString("name");
+            for (int i = 0; i < plansJsonArray.length(); i++) {
+                JSONObject planJsonObject = plansJsonArray.getJSONObject(i);
+                String planName = planJsonObject.getString("name");
 
-                JSONArray daysJsonArray2 = dayJsonObject.getJSONArray("days");
+                JSONArray daysJsonArray = planJsonObject.getJSONArray("days");
                 String category = "";
                 try {
-                    if (dayJsonObject.has("cat")) {
-                        category = dayJsonObject.getString("cat");
+                    if (planJsonObject.has("cat")) {
+                        category = planJsonObject.getString("cat");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -757,11 +755,11 @@ public class DietExploreFragment extends Fragment {
 
                 JSONObject o = new JSONObject();
                 try {
-                    if (dayJsonObject.has("name")) {
-                        o.put("name", dayJsonObject.getString("name"));
+                    if (planJsonObject.has("name")) {
+                        o.put("name", planJsonObject.getString("name"));
                     }
-                    if (dayJsonObject.has("cat")) {
-                        o.put("category", dayJsonObject.getString("cat"));
+                    if (planJsonObject.has("cat")) {
+                        o.put("category", planJsonObject.getString("cat"));
                     }
                     obj.put(i, o);
                 } catch (Exception e) {
@@ -779,10 +777,10 @@ public class DietExploreFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                String dayArrayJsonString = dayJsonObject.getString("days");
-                Log.d("youOrAll", daysJsonArray2.length() + " is daysJsonArray.length()");
-                for (int j = 0; j < daysJsonArray2.length(); j++) {
-                    dayNames.add(daysJsonArray2.getString(j));
+                String dayArrayJsonString = planJsonObject.getString("days");
+                Log.d("youOrAll", daysJsonArray.length() + " is daysJsonArray.length()");
+                for (int j = 0; j < daysJsonArray.length(); j++) {
+                    dayNames.add(daysJsonArray.getString(j));
                 }
 
                 // Items keep the order of the JSON array.
@@ -804,19 +802,19 @@ public class DietExploreFragment extends Fragment {
                     adapter = new DietDaysAdapter(requireActivity(), planItems, planScope, dietName, appName);
                     planRecycler.setAdapter(adapter);
                 } else {
-                    String dietPlancategory = "", quote = "";
-                    ArrayList<String> bullet = new ArrayList<>();
+                    String description = "", quote = "";
+                    ArrayList<String> goals = new ArrayList<>();
                     try {
                         // dietData is optional. Description, quote and goals are each read only
                         // when present, and a dietData string that does not parse leaves all three
                         // empty.
                         if (dietData != null && dietData != "") {
-                            JSONObject responseJSON2 = new JSONObject(dietData);
-                            if (responseJSON2.has("description")) {
-                                dietPlancategory = responseJSON2.getString("description");
+                            JSONObject dietDataJson = new JSONObject(dietData);
+                            if (dietDataJson.has("description")) {
+                                description = dietDataJson.getString("description");
                             }
-                            if (responseJSON2.has("quote")) {
-                                quote = responseJSON2.getString("quote");
+                            if (dietDataJson.has("quote")) {
+                                quote = dietDataJson.getString("quote");
                                 // Dash spacing is tightened, so "Eat well - Coach" becomes "Eat
                                 // well -Coach". Every "- " is replaced, not just the last one.
                                 if (quote.contains("- ")) {
@@ -824,11 +822,11 @@ public class DietExploreFragment extends Fragment {
                                     quote = quote.replace("- ", "-");
                                 }
                             }
-                            if (responseJSON2.has("goals")) {
-                                JSONArray goalsArray = responseJSON2.getJSONArray("goals");
+                            if (dietDataJson.has("goals")) {
+                                JSONArray goalsArray = dietDataJson.getJSONArray("goals");
                                 for (int j = 0; j < goalsArray.length(); j++) {
                                     try {
-                                        bullet.add(j, goalsArray.getString(j));
+                                        goals.add(j, goalsArray.getString(j));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -838,7 +836,7 @@ public class DietExploreFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adapter = new DietPlanAdapter(requireActivity(), requireActivity(), planItems, planScope, dietName, appName, dietPlancategory, quote, bullet);
+                    adapter = new DietPlanAdapter(requireActivity(), requireActivity(), planItems, planScope, dietName, appName, description, quote, goals);
                     planRecycler.setAdapter(adapter);
                 }
             }
