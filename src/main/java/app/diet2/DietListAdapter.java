@@ -46,45 +46,45 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<DietListItem> items;
     ArrayList<String> layoutTypes;
     Context context;
-    ApiClient callback;
+    ApiClient apiClient;
     ArrayList<Integer> rowIndices;
 
     /**
      * layoutTypes decides each row's kind and the row count. rowIndices maps a content row's
      * position to its index in items.
      */
-    public DietListAdapter(Context context, ArrayList<DietListItem> items, ApiClient callback1, ArrayList<String> layoutTypes, ArrayList<Integer> rowIndices) {
+    public DietListAdapter(Context context, ArrayList<DietListItem> items, ApiClient apiClient, ArrayList<String> layoutTypes, ArrayList<Integer> rowIndices) {
         this.context = context;
         this.items = items;
-        this.callback = callback1;
+        this.apiClient = apiClient;
         this.layoutTypes = layoutTypes;
         this.rowIndices = rowIndices;
     }
 
-    private AlertDialog createNoConnectionDialog(Context context1, String title1, String appName, String dietId) {
-        AlertDialog alertDialog1;
+    private AlertDialog createNoConnectionDialog(Context context, String title, String appName, String dietId) {
+        AlertDialog alertDialog;
         try {
             // The dialog is not cancelable, so only its two buttons close it.
-            alertDialog1 = new AlertDialog.Builder(context1)
+            alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(context1.getString(R.string.no_connection))
-                    .setMessage(context1.getString(R.string.no_internet))
-                    .setPositiveButton(context1.getString(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(context.getString(R.string.no_connection))
+                    .setMessage(context.getString(R.string.no_internet))
+                    .setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (isNetworkAvailable(context1)) {
-                                    Intent i = new Intent(context1, DietExploreActivity.class);
+                                if (isNetworkAvailable(context)) {
+                                    Intent i = new Intent(context, DietExploreActivity.class);
                                     i.putExtra("appName", appName);
-                                    i.putExtra("dietName", title1);
+                                    i.putExtra("dietName", title);
                                     i.putExtra("youOrAll", "all");
                                     i.putExtra("dietData", dietId);
-                                    context1.startActivity(i);
+                                    context.startActivity(i);
                                 } else {
                                     // If the device is still offline after retry, a fresh dialog
                                     // is built and shown. Retry can repeat until the network
                                     // returns or the user cancels.
-                                    createNoConnectionDialog(context1, title1, appName, dietId).show();
+                                    createNoConnectionDialog(context, title, appName, dietId).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -92,7 +92,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         }
                     })
-                    .setNegativeButton(context1.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -108,10 +108,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } catch (Exception e) {
             e.printStackTrace();
             // Callers chain show() on this result inside their own try blocks.
-            alertDialog1 = null;
+            alertDialog = null;
 
         }
-        return alertDialog1;
+        return alertDialog;
     }
 
     public static class TopViewHolder extends RecyclerView.ViewHolder {
@@ -123,10 +123,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TopViewHolder(View itemView) {
             super(itemView);
-            dayText = (TextView) itemView.findViewById(R.id.dietPlanDay);
-            dietNameText = (TextView) itemView.findViewById(R.id.todayDietName);
-            planRecycler = (RecyclerView) itemView.findViewById(R.id.dietPlanRv);
-            planLayout = (RelativeLayout) itemView.findViewById(R.id.dietPlanLayout);
+            dayText = itemView.findViewById(R.id.dietPlanDay);
+            dietNameText = itemView.findViewById(R.id.todayDietName);
+            planRecycler = itemView.findViewById(R.id.dietPlanRv);
+            planLayout = itemView.findViewById(R.id.dietPlanLayout);
 
         }
     }
@@ -137,7 +137,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public HeadingViewHolder(View itemView) {
             super(itemView);
 
-            dateText = (TextView) itemView.findViewById(R.id.dateText);
+            dateText = itemView.findViewById(R.id.dateText);
         }
     }
 
@@ -160,19 +160,19 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            appNameText = (TextView) itemView.findViewById(R.id.dietAppName);
-            dietCard = (CardView) itemView.findViewById(R.id.dietCard);
-            descText = (TextView) itemView.findViewById(R.id.dietDesc);
-            dateText = (TextView) itemView.findViewById(R.id.dateText);
-            dayText = (TextView) itemView.findViewById(R.id.dietPlanDay);
-            todayDietNameText = (TextView) itemView.findViewById(R.id.todayDietName);
-            keyWorkText = (TextView) itemView.findViewById(R.id.keyWorkText);
-            appImage = (ImageView) itemView.findViewById(R.id.dietAppImg);
-            blurImage = (ImageView) itemView.findViewById(R.id.dietBlurImg);
-            nameLayout = (RelativeLayout) itemView.findViewById(R.id.dietNameLayout);
-            contentLayout = (RelativeLayout) itemView.findViewById(R.id.dietContentLayout);
-            dietLayout = (RelativeLayout) itemView.findViewById(R.id.dietLayout);
-            planRecycler = (RecyclerView) itemView.findViewById(R.id.dietPlanRv);
+            appNameText = itemView.findViewById(R.id.dietAppName);
+            dietCard = itemView.findViewById(R.id.dietCard);
+            descText = itemView.findViewById(R.id.dietDesc);
+            dateText = itemView.findViewById(R.id.dateText);
+            dayText = itemView.findViewById(R.id.dietPlanDay);
+            todayDietNameText = itemView.findViewById(R.id.todayDietName);
+            keyWorkText = itemView.findViewById(R.id.keyWorkText);
+            appImage = itemView.findViewById(R.id.dietAppImg);
+            blurImage = itemView.findViewById(R.id.dietBlurImg);
+            nameLayout = itemView.findViewById(R.id.dietNameLayout);
+            contentLayout = itemView.findViewById(R.id.dietContentLayout);
+            dietLayout = itemView.findViewById(R.id.dietLayout);
+            planRecycler = itemView.findViewById(R.id.dietPlanRv);
         }
     }
 
@@ -182,8 +182,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // If the stored plan text does not parse as a JSON array, the outer catch skips all
             // parsing. The plan strip below is still set up, with an empty list.
             JSONArray diet = new JSONArray(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("dietPlanData", ""));
-            int i = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("dietNumberOfDays", 0);
-            int plan = i;
+            int plan = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("dietNumberOfDays", 0);
             // A negative stored day count is clamped to the first day.
             if (plan < 0) {
                 plan = 0;
@@ -219,7 +218,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             String name = exercises.getJSONObject(j).has("name") ? exercises.getJSONObject(j).getString("name") : "";
                             String imgOriginal = exercises.getJSONObject(j).has("img") ? exercises.getJSONObject(j).getString("img") : "";
                             String code = exercises.getJSONObject(j).has("code") ? exercises.getJSONObject(j).getString("code") : "";
-                            String servers = exercises.getJSONObject(j).has("serves") ? exercises.getJSONObject(j).getString("serves") : "";
+                            String serves = exercises.getJSONObject(j).has("serves") ? exercises.getJSONObject(j).getString("serves") : "";
 
                             // Nutrition values stay empty strings when the nutrition object or any
                             // single key is absent.
@@ -231,7 +230,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 carb = exercises.getJSONObject(j).getJSONObject("nutrition").has("carb") ? exercises.getJSONObject(j).getJSONObject("nutrition").getString("carb") : "";
                                 prot = exercises.getJSONObject(j).getJSONObject("nutrition").has("prot") ? exercises.getJSONObject(j).getJSONObject("nutrition").getString("prot") : "";
                             }
-                            DietItem item = new DietItem(title, id, duration, name, imgOriginal, code, servers, cal, carb, fat, prot, premium);
+                            DietItem item = new DietItem(title, id, duration, name, imgOriginal, code, serves, cal, carb, fat, prot, premium);
 
                             items.add(item);
                         } catch (Exception e) {
@@ -263,10 +262,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             topViewHolder.planRecycler.setDrawingCacheEnabled(true);
             topViewHolder.planRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            topViewHolder.planRecycler.setLayoutManager(mLayoutManager);
-            app.keto.content.DietPlanAdapter myAdapter = new app.keto.content.DietPlanAdapter(context, items, "fromdietList");
-            topViewHolder.planRecycler.setAdapter(myAdapter);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+            topViewHolder.planRecycler.setLayoutManager(layoutManager);
+            app.keto.content.DietPlanAdapter adapter = new app.keto.content.DietPlanAdapter(context, items, "fromdietList");
+            topViewHolder.planRecycler.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,8 +298,8 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Example: Monday 5 June in an English locale shows as "MONDAY 05 JUNE". Day and
                 // month names follow the device locale.
-                SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE dd MMMM", Locale.getDefault());
-                String todayDate = sdf1.format(Calendar.getInstance().getTime()).toUpperCase();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd MMMM", Locale.getDefault());
+                String todayDate = dateFormat.format(Calendar.getInstance().getTime()).toUpperCase();
                 ((HeadingViewHolder) holder).dateText.setText(todayDate);
 
             } catch (Exception e) {

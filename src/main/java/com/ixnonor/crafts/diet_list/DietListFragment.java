@@ -67,7 +67,7 @@ public class DietListFragment extends Fragment {
  * Picks the layout and adapter from isPhone at the moment of the call, so a change to isPhone only
  * shows after the next call.
  */
-public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
+public void setupRecyclerView(final ArrayList<DietListItem> items){
     recyclerView.setItemViewCacheSize(20);
     recyclerView.setDrawingCacheEnabled(true);
     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -78,11 +78,11 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new DietListAdapter(requireActivity(), foodFactItems, apiClient, itemTypes, itemIndexes);
+        adapter = new DietListAdapter(requireActivity(), items, apiClient, itemTypes, itemIndexes);
     }
     else{
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(requireActivity(),2);
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(),2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override public int getSpanSize(int position) {
 
 
@@ -99,9 +99,9 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
 
             }
         });
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter =  new DietListAdapter(requireActivity(),foodFactItems,apiClient,itemTypes,itemIndexes);
+        adapter =  new DietListAdapter(requireActivity(),items,apiClient,itemTypes,itemIndexes);
     }
     recyclerView.setAdapter(adapter);
 
@@ -136,8 +136,8 @@ public void setupRecyclerView(final ArrayList<DietListItem> foodFactItems){
         itemIndexes = new ArrayList<Integer>();
         dietItems = new ArrayList<DietListItem>();
 
-        SharedPreferences runCheckPrefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE);
-        String dietPlanData = runCheckPrefs.getString("dietPlanData","");
+        SharedPreferences prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE);
+        String dietPlanData = prefs.getString("dietPlanData","");
         // The top row is shown only once "dietPlanData" holds a non-empty value.
         if(!dietPlanData.equals("")){
             itemTypes.add("dietTopLayout");
