@@ -9,12 +9,12 @@ import java.io.Serializable;
 public class DietItem implements Serializable {
 
     String title;
-    String extraText;
-    int sortOrder;
+    String id;
+    int duration;
     String name;
     String imageUrl;
     String recipeCode;
-    String extraInfo;
+    String serves;
     String calories;
     String carbs;
     String fat;
@@ -23,18 +23,18 @@ public class DietItem implements Serializable {
 
 
     /**
-     * Values are stored as given, and null or empty macro strings are allowed. extraText,
-     * sortOrder and extraInfo have no getter here.
+     * Values are stored as given, and null or empty macro strings are allowed. id, duration and
+     * serves have no getter here.
      */
-    public DietItem(String title, String extraText, int sortOrder, String name,String imageUrl,String recipeCode,String extraInfo,String calories,String carbs,String fat,String protein,boolean premium)
+    public DietItem(String title, String id, int duration, String name,String imageUrl,String recipeCode,String serves,String calories,String carbs,String fat,String protein,boolean premium)
     {
         this.title = title;
-        this.extraText = extraText;
-        this.sortOrder = sortOrder;
+        this.id = id;
+        this.duration = duration;
         this.name = name;
         this.imageUrl = imageUrl;
         this.recipeCode = recipeCode;
-        this.extraInfo = extraInfo;
+        this.serves = serves;
         this.calories = calories;
         this.carbs = carbs;
         this.fat = fat;

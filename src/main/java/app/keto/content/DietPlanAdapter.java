@@ -36,10 +36,10 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietViewHolder> {
      * source must be non-null, since every bind calls contains on it. Any value containing
      * "fromtracking" selects the home-plan colours.
      */
-    public DietPlanAdapter(Context context, ArrayList<DietItem> diettPlans,String source)
+    public DietPlanAdapter(Context context, ArrayList<DietItem> dietPlans,String source)
     {
         this.context = context;
-        this.dietPlans = diettPlans;
+        this.dietPlans = dietPlans;
         this.source = source;
 
         Log.d("dietPlanData","size: " + dietPlans.size());

@@ -66,7 +66,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryViewHolder> {
          Glide.with(context).load(stories.get(position).getBackgroundUrl()).into(holder.backgroundImage);
 
         // **** Set on click listener
-        String text = (String) holder.storyText.getText().toString();
+        String text = holder.storyText.getText().toString();
 
         holder.storyCard.setOnClickListener(new View.OnClickListener() {
             @Override

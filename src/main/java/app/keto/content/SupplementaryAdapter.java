@@ -79,11 +79,11 @@ public class SupplementaryAdapter extends RecyclerView.Adapter<SupplementaryAdap
                     // The item is looked up at tap time by the position captured at bind.
                     // Description and subtitle are passed in the dialog constructor's order,
                     // description first.
-                    Dialog dialog1 = new SupplementaryDialog(context, activity,items.get(position).getName(),items.get(position).getDescription(),items.get(position).getSubtitle(),items.get(position).getImageUrl());
+                    Dialog dialog = new SupplementaryDialog(context, activity,items.get(position).getName(),items.get(position).getDescription(),items.get(position).getSubtitle(),items.get(position).getImageUrl());
                     // create() runs the dialog's onCreate now, so its content view exists before
                     // show().
-                    dialog1.create();
-                    dialog1.show();
+                    dialog.create();
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class SupplementaryItem implements Serializable {
 
-    String itemId,name,description,subtitle,imageUrl;
+    String meal,name,description,subtitle,imageUrl;
 
     /**
      * Arguments take subtitle before description, unlike the field order. Passing them in field
      * order would swap the two texts.
      */
-    public SupplementaryItem(String itemId,String name, String subtitle,String description,String imageUrl)
+    public SupplementaryItem(String meal,String name, String subtitle,String description,String imageUrl)
     {
-        this.itemId = itemId;
+        this.meal = meal;
         this.name = name;
         this.subtitle = subtitle;
         this.description = description;
