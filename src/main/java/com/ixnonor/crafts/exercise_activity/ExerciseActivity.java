@@ -99,25 +99,25 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
      */
     String[] knownWorkoutNames = {"Warm-up", "Walking with deep breathing", "Moderate walking", "Cool-down", "Moderate walking", "Fast walking", "Brisk walking", "Warm-up", "Walk at an easy pace", "Quick strolls", "Walk and breath deep", "Jogging", "Walking", "Quick stroll", "Walking lunges", "Break", "Cool-down", "Easy warm-ups", "Moderate warm-ups", "Easy walking", "Speed walking", "Full body stretching", "Easy warm-up", "Moderate warm-up", "Incline walking", "Incline walk - level up", "Incline walk - level down", "Brisk walk", "Slow to easy pace", "Cool down", "Brisk Walking", "High intensity walking", "Easy strolls", "Plank", "Push-up", "Fast Walking", "Walking with deep breath", "Uphill walking", "Downhill walking", "Steady walking", "Forward lunges", "Incline walk", "Walk at comfortable pace", "Push-ups", "Endurance walking", "Recovery walk", "Slow paced walking", "Walking and breath deep", "Quick walking", "High intensity walk and breath deep", "Steady walk", "Quick walk", "Quick walk and breath deep", "Full body strectching", "Fast Walking", "Moderate Walking", "Warm- up", "Easy stroll", "Walking Lunges", "Cool- down", "Planks", "Stroll", "Easy paced walking", "Squats", "Warm up", "Moderate walk", "Air squats", "Knee push ups", "Speed walk", "March in place", "Jog in place", "Jumping jacks", "High knees", "Butt kicks", "Mountain climber"};
     // MET value of each entry in knownWorkoutNames, matched by index
-    float[] metValues = {(float) 2.3, (float) 3.5, (float) 3.5, (float) 1.0, (float) 3.5, (float) 9.5, (float) 4.3, (float) 2.3, (float) 2.8, (float) 2.0, (float) 3.5, (float) 7.0, (float) 2.9, (float) 2.0, (float) 3.8, (float) 1.0, (float) 1.0, (float) 2.3, (float) 3.8, (float) 3.0, (float) 8.3, (float) 4.0, (float) 2.3, (float) 3.8, (float) 5.3, (float) 5.3, (float) 3.3, (float) 4.3, (float) 2.5, (float) 1.0, (float) 4.3, (float) 4.0, (float) 2.0, (float) 3.0, (float) 8.0, (float) 9.5, (float) 3.5, (float) 5.3, (float) 3.3, (float) 3.0, (float) 3.8, (float) 5.3, (float) 2.0, (float) 8.0, (float) 8.0, (float) 6.0, (float) 2.0, (float) 3.5, (float) 7.0, (float) 8.3, (float) 3.0, (float) 7.0, (float) 7.0, (float) 4.0, (float) 7.0, (float) 3.5, (float) 2.3, (float) 2.0, (float) 3.8, (float) 1.0, (float) 3.0, (float) 2.0, (float) 2.5, (float) 5.0, (float) 2.3, (float) 3.5, (float) 8.0, (float) 6.0, (float) 6.5, (float) 4.5, (float) 8.0, (float) 8.0, (float) 6.5, (float) 3.8, (float) 8.0};
+    float[] metValues = {2.3f, 3.5f, 3.5f, 1.0f, 3.5f, 9.5f, 4.3f, 2.3f, 2.8f, 2.0f, 3.5f, 7.0f, 2.9f, 2.0f, 3.8f, 1.0f, 1.0f, 2.3f, 3.8f, 3.0f, 8.3f, 4.0f, 2.3f, 3.8f, 5.3f, 5.3f, 3.3f, 4.3f, 2.5f, 1.0f, 4.3f, 4.0f, 2.0f, 3.0f, 8.0f, 9.5f, 3.5f, 5.3f, 3.3f, 3.0f, 3.8f, 5.3f, 2.0f, 8.0f, 8.0f, 6.0f, 2.0f, 3.5f, 7.0f, 8.3f, 3.0f, 7.0f, 7.0f, 4.0f, 7.0f, 3.5f, 2.3f, 2.0f, 3.8f, 1.0f, 3.0f, 2.0f, 2.5f, 5.0f, 2.3f, 3.5f, 8.0f, 6.0f, 6.5f, 4.5f, 8.0f, 8.0f, 6.5f, 3.8f, 8.0f};
     /**
      * defaultMet applies to any title that is not found. weightFactor is 1493, or 1662 when the
      * saved gender is "man".
      */
-    float defaultMet = (float) 4.3, weightFactor = (float) 1493;
-    Long totalDuration = (long) 0;
+    float defaultMet = 4.3f, weightFactor = 1493f;
+    Long totalDuration = 0L;
     String packName = "";
 
     public static void setAppLocale(Context context, Locale locale) {
         try {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
-            Locale appsLc = getConfigLocale(configuration);
+            Locale currentLocale = getConfigLocale(configuration);
             // The configuration is replaced only when the current app locale is English and
             // differs from the requested one. Any other current language is kept, and a null
             // locale changes nothing.
-            if (appsLc != null && !appsLc.equals(locale)) {
-                if (!appsLc.getLanguage().equals((new Locale("en")).getLanguage())) {
+            if (currentLocale != null && !currentLocale.equals(locale)) {
+                if (!currentLocale.getLanguage().equals((new Locale("en")).getLanguage())) {
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
     private static Locale getConfigLocale(Configuration configuration) {
         try {
             // API 24 and later keep a list of locales; its first entry is the primary one.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return configuration.getLocales().get(0);
             }
             return configuration.locale;
@@ -206,9 +206,9 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
         // inflates with that language's resources. "en" skips this step.
         try {
             SharedPreferences sharedPreference = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-            String getLang = sharedPreference.getString("languageset", "en");
-            Locale locale = new Locale(getLang);
-            if (!getLang.equals("en")) {
+            String language = sharedPreference.getString("languageset", "en");
+            Locale locale = new Locale(language);
+            if (!language.equals("en")) {
                 setAppLocale(ExerciseActivity.this, locale);
             }
         } catch (Exception e) {
@@ -231,18 +231,18 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 // Package-specific tables replace both arrays and defaultMet. The checks are
                 // independent, so if a package name matched several, the last match would win.
                 knownWorkoutNames = new String[]{"Warm-up", "Moderate walking", "Cool-down", "Mid-intensity running", "Walking with deep breathing", "Moderate Walking", "Mid-Intensity running", "Low-Intensity Running", "Low-intensity running", "Brisk walking", "High-intensity running", "Jogging", "Brisk Walking", "Low-intensity Running", "Standing Knee to Chest", "Quad stretch", "Cross touch and reach", "Walking", "Warm up", "Break", "Squats", "Spot Jogging", "Mid-intense jogging", "Steps run", "Mid-intense run", "Joggting", "Moderate Running", "Moderate running", "Brisk-walking", "Mid-Intensity Running", "High-Intensity Running", "Low intensity running", "Moderate Walk", "Mid Intensity Run", "Mid-intense Run", "Mid-Intense Run", "Intense Intense Run", "Warm Up", "Intense Jogging", "Intense Run", "Mid-Intense Jogging", "Stairs Run"};
-                metValues = new float[]{(float) 2.3, (float) 3.5, (float) 1.0, (float) 11.8, (float) 3.5, (float) 3.5, (float) 11.8, (float) 6.0, (float) 6.0, (float) 4.3, (float) 18.0, (float) 7.0, (float) 4.3, (float) 6.0, (float) 3.5, (float) 2.3, (float) 3.5, (float) 2.9, (float) 2.3, (float) 1.0, (float) 3.5, (float) 8.0, (float) 7.0, (float) 15.0, (float) 12.5, (float) 7.0, (float) 9.8, (float) 9.8, (float) 4.3, (float) 11.5, (float) 18.0, (float) 8.0, (float) 3.5, (float) 12.5, (float) 12.5, (float) 12.5, (float) 23.0, (float) 2.3, (float) 8.0, (float) 18.0, (float) 7.0, (float) 15.0};
+                metValues = new float[]{2.3f, 3.5f, 1.0f, 11.8f, 3.5f, 3.5f, 11.8f, 6.0f, 6.0f, 4.3f, 18.0f, 7.0f, 4.3f, 6.0f, 3.5f, 2.3f, 3.5f, 2.9f, 2.3f, 1.0f, 3.5f, 8.0f, 7.0f, 15.0f, 12.5f, 7.0f, 9.8f, 9.8f, 4.3f, 11.5f, 18.0f, 8.0f, 3.5f, 12.5f, 12.5f, 12.5f, 23.0f, 2.3f, 8.0f, 18.0f, 7.0f, 15.0f};
                 defaultMet = 9;
             }
             if (getPackageName().contains("jogging.workout.weightloss")) {
                 knownWorkoutNames = new String[]{"Warm-up", "Brisk walking", "Cool-down", "Running", "Incline running", "Easy running", "Strength-training", "Slow running", "Cycling/Swimming", "Moderate running", "Light jogging", "Slow jogging", "Jogging", "Slow Jogging", "Incline walking", "Full-body stretching", "Cycling", "Walking", "Full-body stretch", "Moderate jogging", "Slow-jogging", "Brisk walking", "Runner's stretch", "Cool down", "Sprint", "Jogging", "Sprint", "Moderate Jogging"};
-                metValues = new float[]{(float) 2.3, (float) 4.3, (float) 1.0, (float) 9.8, (float) 5.3, (float) 8.0, (float) 8.0, (float) 6.0, (float) 10.0, (float) 9.8, (float) 4.5, (float) 6.0, (float) 7.0, (float) 6.0, (float) 5.3, (float) 2.5, (float) 7.0, (float) 2.9, (float) 2.5, (float) 7.0, (float) 6.0, (float) 4.3, (float) 2.5, (float) 1.0, (float) 3.5, (float) 7.0, (float) 3.5, (float) 7.0};
-                defaultMet = (float) 5.5;
+                metValues = new float[]{2.3f, 4.3f, 1.0f, 9.8f, 5.3f, 8.0f, 8.0f, 6.0f, 10.0f, 9.8f, 4.5f, 6.0f, 7.0f, 6.0f, 5.3f, 2.5f, 7.0f, 2.9f, 2.5f, 7.0f, 6.0f, 4.3f, 2.5f, 1.0f, 3.5f, 7.0f, 3.5f, 7.0f};
+                defaultMet = 5.5f;
             }
             if (getPackageName().contains("cycling.tracker.weightloss")) {
                 knownWorkoutNames = new String[]{"Warm-up", "Pedal hard", "Break", "Pedal easy", "Cool-down", "Stretching", "Out of saddle climb", "In the saddle climb", "Pedal all out", "Sprint all out"};
-                metValues = new float[]{(float) 2.3, (float) 10.0, (float) 1.0, (float) 6.8, (float) 1.0, (float) 2.3, (float) 9.0, (float) 8.5, (float) 7.0, (float) 12.0};
-                defaultMet = (float) 8.0;
+                metValues = new float[]{2.3f, 10.0f, 1.0f, 6.8f, 1.0f, 2.3f, 9.0f, 8.5f, 7.0f, 12.0f};
+                defaultMet = 8.0f;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,8 +473,8 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                             break;
                     }
                     SharedPreferences sharedPreference = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                    String getLang = sharedPreference.getString("languageset", "en");
-                    if (getLang.equals("en")) {
+                    String language = sharedPreference.getString("languageset", "en");
+                    if (language.equals("en")) {
                         if (dayStartPlayer != null) {
                             dayStartPlayer.start();
                         }
@@ -576,14 +576,14 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
         try {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce_anim);
             playPauseLayout.startAnimation(animation);
-            Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (v1 != null) {
-                    v1.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
+                if (vibrator != null) {
+                    vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
             } else {
-                if (v1 != null) {
-                    v1.vibrate(35);
+                if (vibrator != null) {
+                    vibrator.vibrate(35);
                 }
             }
         } catch (Exception e) {
@@ -736,24 +736,23 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                     // than from 0.
                     float previousMetValue = prefs.getFloat("metValueSum", defaultMet);
                     float kcBurned;
-                    // Despite its name, this is the elapsed part of the exercise: its full
-                    // duration minus the remaining seconds the timer last saved as
-                    // currentDuration. Skipping a 300 s exercise with 120 s left credits 180 s. A
+                    // The elapsed part of the exercise: its full duration minus the remaining
+                    // seconds the timer last saved as currentDuration. Skipping a 300 s exercise with 120 s left credits 180 s. A
                     // value of 0 or less adds no calories.
-                    long currentExerciseTimeLeft = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
-                    if (currentExerciseTimeLeft > 0) {
+                    long elapsedSeconds = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
+                    if (elapsedSeconds > 0) {
                         if (index < 0 || index >= metValues.length) {
                             // Calories for the credited seconds. weightFactor * MET / 24 is the
                             // amount per hour, scaled by seconds / 3600. For 1493 at MET 3.5 over
                             // 600 s: 1493 * 3.5 / 24 = 217.7 per hour, times 600 / 3600 = 36.3.
-                            kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                            kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                             previousMetValue += kcBurned;
                             prefs.edit().putFloat("metValueSum", previousMetValue).apply();
                         } else {
                             try {
-                                kcBurned = (weightFactor * metValues[index] / 24) * currentExerciseTimeLeft / 3600;
+                                kcBurned = (weightFactor * metValues[index] / 24) * elapsedSeconds / 3600;
                             } catch (Exception e) {
-                                kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                             }
                             previousMetValue += kcBurned;
                             prefs.edit().putFloat("metValueSum", previousMetValue).apply();
@@ -762,7 +761,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
 
                     long previousWorkoutTime = prefs.getLong("totalWorkoutTime", 0);
-                    previousWorkoutTime += currentExerciseTimeLeft;
+                    previousWorkoutTime += elapsedSeconds;
                     prefs.edit().putLong("totalWorkoutTime", previousWorkoutTime).apply();
 
                 }
@@ -778,19 +777,19 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                             e.printStackTrace();
                         }
 
-                        long currentExerciseTimeLeft = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
+                        long elapsedSeconds = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
                         float kcBurned;
                         float previousMetValue = prefs.getFloat("metValueSum", defaultMet);
-                        if (currentExerciseTimeLeft > 0) {
+                        if (elapsedSeconds > 0) {
                             if (index < 0 || index >= metValues.length) {
-                                kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                                 previousMetValue += kcBurned;
                                 prefs.edit().putFloat("metValueSum", previousMetValue).apply();
                             } else {
                                 try {
-                                    kcBurned = (weightFactor * metValues[index] / 24) * currentExerciseTimeLeft / 3600;
+                                    kcBurned = (weightFactor * metValues[index] / 24) * elapsedSeconds / 3600;
                                 } catch (Exception e) {
-                                    kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                    kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                                 }
                                 previousMetValue += kcBurned;
                                 prefs.edit().putFloat("metValueSum", previousMetValue).apply();
@@ -799,7 +798,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
 
                         long previousWorkoutTime = prefs.getLong("totalWorkoutTime", 0);
-                        previousWorkoutTime += currentExerciseTimeLeft;
+                        previousWorkoutTime += elapsedSeconds;
                         prefs.edit().putLong("totalWorkoutTime", previousWorkoutTime).apply();
 
                         // The remaining-time label drops by the whole duration of the skipped
@@ -843,9 +842,9 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
      */
     public void onWorkoutFinished() {
         try {
-            int getStreakDate = prefs.getInt("dateClicked", 0);
-            getStreakDate++;
-            prefs.edit().putInt("dateClicked", getStreakDate).apply();
+            int streakDate = prefs.getInt("dateClicked", 0);
+            streakDate++;
+            prefs.edit().putInt("dateClicked", streakDate).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -951,8 +950,8 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                                         try {
                                             if (oneMinuteLeftPlayer != null) {
                                                 SharedPreferences sharedPreference = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                                                String getLang = sharedPreference.getString("languageset", "en");
-                                                if (getLang.equals("en")) {
+                                                String language = sharedPreference.getString("languageset", "en");
+                                                if (language.equals("en")) {
                                                     oneMinuteLeftPlayer.start();
                                                 }
                                             }
@@ -1022,7 +1021,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                         // calories only in English.
                         if (prefs.getInt("currentExercisePosition", currentPosition) == exercises.size() - 1) {
 
-                            long currentExerciseTimeLeft = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
+                            long elapsedSeconds = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
                             if (Locale.getDefault().getLanguage().equals("en")) {
                                 List<String> wordList = Arrays.asList(knownWorkoutNames);
                                 int index = -5;
@@ -1034,16 +1033,16 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                                 float kcBurned;
                                 float previousMetValue = prefs.getFloat("metValueSum", defaultMet);
 
-                                if (currentExerciseTimeLeft > 0) {
+                                if (elapsedSeconds > 0) {
                                     if (index < 0 || index >= metValues.length) {
-                                        kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                        kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                                         previousMetValue += kcBurned;
                                         prefs.edit().putFloat("metValueSum", previousMetValue).apply();
                                     } else {
                                         try {
-                                            kcBurned = (weightFactor * metValues[index] / 24) * currentExerciseTimeLeft / 3600;
+                                            kcBurned = (weightFactor * metValues[index] / 24) * elapsedSeconds / 3600;
                                         } catch (Exception e) {
-                                            kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                            kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                                         }
                                         previousMetValue += kcBurned;
                                         prefs.edit().putFloat("metValueSum", previousMetValue).apply();
@@ -1052,7 +1051,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
                             }
                             long previousWorkoutTime = prefs.getLong("totalWorkoutTime", 0);
-                            previousWorkoutTime += currentExerciseTimeLeft;
+                            previousWorkoutTime += elapsedSeconds;
                             prefs.edit().putLong("totalWorkoutTime", previousWorkoutTime).apply();
 
                             onWorkoutFinished();
@@ -1061,7 +1060,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                                 // Advancing after a natural finish follows the same steps as
                                 // NextExercise. The difference is that the workout time and the
                                 // remaining-time label are updated whatever the language.
-                                long currentExerciseTimeLeft = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
+                                long elapsedSeconds = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
                                 if (Locale.getDefault().getLanguage().equals("en")) {
                                     try {
                                         List<String> wordList = Arrays.asList(knownWorkoutNames);
@@ -1073,16 +1072,16 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                                         }
                                         float kcBurned;
                                         float previousMetValue = prefs.getFloat("metValueSum", defaultMet);
-                                        if (currentExerciseTimeLeft > 0) {
+                                        if (elapsedSeconds > 0) {
                                             if (index < 0 || index >= metValues.length) {
-                                                kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                                kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                                                 previousMetValue += kcBurned;
                                                 prefs.edit().putFloat("metValueSum", previousMetValue).apply();
                                             } else {
                                                 try {
-                                                    kcBurned = (weightFactor * metValues[index] / 24) * currentExerciseTimeLeft / 3600;
+                                                    kcBurned = (weightFactor * metValues[index] / 24) * elapsedSeconds / 3600;
                                                 } catch (Exception e) {
-                                                    kcBurned = (weightFactor * defaultMet / 24) * currentExerciseTimeLeft / 3600;
+                                                    kcBurned = (weightFactor * defaultMet / 24) * elapsedSeconds / 3600;
                                                 }
                                                 previousMetValue += kcBurned;
                                                 prefs.edit().putFloat("metValueSum", previousMetValue).apply();
@@ -1094,7 +1093,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
                                 }
                                 long previousWorkoutTime = prefs.getLong("totalWorkoutTime", 0);
-                                previousWorkoutTime += currentExerciseTimeLeft;
+                                previousWorkoutTime += elapsedSeconds;
                                 prefs.edit().putLong("totalWorkoutTime", previousWorkoutTime).apply();
                                 Log.d("totalDuration=", totalDuration + "");
                                 totalDuration = totalDuration - exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration();
@@ -1218,9 +1217,9 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
         }
         try {
             serviceRunning = true;
-            Intent Foreground = new Intent(ExerciseActivity.this, ForegroundService.class);
-            Foreground.putExtra("walkingName", exercises.get(prefs.getInt("currentExercisePosition", 0)).getTitle());
-            ContextCompat.startForegroundService(ExerciseActivity.this, Foreground);
+            Intent serviceIntent = new Intent(ExerciseActivity.this, ForegroundService.class);
+            serviceIntent.putExtra("walkingName", exercises.get(prefs.getInt("currentExercisePosition", 0)).getTitle());
+            ContextCompat.startForegroundService(ExerciseActivity.this, serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1239,8 +1238,8 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
 
         try {
             serviceRunning = false;
-            Intent Foreground = new Intent(ExerciseActivity.this, ForegroundService.class);
-            stopService(Foreground);
+            Intent serviceIntent = new Intent(ExerciseActivity.this, ForegroundService.class);
+            stopService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1266,7 +1265,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
             exerciseDuration = (int) exercises.get(prefs.getInt("currentExercisePosition", currentPosition)).getDuration();
             currentExerciseText.setText(exercises.get(prefs.getInt("currentExercisePosition", currentPosition)).getTitle());
             try {
-                circularSeekBar.setMax((int) exerciseDuration);
+                circularSeekBar.setMax(exerciseDuration);
                 circularSeekBar.setProgress(exercises.get(prefs.getInt("currentExercisePosition", currentPosition)).getDuration() - prefs.getInt("currentDuration", exerciseDuration));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1319,7 +1318,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 exerciseListLayout.setEnabled(false);
                 nextExerciseLayout.setEnabled(false);
                 String startingSpeech = getResources().getString(R.string.starting_exercise);
-                String getExerciseName = exercises.get(prefs.getInt("currentExercisePosition", 0)).getTitle();
+                String exerciseName = exercises.get(prefs.getInt("currentExercisePosition", 0)).getTitle();
                 // The same fresh-start test decides between announcing the exercise name and the
                 // shorter "continue" lead-in.
                 if (prefs.getInt("currentDuration", exerciseDuration) == exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() || prefs.getInt("currentDuration", exerciseDuration) == 0) {
@@ -1334,7 +1333,7 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                 } else {
                     countDown = 1000;
                     startingSpeech = getResources().getString(R.string.continue_exercise);
-                    getExerciseName = exercises.get(prefs.getInt("currentExercisePosition", 0)).getTitle();
+                    exerciseName = exercises.get(prefs.getInt("currentExercisePosition", 0)).getTitle();
                 }
                 startCountdown = new CountDownTimer(countDown, 1000) {
                     @Override
