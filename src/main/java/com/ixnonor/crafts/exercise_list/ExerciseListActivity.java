@@ -63,11 +63,11 @@ public class ExerciseListActivity extends AppCompatActivity {
         LinearLayout musicButton = findViewById(R.id.musicButton);
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarBg = findViewById(R.id.collapsing_toolbar_bg);
-        String ExerciseMode=getIntent().getStringExtra("exercise_mode");
+        String exerciseMode=getIntent().getStringExtra("exercise_mode");
         try {
             // The title falls back to the walking text when the caller sends no exercise_mode.
-            if(ExerciseMode!=null) {
-               collapsingToolbar.setTitle(ExerciseMode);
+            if(exerciseMode!=null) {
+               collapsingToolbar.setTitle(exerciseMode);
             }
             else {
                 collapsingToolbar.setTitle(getString(R.string.walking_text));
@@ -97,10 +97,10 @@ public class ExerciseListActivity extends AppCompatActivity {
                 try {
                     // This opens whichever app handles the music category. The catch covers
                     // devices with no such app, where startActivity throws.
-                    Intent sendIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
+                    Intent musicIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
                             Intent.CATEGORY_APP_MUSIC);
 
-                    startActivity(sendIntent);
+                    startActivity(musicIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -122,12 +122,11 @@ public class ExerciseListActivity extends AppCompatActivity {
                 try {
                     Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26. Older devices fall back to the
-                    // deprecated vibrate(long) with the same 35 ms pulse. An amplitude of -1 means
-                    // the device's default strength.
+                    // deprecated vibrate(long) with the same 35 ms pulse.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
                         if (vibrator != null)
-                            vibrator.vibrate(VibrationEffect.createOneShot(35,-1));
+                            vibrator.vibrate(VibrationEffect.createOneShot(35,VibrationEffect.DEFAULT_AMPLITUDE));
                     }
                     else
                     {
@@ -208,7 +207,7 @@ public class ExerciseListActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
                         if (vibrator != null)
-                            vibrator.vibrate(VibrationEffect.createOneShot(35,-1));
+                            vibrator.vibrate(VibrationEffect.createOneShot(35,VibrationEffect.DEFAULT_AMPLITUDE));
                     }
                     else
                     {

@@ -22,13 +22,13 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
     int loopCount = 0;
 
     /**
-     * loopItem is the repeat count shown in the extra row. It is also what decides whether that
+     * loopCount is the repeat count shown in the extra row. It is also what decides whether that
      * row exists.
      */
-    ExerciseListAdapter(Context context, List<Exercise> exercises, int loopItem) {
+    ExerciseListAdapter(Context context, List<Exercise> exercises, int loopCount) {
         this.context = context;
         this.exercises = exercises;
-        this.loopCount = loopItem;
+        this.loopCount = loopCount;
     }
 
     @Override
@@ -40,8 +40,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
         } else {
             count += 0;
         }
-        // Rows are the exercises plus one "repeat the pack" row when loopCount is above zero. For
-        // example, 5 exercises with a loop of 2 give 6 rows, and 5 exercises with no loop give 5.
+        // Rows are the exercises plus one "repeat the pack" row when loopCount is above zero, and
+        // from two to six rows the list is padded to seven with hidden rows. For example, 5
+        // exercises with a loop of 2 give 7 rows, and 8 exercises with no loop give 8.
         if (count < 7&&count>1) {
             return 7 - count+count;
         } else {
@@ -79,7 +80,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
                 if (exercises.get(position).getDuration() % 60 == 0) {
                     holder.durationTextView.setText((exercises.get(position).getDuration() / 60) + " min");
                 } else {
-                    if((int) exercises.get(position).getDuration() > 60) {
+                    if(exercises.get(position).getDuration() > 60) {
                         holder.durationTextView.setText((exercises.get(position).getDuration() / 60) + " min " + exercises.get(position).getDuration() % 60 + " sec");
                     }else{
                         holder.durationTextView.setText((exercises.get(position).getDuration() % 60) + " sec");
