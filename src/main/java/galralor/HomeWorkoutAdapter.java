@@ -101,7 +101,7 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                 holder.dayCountText.setText(context.getString(R.string.walking_text));
                 holder.exerciseNameText.setText(context.getString(R.string.walking_desc_text));
                 // The drawable is resolved here and handed to Glide as an object. tile_default is
-                // resolved the same way for h0.
+                // resolved the same way for the placeholder.
                 Glide.with(context)
                         .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.walking_workout, null
                         )).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.workoutImage);
@@ -152,10 +152,10 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                     // "plans" array makes the tap do nothing.
                     if (position == 0){
                         if(jsonObject.has("walking")){
-                            JSONObject walkingObj = jsonObject.getJSONObject("walking");
-                            Log.d("clickedworkout", "walking json: "+walkingObj);
-                            if (walkingObj.has("plans")){
-                                JSONArray plansArray = walkingObj.getJSONArray("plans");
+                            JSONObject workoutObj = jsonObject.getJSONObject("walking");
+                            Log.d("clickedworkout", "walking json: "+workoutObj);
+                            if (workoutObj.has("plans")){
+                                JSONArray plansArray = workoutObj.getJSONArray("plans");
                                 String planName= "";
                                 // Only the first plan is ever used. An empty "plans" array skips
                                 // the loop, and nothing is launched.
@@ -313,10 +313,10 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                         // the exercise_mode string differ, so a change to one block must be
                         // repeated in the others.
                         if(jsonObject.has("jogging")){
-                            JSONObject walkingObj = jsonObject.getJSONObject("jogging");
-                            Log.d("clickedworkout", "walking json: "+walkingObj);
-                            if (walkingObj.has("plans")){
-                                JSONArray plansArray = walkingObj.getJSONArray("plans");
+                            JSONObject workoutObj = jsonObject.getJSONObject("jogging");
+                            Log.d("clickedworkout", "walking json: "+workoutObj);
+                            if (workoutObj.has("plans")){
+                                JSONArray plansArray = workoutObj.getJSONArray("plans");
                                 String planName= "";
                                 for (int i = 0; i < Math.min(plansArray.length(), 1); i++) {
                                     ArrayList<Exercise> exercises = new ArrayList<>();
@@ -429,10 +429,10 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                         // These are the same steps as the walking block, applied to the "running"
                         // key with the running title as exercise_mode.
                         if(jsonObject.has("running")){
-                            JSONObject walkingObj = jsonObject.getJSONObject("running");
-                            Log.d("clickedworkout", "walking json: "+walkingObj);
-                            if (walkingObj.has("plans")){
-                                JSONArray plansArray = walkingObj.getJSONArray("plans");
+                            JSONObject workoutObj = jsonObject.getJSONObject("running");
+                            Log.d("clickedworkout", "walking json: "+workoutObj);
+                            if (workoutObj.has("plans")){
+                                JSONArray plansArray = workoutObj.getJSONArray("plans");
                                 String planName= "";
                                 for (int i = 0; i < Math.min(plansArray.length(), 1); i++) {
                                     ArrayList<Exercise> exercises = new ArrayList<>();
@@ -545,10 +545,10 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
                         // These are the same steps as the walking block, applied to the "cycling"
                         // key with the cycling title as exercise_mode.
                         if(jsonObject.has("cycling")){
-                            JSONObject walkingObj = jsonObject.getJSONObject("cycling");
-                            Log.d("clickedworkout", "walking json: "+walkingObj);
-                            if (walkingObj.has("plans")){
-                                JSONArray plansArray = walkingObj.getJSONArray("plans");
+                            JSONObject workoutObj = jsonObject.getJSONObject("cycling");
+                            Log.d("clickedworkout", "walking json: "+workoutObj);
+                            if (workoutObj.has("plans")){
+                                JSONArray plansArray = workoutObj.getJSONArray("plans");
                                 String planName= "";
                                 for (int i = 0; i < Math.min(plansArray.length(), 1); i++) {
                                     ArrayList<Exercise> exercises = new ArrayList<>();
@@ -682,8 +682,8 @@ public class HomeWorkoutAdapter extends RecyclerView.Adapter<HomeWorkoutAdapter.
             // The compact card is a square, 176 px narrower than the screen. For example, a 1080
             // px width gives a 904 x 904 card.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    (int) (screenWidth-176),
-                    (int) (screenWidth-176)
+                    screenWidth-176,
+                    screenWidth-176
             );
             if (!compactLayout){
                 // Integer math runs first, then the 1.247 scale and truncation. For example, 1080
