@@ -179,12 +179,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     bold3.add(" ")
                                 }
                                 if (totalCount == 1) {
-                                    val item2 = texts?.get(0)?.text
+                                    val text1 = texts?.get(0)?.text
                                     val firstBold = texts?.get(0)?.bold
                                     // The bold flag is kept as its string form. Every later check
                                     // compares it against "true".
                                     val item = firstBold!!.toString()
-                                    titles1.add(item2)
+                                    titles1.add(text1)
                                     // A single space rather than an empty string is what the title
                                     // views show for an unused line.
                                     titles2.add(" ")
@@ -194,12 +194,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     bold3.add(" ")
                                 }
                                 if (totalCount == 2) {
-                                    val item2 = texts?.get(0)?.text
-                                    val item3 = texts?.get(1)?.text
+                                    val text1 = texts?.get(0)?.text
+                                    val text2 = texts?.get(1)?.text
                                     val boldText1 = (texts?.get(0)?.bold)!!.toString()
                                     val boldText2 = (texts?.get(1)?.bold)!!.toString()
-                                    item2?.let { titles1.add(it) }
-                                    item3?.let { titles2.add(it) }
+                                    text1?.let { titles1.add(it) }
+                                    text2?.let { titles2.add(it) }
                                     titles3.add(" ")
                                     bold1.add(boldText1)
                                     bold2.add(boldText2)
@@ -207,17 +207,17 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
                                 }
                                 if (totalCount >= 3) {
-                                    val item2 = texts?.get(0)?.text
-                                    val item3 = texts?.get(1)?.text
-                                    val item4 = texts?.get(2)?.text
+                                    val text1 = texts?.get(0)?.text
+                                    val text2 = texts?.get(1)?.text
+                                    val text3 = texts?.get(2)?.text
                                     val boldText1 = (texts?.get(0)?.bold)!!.toString()
                                     val boldText2 = (texts?.get(1)?.bold)!!.toString()
                                     val boldText3 = (texts?.get(2)?.bold)!!.toString()
 
 
-                                    item2?.let { titles1.add(it) }
-                                    item3?.let { titles2.add(it) }
-                                    item4?.let { titles3.add(it) }
+                                    text1?.let { titles1.add(it) }
+                                    text2?.let { titles2.add(it) }
+                                    text3?.let { titles3.add(it) }
                                     bold1.add(boldText1)
                                     bold2.add(boldText2)
                                     bold3.add(boldText3)

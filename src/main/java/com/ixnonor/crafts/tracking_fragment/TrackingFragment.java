@@ -303,16 +303,16 @@ public class TrackingFragment extends Fragment {
             if (jsonvalF == "") {
                 return;
             }
-            JSONArray mainarray = new JSONArray(jsonvalF);
-            // At least 4 entries are required so that midS - 1 and midS + 1 are valid. With 4
-            // entries, midS is 2 and indices 1, 2, 3 are used; with 8 entries, indices 3, 4, 5.
-            if (mainarray.length() <= 3) {
+            JSONArray articlesArray = new JSONArray(jsonvalF);
+            // At least 4 entries are required so that middle - 1 and middle + 1 are valid. With 4
+            // entries, middle is 2 and indices 1, 2, 3 are used; with 8 entries, indices 3, 4, 5.
+            if (articlesArray.length() <= 3) {
 
                 return;
             }
-            int midS = mainarray.length() / 2;
+            int middle = articlesArray.length() / 2;
 
-            ArrayList<Article> TrendMainItemList = new ArrayList<>();
+            ArrayList<Article> articles = new ArrayList<>();
             ArrayList<String> categories = new ArrayList<>();
 
             categories.add(getResources().getString(R.string.newly_added));
@@ -324,21 +324,21 @@ public class TrackingFragment extends Fragment {
             for (int i = 0; i < 3; i++) {
                 JSONObject object = null;
                 if (i == 0) {
-                    object = mainarray.getJSONObject(midS - 1);
+                    object = articlesArray.getJSONObject(middle - 1);
                 } else if (i == 1) {
-                    object = mainarray.getJSONObject(midS);
+                    object = articlesArray.getJSONObject(middle);
                 } else {
-                    object = mainarray.getJSONObject(midS + 1);
+                    object = articlesArray.getJSONObject(middle + 1);
                 }
-                String bkCategory = "";
+                String label = "";
                 try {
-                    Random rand1 = new Random();
-                    int index1;
+                    Random random = new Random();
+                    int randomIndex;
                     // A new label is drawn on every load, so the same article can show a different
                     // label each time.
-                    index1 = rand1.nextInt(categories.size());
+                    randomIndex = random.nextInt(categories.size());
 
-                    bkCategory = categories.get(index1);
+                    label = categories.get(randomIndex);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -346,44 +346,44 @@ public class TrackingFragment extends Fragment {
 
                 // Each field has its own try, so a malformed field only leaves that value at its
                 // default.
-                int bkAppId = 0;
+                int id = 0;
                 try {
                     if (object.has("id")) {
-                        bkAppId = object.getInt("id");
+                        id = object.getInt("id");
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 
-                String bkImgUrl = "";
+                String title = "";
                 try {
                     if (object.has("Title")) {
-                        bkImgUrl = object.getString("Title");
+                        title = object.getString("Title");
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                String bkBannerUrl = "";
+                String imageUrl = "";
                 try {
                     if (object.has("img")) {
                         // Only the first element of the "img" array, and likewise of
                         // "decsription", is used.
-                        bkBannerUrl = object.getJSONArray("img").getString(0);
+                        imageUrl = object.getJSONArray("img").getString(0);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                String bkBody = "";
+                String description = "";
                 try {
                     if (object.has("decsription")) {
-                        bkBody = object.getJSONArray("decsription").getString(0);
+                        description = object.getJSONArray("decsription").getString(0);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 
                 // add at index i works because the list holds exactly i items at this point.
-                TrendMainItemList.add(i, new Article(bkCategory, bkImgUrl, bkAppId, bkBannerUrl, bkBody));
+                articles.add(i, new Article(label, title, id, imageUrl, description));
 
             }
 
@@ -394,8 +394,8 @@ public class TrackingFragment extends Fragment {
             articleRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
             articleRv.setLayoutManager(layoutManager);
-            ArticlesAdapter workoutAdapter = new ArticlesAdapter(requireActivity(), TrendMainItemList);
-            articleRv.setAdapter(workoutAdapter);
+            ArticlesAdapter articlesAdapter = new ArticlesAdapter(requireActivity(), articles);
+            articleRv.setAdapter(articlesAdapter);
 
 
         } catch (Exception ex) {
@@ -414,55 +414,55 @@ public class TrackingFragment extends Fragment {
             if (!mainCategory.equals("")) {
                 JSONArray recipes = new JSONArray(mainCategory);
                 try {
-                    Random rand1 = new Random();
-                    int index1 = rand1.nextInt(recipes.length());
+                    Random random = new Random();
+                    int randomIndex = random.nextInt(recipes.length());
 
                     Date c = Calendar.getInstance().getTime();
 
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     String formattedDate = df.format(c);
 
-                    String sharedDate2 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
+                    String storedDate = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
                     // A new index is saved only on the first call of a new day. Later calls reuse
                     // the stored one.
-                    if (!(sharedDate2.equals(formattedDate))) {
+                    if (!(storedDate.equals(formattedDate))) {
 
                         requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", formattedDate).apply();
-                        requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", index1).apply();
+                        requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", randomIndex).apply();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 // Before any index has been stored, the middle of the array is used.
-                int midRat2 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", recipes.length() / 2);
+                int storedIndex = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", recipes.length() / 2);
                 // A stored index at or past the array's end, such as one saved from a longer list,
                 // falls back to the start.
-                if (midRat2 >= recipes.length()) {
-                    midRat2 = 0;
+                if (storedIndex >= recipes.length()) {
+                    storedIndex = 0;
                 }
-                int strtPntRat = midRat2;
-                int endPntRat = midRat2 + 2;
+                int start = storedIndex;
+                int end = storedIndex + 2;
                 // The window is start to start + 2. Near the end it shifts back to start - 3 to
                 // start - 1. Example with 10 entries: a stored 8 gives 5 to 7, while a stored 7
                 // gives 7 to 9. With 4 or fewer entries it is 0 to 2, or the whole array when it
                 // is shorter.
                 if (recipes.length() > 4) {
-                    if (strtPntRat > recipes.length() - 3) {
-                        endPntRat = strtPntRat - 1;
-                        strtPntRat = strtPntRat - 3;
+                    if (start > recipes.length() - 3) {
+                        end = start - 1;
+                        start = start - 3;
                     }
                 } else {
-                    strtPntRat = 0;
-                    endPntRat = Math.min(2, recipes.length() - 1);
+                    start = 0;
+                    end = Math.min(2, recipes.length() - 1);
                 }
 
                 ArrayList<CategoryItem> categoryList = new ArrayList<>();
                 String category = "";
                 String banner = "";
-                int incRat = 0;
+                int added = 0;
 
-                for (int i = strtPntRat; i <= endPntRat; i++) {
+                for (int i = start; i <= end; i++) {
                     try {
                         if (recipes.getJSONObject(i).has("category")) {
                             category = recipes.getJSONObject(i).getString("category");
@@ -488,10 +488,10 @@ public class TrackingFragment extends Fragment {
                         ex.printStackTrace();
                     }
 
-                    categoryList.add(incRat, new CategoryItem(category,
+                    categoryList.add(added, new CategoryItem(category,
                             banner));
 
-                    incRat++;
+                    added++;
                 }
 
                 recipeHomeRv = rootView.findViewById(R.id.recipeHomeRv);
@@ -581,12 +581,12 @@ public class TrackingFragment extends Fragment {
                 return;
             }
 
-            JSONObject bkObj = new JSONObject(dataVal);
-            JSONArray bkArray = bkObj.getJSONObject("home").getJSONArray("diets");
+            JSONObject dietList = new JSONObject(dataVal);
+            JSONArray diets = dietList.getJSONObject("home").getJSONArray("diets");
 
             try {
-                Random rand1 = new Random();
-                int index1 = rand1.nextInt(bkArray.length());
+                Random random = new Random();
+                int randomIndex = random.nextInt(diets.length());
 
                 Date c = Calendar.getInstance().getTime();
 
@@ -594,43 +594,43 @@ public class TrackingFragment extends Fragment {
                 String formattedDate = df.format(c);
                 Log.d("dietPlanLangs", "formattedDate: " + formattedDate);
 
-                String sharedDate1 = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
-                if (!(sharedDate1.equals(formattedDate))) {
+                String storedDate = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
+                if (!(storedDate.equals(formattedDate))) {
 
                     requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", formattedDate).apply();
-                    requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", index1).apply();
+                    requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", randomIndex).apply();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            int sharedIndex = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", bkArray.length() / 2);
+            int sharedIndex = requireContext().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", diets.length() / 2);
 
             int startPoint, endPoint;
             // Keeps a window of three inside the array. Example with 10 plans: index 9 gives 7 to
             // 9, index 8 gives 6 to 8, index 5 gives 5 to 7.
-            if (sharedIndex == bkArray.length() - 1) {
-                startPoint = bkArray.length() - 3;
-                endPoint = bkArray.length() - 1;
-            } else if (bkArray.length() > 3 && sharedIndex == bkArray.length() - 2) {
-                startPoint = bkArray.length() - 4;
-                endPoint = bkArray.length() - 2;
+            if (sharedIndex == diets.length() - 1) {
+                startPoint = diets.length() - 3;
+                endPoint = diets.length() - 1;
+            } else if (diets.length() > 3 && sharedIndex == diets.length() - 2) {
+                startPoint = diets.length() - 4;
+                endPoint = diets.length() - 2;
             } else {
                 startPoint = sharedIndex;
                 endPoint = sharedIndex + 2;
             }
 
             // With 3 plans or fewer the window is always all of them.
-            if (bkArray.length() <= 3) {
+            if (diets.length() <= 3) {
                 startPoint = 0;
-                endPoint = Math.min(2, bkArray.length() - 1);
+                endPoint = Math.min(2, diets.length() - 1);
             }
 
             // A stored index at or past the array's end, such as one saved from a longer list,
             // falls back to the start.
-            if (sharedIndex >= bkArray.length()) {
+            if (sharedIndex >= diets.length()) {
                 startPoint = 0;
-                endPoint = Math.min(2, bkArray.length() - 1);
+                endPoint = Math.min(2, diets.length() - 1);
             }
 
 
@@ -640,68 +640,68 @@ public class TrackingFragment extends Fragment {
 
             for (int i = startPoint; i <= endPoint; i++) {
 
-                ArrayList<String> categories = new ArrayList<>();
+                ArrayList<String> goals = new ArrayList<>();
                 String name = "";
-                if (bkArray.getJSONObject(i).has("name")) {
-                    name = bkArray.getJSONObject(i).getString("name");
+                if (diets.getJSONObject(i).has("name")) {
+                    name = diets.getJSONObject(i).getString("name");
                 }
                 String app = "";
-                if (bkArray.getJSONObject(i).has("app")) {
-                    app = bkArray.getJSONObject(i).getString("app");
+                if (diets.getJSONObject(i).has("app")) {
+                    app = diets.getJSONObject(i).getString("app");
                 }
                 String img = "";
-                if (bkArray.getJSONObject(i).has("img")) {
-                    img = bkArray.getJSONObject(i).getString("img");
+                if (diets.getJSONObject(i).has("img")) {
+                    img = diets.getJSONObject(i).getString("img");
                 }
                 String desc = "";
-                if (bkArray.getJSONObject(i).has("desc")) {
-                    desc = bkArray.getJSONObject(i).getString("desc");
+                if (diets.getJSONObject(i).has("desc")) {
+                    desc = diets.getJSONObject(i).getString("desc");
                 }
-                String detDesc = "";
-                if (bkArray.getJSONObject(i).has("description")) {
-                    detDesc = bkArray.getJSONObject(i).getString("description");
+                String description = "";
+                if (diets.getJSONObject(i).has("description")) {
+                    description = diets.getJSONObject(i).getString("description");
                 }
 
                 String quote = "";
-                if (bkArray.getJSONObject(i).has("quote")) {
-                    quote = bkArray.getJSONObject(i).getString("quote");
+                if (diets.getJSONObject(i).has("quote")) {
+                    quote = diets.getJSONObject(i).getString("quote");
                 }
-                if (bkArray.getJSONObject(i).has("goals")) {
-                    JSONArray bkSteps = bkArray.getJSONObject(i).getJSONArray("goals");
-                    for (int j = 0; j < bkSteps.length(); j++) {
+                if (diets.getJSONObject(i).has("goals")) {
+                    JSONArray goalsArray = diets.getJSONObject(i).getJSONArray("goals");
+                    for (int j = 0; j < goalsArray.length(); j++) {
                         try {
-                            categories.add(j, bkSteps.getString(j));
+                            goals.add(j, goalsArray.getString(j));
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
                     }
                 }
 
-                String dpLang = "";
+                String label = "";
 
                 try {
-                    Random rand2 = new Random();
+                    Random random = new Random();
                     // Values 1 to 5 pick a specific label. 0 falls to the default label, so each
                     // of the six is equally likely for each card.
-                    int index2 = rand2.nextInt(6);
-                    switch (index2) {
+                    int labelIndex = random.nextInt(6);
+                    switch (labelIndex) {
                         case 1:
-                            dpLang = requireContext().getResources().getString(R.string.featured);
+                            label = requireContext().getResources().getString(R.string.featured);
                             break;
                         case 2:
-                            dpLang = requireContext().getResources().getString(R.string.our_favorites);
+                            label = requireContext().getResources().getString(R.string.our_favorites);
                             break;
                         case 3:
-                            dpLang = requireContext().getResources().getString(R.string.try_something_new);
+                            label = requireContext().getResources().getString(R.string.try_something_new);
                             break;
                         case 4:
-                            dpLang = requireContext().getResources().getString(R.string.lets_diet);
+                            label = requireContext().getResources().getString(R.string.lets_diet);
                             break;
                         case 5:
-                            dpLang = requireContext().getResources().getString(R.string.diet_life);
+                            label = requireContext().getResources().getString(R.string.diet_life);
                             break;
                         default:
-                            dpLang = requireContext().getResources().getString(R.string.featured_diet);
+                            label = requireContext().getResources().getString(R.string.featured_diet);
                             break;
                     }
                 } catch (Resources.NotFoundException ex) {
@@ -709,7 +709,7 @@ public class TrackingFragment extends Fragment {
                 }
 
                 // The entry's full JSON is passed along with the extracted fields.
-                dietPlanItems.add(new DietListItem(name, app, img, desc, dpLang, detDesc, quote, categories,bkArray.getJSONObject(i).toString()));
+                dietPlanItems.add(new DietListItem(name, app, img, desc, label, description, quote, goals,diets.getJSONObject(i).toString()));
 
             }
             recentPlanRv = rootView.findViewById(R.id.recentPlanRv);
@@ -872,9 +872,9 @@ public class TrackingFragment extends Fragment {
             JSONObject jsonObject;
             jsonObject = new JSONObject(responseVal);
             if (jsonObject.has("home")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("home");
-                if (jsonObject1.has("stories")) {
-                    JSONArray stories = jsonObject1.getJSONArray("stories");
+                JSONObject home = jsonObject.getJSONObject("home");
+                if (home.has("stories")) {
+                    JSONArray stories = home.getJSONArray("stories");
                     ArrayList<StoryItem> storyItemArrayList = new ArrayList<>();
                     for (int i = 0; i < stories.length(); i++) {
                         String id = "";
@@ -1450,8 +1450,8 @@ public class TrackingFragment extends Fragment {
                     recentFavRv.setItemViewCacheSize(20);
                     recentFavRv.setDrawingCacheEnabled(true);
                     recentFavRv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager layoutManager3 = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
-                    recentFavRv.setLayoutManager(layoutManager3);
+                    LinearLayoutManager favLayoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
+                    recentFavRv.setLayoutManager(favLayoutManager);
                     FavoritesAdapter recentFavAdapter = new FavoritesAdapter(requireActivity(), favoriteJsonArray);
                     recentFavRv.setAdapter(recentFavAdapter);
                 } catch (Exception ex) {
@@ -1600,11 +1600,11 @@ public class TrackingFragment extends Fragment {
 
             // Move on to the next plan day once per calendar day
             try {
-                String sharedDate1 = prefs.getString("dietClear", "");
+                String storedDate = prefs.getString("dietClear", "");
                 // The stored date string is compared for equality. So the plan moves forward one
                 // step for each calendar day the screen is opened, not for each day that has
                 // passed: after three days away it still advances by only one.
-                if (!(sharedDate1.equals(formattedDate))) {
+                if (!(storedDate.equals(formattedDate))) {
 
                     prefs.edit().putString("dietClear", formattedDate).apply();
                     noOfDays = noOfDays + 1;
@@ -1749,10 +1749,10 @@ public class TrackingFragment extends Fragment {
 
         String jsonVal = prefs.getString("walkingarray", "");
 
-        String sharedDate1 = prefs.getString("walkClear", "");
+        String storedDate = prefs.getString("walkClear", "");
         // Same once-per-day pattern: "lastNumberOfDays" starts at -1, so the first day opened is
         // 0. It is never wrapped here. Each reader reduces it modulo the length of its own array.
-        if (!(sharedDate1.equals(formattedDate))) {
+        if (!(storedDate.equals(formattedDate))) {
 
             prefs.edit().putString("walkClear", formattedDate).apply();
 
@@ -1807,9 +1807,9 @@ public class TrackingFragment extends Fragment {
 
                         for (int j = 0; j < exercisesArray.length(); j++) {
 
-                            String title1 = "";
+                            String title = "";
                             if (exercisesArray.getJSONObject(j).has("title")) {
-                                title1 = exercisesArray.getJSONObject(j).getString("title");
+                                title = exercisesArray.getJSONObject(j).getString("title");
                             }
                             long loop = 0;
                             if (exercisesArray.getJSONObject(j).has("duration")) {
@@ -1845,7 +1845,7 @@ public class TrackingFragment extends Fragment {
                                 steps = exercisesArray.getJSONObject(j).getInt("loop");
                             }
 
-                            walkExerciseArrayList.add(new Exercise(title1, duration, positions, false, desc, steps, _id, 0));
+                            walkExerciseArrayList.add(new Exercise(title, duration, positions, false, desc, steps, _id, 0));
 
                         }
 
@@ -1966,20 +1966,20 @@ public class TrackingFragment extends Fragment {
         glassFifteen = rootView.findViewById(R.id.glass_fifteen);
         glassSixteen = rootView.findViewById(R.id.glass_sixteen);
 
-        Date c8 = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
 
-        SimpleDateFormat df8 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String formattedDate8 = df8.format(c8);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        String waterDay = dayFormat.format(today);
 
 
-        String sharedDate8 = prefs.getString("waterClear", "");
+        String storedWaterDay = prefs.getString("waterClear", "");
 
         // On the first open of a new day, the water count, its mirrored amount and "waterMax" are
         // reset to their starting values.
-        if (!(sharedDate8.equals(formattedDate8))) {
+        if (!(storedWaterDay.equals(waterDay))) {
 
 
-            prefs.edit().putString("waterClear", formattedDate8).apply();
+            prefs.edit().putString("waterClear", waterDay).apply();
 
             prefs.edit().putInt("currentGlassDrink", 0).apply();
             prefs.edit().putInt("currentDrinkAmount", 0).apply();
@@ -2769,13 +2769,13 @@ public class TrackingFragment extends Fragment {
                         // Keeps only digits and dots, so "70.25 kg" becomes "70.25". A value with
                         // no digits makes parseDouble throw, and the catch leaves the weight
                         // unchanged.
-                        String numString2 = phrase.replaceAll("[^\\d.]", "");
+                        String number = phrase.replaceAll("[^\\d.]", "");
 
-                        Log.d("prefsPlan", " decrease number: " + numString2);
-                        Log.d("prefsPlan", " decrease weight: " + Float.parseFloat(numString2));
-                        Log.d("prefsPlan", " decrease weight: " + Double.parseDouble(numString2));
+                        Log.d("prefsPlan", " decrease number: " + number);
+                        Log.d("prefsPlan", " decrease weight: " + Float.parseFloat(number));
+                        Log.d("prefsPlan", " decrease weight: " + Double.parseDouble(number));
 
-                        double dValue = Double.parseDouble(numString2);
+                        double dValue = Double.parseDouble(number);
 
                         double scale = Math.pow(10, 1);
                         // Rounds to one decimal first, so 70.25 becomes 70.3, and the step then
@@ -2819,9 +2819,9 @@ public class TrackingFragment extends Fragment {
                     if (prefs.getString("userWeightVal", "") != "") {
 
                         String phrase = prefs.getString("userWeightVal", "");
-                        String numString2 = phrase.replaceAll("[^\\d.]", "");
+                        String number = phrase.replaceAll("[^\\d.]", "");
 
-                        double dValue = Double.parseDouble(numString2);
+                        double dValue = Double.parseDouble(number);
 
                         double scale = Math.pow(10, 1);
                         double rounded = Math.round(dValue * scale) / scale;
@@ -3018,8 +3018,8 @@ public class TrackingFragment extends Fragment {
                 try {
 
                     int calConsumedInt = prefs.getInt("todaysTotal", 0);
-                    DecimalFormat formatter1 = new DecimalFormat("#,###,###");
-                    String yourFormattedString3 = formatter1.format(calConsumedInt);
+                    DecimalFormat formatter = new DecimalFormat("#,###,###");
+                    String formattedCalories = formatter.format(calConsumedInt);
 
                 } catch (Resources.NotFoundException ex) {
                     ex.printStackTrace();

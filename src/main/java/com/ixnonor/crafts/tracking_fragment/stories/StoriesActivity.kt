@@ -113,16 +113,16 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         val dietData = intent.getStringExtra("dietData")
 
         // internet
-        val no_connction = getString(R.string.no_connection)
-        val no_Internet = getString(R.string.no_internet)
+        val noConnection = getString(R.string.no_connection)
+        val noInternet = getString(R.string.no_internet)
         val isNetworkAvailable = isNetworkAvailable()
         if (isNetworkAvailable) {
             loadStories(dietData)
         } else {
             try {
                 val alertDialog = AlertDialog.Builder(this).create()
-                alertDialog.setTitle(no_connction)
-                alertDialog.setMessage(no_Internet)
+                alertDialog.setTitle(noConnection)
+                alertDialog.setMessage(noInternet)
                 alertDialog.setButton(
                     getString(R.string.retry), DialogInterface.OnClickListener(function = fun(
                         dialog: DialogInterface?,
@@ -171,9 +171,9 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             e.printStackTrace()
         }
         val packageName = packageName
-        val langCode = getSharedPreferences(packageName, MODE_PRIVATE)
+        val appPrefs = getSharedPreferences(packageName, MODE_PRIVATE)
         // Defaults to "en" when no language has been saved.
-        val languageCode = langCode.getString("languageset", "en")
+        val languageCode = appPrefs.getString("languageset", "en")
         // Without dietData there is no call, so nothing loads and the progress bar stays visible.
         var call = dietData?.let {
             RetrofitProvider.getInstance()?.create(StoriesApi::class.java)
@@ -196,19 +196,19 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     for (i in 0 until responseData.getData().getStories()!!.size) {
                         for (j in 0 until responseData.getData().getStories()!!.get(i).getSlides().size) {
                             val editor = sharedPreferences.edit()
-                            val responseData1 = responseData.getData().getStories()!!.get(i).getSlides()!!.get(j)
+                            val slide = responseData.getData().getStories()!!.get(i).getSlides()!!.get(j)
 
-                            val topImageUrl = responseData1.getTopImage()
+                            val topImageUrl = slide.getTopImage()
                             // A missing URL is kept as "", so an index into topImageUrls or
                             // bottomImageUrls lines up with the title lists for every slide.
                             topImageUrls.add(topImageUrl ?: "")
 
-                            val bottomImageUrl = responseData1.getBottomImage()
+                            val bottomImageUrl = slide.getBottomImage()
                             bottomImageUrls.add(bottomImageUrl ?: "")
-                            val backImage = responseData1.getBackgroundColor()
+                            val backImage = slide.getBackgroundColor()
                             // Background and text colour are written for every slide, so the
                             // stored values are those of the last slide parsed.
-                            textColor = responseData1.getTextColor()
+                            textColor = slide.getTextColor()
 
                             // storing values in shared prefs
                             editor.putString("backgroundColor", backImage).apply()
@@ -219,7 +219,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             storyCount = (storyCount ?: 0) + 1
                             editor.putInt("count", storyCount!!).apply()
 
-                            val size = responseData1.getTexts()?.size ?: 0
+                            val size = slide.getTexts()?.size ?: 0
 
                             // Slides with fewer than three texts pad the missing positions with
                             // " " so the three title and bold lists stay the same length. A slide
@@ -234,8 +234,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             }
                             if (size == 1) {
                                 // get all titles based upon conditions
-                                val data1 = responseData1.getTexts().get(0).getText()
-                                val bold1 = responseData1.getTexts().get(0).getBold().toString()
+                                val data1 = slide.getTexts().get(0).getText()
+                                val bold1 = slide.getTexts().get(0).getBold().toString()
 
                                 titles1.add(data1)
                                 titles2.add(" ")
@@ -248,11 +248,11 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
                             if (size == 2) {
                                 // get all titles based upon conditions
-                                val data1 = responseData1.getTexts()?.get(0)?.getText()
-                                val data2 = responseData1.getTexts()?.get(1)?.getText()
+                                val data1 = slide.getTexts()?.get(0)?.getText()
+                                val data2 = slide.getTexts()?.get(1)?.getText()
 
-                                val bold1 = responseData1.getTexts()?.get(0)?.getBold().toString()
-                                val bold2 = responseData1.getTexts()?.get(1)?.getBold().toString()
+                                val bold1 = slide.getTexts()?.get(0)?.getBold().toString()
+                                val bold2 = slide.getTexts()?.get(1)?.getBold().toString()
 
                                 data1?.let { titles1.add(it) }
                                 data2?.let { titles2.add(it) }
@@ -265,13 +265,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
                             }
                             if (size >= 3) {
-                                val data1 = responseData1.getTexts()?.get(0)?.getText()
-                                val data2 = responseData1.getTexts()?.get(1)?.getText()
-                                val data3 = responseData1.getTexts()?.get(2)?.getText()
+                                val data1 = slide.getTexts()?.get(0)?.getText()
+                                val data2 = slide.getTexts()?.get(1)?.getText()
+                                val data3 = slide.getTexts()?.get(2)?.getText()
 
-                                val bold1 = responseData1.getTexts()?.get(0)?.getBold().toString()
-                                val bold2 = responseData1.getTexts()?.get(1)?.getBold().toString()
-                                val bold3 = responseData1.getTexts()?.get(2)?.getBold().toString()
+                                val bold1 = slide.getTexts()?.get(0)?.getBold().toString()
+                                val bold2 = slide.getTexts()?.get(1)?.getBold().toString()
+                                val bold3 = slide.getTexts()?.get(2)?.getBold().toString()
 
                                 data1?.let { titles1.add(it) }
                                 data2?.let { titles2.add(it) }
@@ -557,8 +557,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             // The language is read again on every slide change, so a changed setting applies from
             // the next slide.
             val MyPREFERENCES = getPackageName()
-            val langCode = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE)
-            val languageCode = langCode.getString("languageset", "en")
+            val appPrefs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE)
+            val languageCode = appPrefs.getString("languageset", "en")
 
             if(languageCode=="en") {
                 val data1 = bolds1?.toMutableList()
@@ -693,8 +693,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             }
 
             val MyPREFERENCES = getPackageName()
-            val langCode = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE)
-            val languageCode = langCode.getString("languageset", "en")
+            val appPrefs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE)
+            val languageCode = appPrefs.getString("languageset", "en")
 
             if(languageCode=="en") {
                 val data1 = bolds1?.toMutableList()
