@@ -54,20 +54,20 @@ public class WaterHistory extends AppCompatActivity {
     private ComboLineColumnChartView chart;
     private ComboLineColumnChartData chartData;
 
-    ArrayList<Integer> stepList;
+    ArrayList<Integer> amountList;
 
     private boolean showPoints = true;
     private boolean showWeekdayLabels = true;
 
-    TextView averageStepsView, averageStepsCountView;
-    CardView stepsCard;
+    TextView averageWaterView, averageAmountView;
+    CardView waterCard;
 
     SharedPreferences prefs;
 
-    List<Integer> weeklySteps;
+    List<Integer> weeklyAmounts;
 
     /**
-     * Appends seven values to weeklySteps without clearing it. This relies on a single call per
+     * Appends seven values to weeklyAmounts without clearing it. This relies on a single call per
      * activity, because indexes 0..6 always read the first batch.
      */
     private ColumnChartData buildColumnData() {
@@ -86,10 +86,10 @@ public class WaterHistory extends AppCompatActivity {
             String formattedDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(currentDate);
             // The key format and locale must match whatever wrote the value. A day with no entry
             // reads as 0 and still counts toward the average.
-            int stepValue = prefs.getInt(formattedDate,0);
+            int dayAmount = prefs.getInt(formattedDate,0);
 
-            // Add step values to the list
-            weeklySteps.add(stepValue);
+            // Add the day's amount to the list
+            weeklyAmounts.add(dayAmount);
         }
 
 
@@ -97,7 +97,7 @@ public class WaterHistory extends AppCompatActivity {
         // Create a list of columns for the chart
         List<Column> columns = new ArrayList<>();
 
-        // Total steps for the last week
+        // Total water for the last week
         int sum = 0;
 
         // Create the columns for each day of the last week
@@ -105,18 +105,18 @@ public class WaterHistory extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             // Reads from index 6 down to 0 so the bars run from the oldest day on the left to
             // today on the right, matching the axis labels.
-            Log.d("thewalkdayscount", "count = " + weeklySteps.get(6 - i));
+            Log.d("thewalkdayscount", "count = " + weeklyAmounts.get(6 - i));
 
-            // Add the step value to the sum
-            sum += weeklySteps.get(6 - i);
+            // Add the day's amount to the sum
+            sum += weeklyAmounts.get(6 - i);
 
-            // Add the step value to the column
-            values.add(new SubcolumnValue(weeklySteps.get(6 - i), getResources().getColor(R.color.bar_color)));
+            // Add the day's amount to the column
+            values.add(new SubcolumnValue(weeklyAmounts.get(6 - i), getResources().getColor(R.color.bar_color)));
             columns.add(new Column(values));
         }
 
 
-        // Calculate the average steps for the last week
+        // Calculate the average amount for the last week
         Date now = new Date();
 
         // Always divides by 7 with integer truncation. For example, 2000 on two days and nothing
@@ -124,13 +124,13 @@ public class WaterHistory extends AppCompatActivity {
         int average = sum / 7;
 
         // Format the average with thousands separators
-        String stepsUntilNow = new DecimalFormat("#,###,###").format(average);
+        String averageText = new DecimalFormat("#,###,###").format(average);
 
-        // Set the text for the average steps view
-        averageStepsView.setText(getResources().getString(R.string.average_water_text, stepsUntilNow));
+        // Set the text for the average water view
+        averageWaterView.setText(getResources().getString(R.string.average_water_text, averageText));
 
         // Both views show the same grouped text, for example 1234567 becomes "1,234,567".
-        averageStepsCountView.setText(stepsUntilNow);
+        averageAmountView.setText(averageText);
 
         // Return the column data
         return new ColumnChartData(columns);
@@ -141,7 +141,7 @@ public class WaterHistory extends AppCompatActivity {
 
 
     /**
-     * buildColumnData must run before buildLineData because it fills weeklySteps. Java evaluates
+     * buildColumnData must run before buildLineData because it fills weeklyAmounts. Java evaluates
      * the constructor arguments left to right, which guarantees this order.
      */
     private void setupChartData() {
@@ -223,12 +223,12 @@ public class WaterHistory extends AppCompatActivity {
         int sum = 0;
         for (int i = 0; i < 7; i++) {
 
-            // Add the step value to the sum
-            sum += weeklySteps.get(i);
+            // Add the day's amount to the sum
+            sum += weeklyAmounts.get(i);
         }
 
-        // Calculate the average step count
-        int avgStepCount = sum / 7;
+        // Calculate the average amount
+        int averageAmount = sum / 7;
 
         // List to store the line points
         List<PointValue> lineValues = new ArrayList<>();
@@ -237,7 +237,7 @@ public class WaterHistory extends AppCompatActivity {
         for (int i = -1; i < 6 + 2; i++) {
             // Points go from x = -1 to 7, nine in all, so the flat line extends past the first and
             // last bars at 0 and 6.
-            lineValues.add(new PointValue(i,avgStepCount));
+            lineValues.add(new PointValue(i,averageAmount));
         }
 
         // Create the chart line
@@ -275,12 +275,12 @@ public class WaterHistory extends AppCompatActivity {
         setContentView(R.layout.activity_water_history);
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        // Create a list to store the step values for each day of the last week
-        weeklySteps = new ArrayList<>();
+        // Create a list to store the amounts for each day of the last week
+        weeklyAmounts = new ArrayList<>();
 
-        // Initialize the average steps view
-        averageStepsView = findViewById(R.id.avgStepsTextView);
-        averageStepsCountView = findViewById(R.id.averageStepsCount);
+        // Initialize the average water views
+        averageWaterView = findViewById(R.id.avgStepsTextView);
+        averageAmountView = findViewById(R.id.averageStepsCount);
 
         // Find the chart
         chart = findViewById(R.id.chart);
@@ -288,11 +288,11 @@ public class WaterHistory extends AppCompatActivity {
         // Disable zoom
         chart.setZoomEnabled(false);
 
-        stepList = new ArrayList<>();
+        amountList = new ArrayList<>();
 
 
         // This card is the view captured into the shared image.
-        stepsCard = findViewById(R.id.stepsData);
+        waterCard = findViewById(R.id.stepsData);
 
         setupChartData();
     }
@@ -348,7 +348,7 @@ public class WaterHistory extends AppCompatActivity {
     public void shareImage() {
         try {
             // Get the bitmap of the view
-            Bitmap bitmap = captureView(stepsCard);
+            Bitmap bitmap = captureView(waterCard);
 
             // Get the external storage directory
             File fileBucket = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "image.jpg");

@@ -59,8 +59,8 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
     List<String> amountLabels;
     private DiscreteScrollView amountPicker;
     /**
-     * Starts at 250 because index 1 in l also assigns 250, so the first drink before any scroll
-     * matches that mapping.
+     * Starts at 250 because index 1 of the picker also assigns 250, so the first drink before any
+     * scroll matches that mapping.
      */
     int selectedAmount = 250;
     /**
@@ -96,9 +96,9 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
         backgroundPlayer.setLooping(true);
     }
 
-    private void vibrate(int viberateTime)
+    private void vibrate(int vibrateTime)
     {
-        vibrator.vibrate(viberateTime);
+        vibrator.vibrate(vibrateTime);
     }
 
     /**
@@ -142,7 +142,7 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
     }
 
     @Override
-    public void onScroll(float v, int i, int i1, @Nullable WaterAmountAdapter.WaterAmountViewHolder waterAmountViewHolder, @Nullable WaterAmountAdapter.WaterAmountViewHolder t2) {
+    public void onScroll(float scrollPosition, int currentPosition, int newPosition, @Nullable WaterAmountAdapter.WaterAmountViewHolder currentHolder, @Nullable WaterAmountAdapter.WaterAmountViewHolder newHolder) {
 
     }
 
