@@ -2,20 +2,20 @@ package app.io.stream;
 
 import java.io.InputStream;
 
-import async.BufferList;
+import com.koushikdutta.async.ByteBufferList;
 
 public class ByteBufferInputStream
         extends InputStream
 {
-    BufferList buffer;
+    ByteBufferList buffer;
 
-    public ByteBufferInputStream(BufferList buffer)
+    public ByteBufferInputStream(ByteBufferList buffer)
     {
         this.buffer = buffer;
     }
 
     /**
-     * Reads from a BufferList, consuming its bytes as they are returned.
+     * Reads from a ByteBufferList, consuming its bytes as they are returned.
      */
     @Override
     public int read()
@@ -26,7 +26,7 @@ public class ByteBufferInputStream
         }
 
         // Masked to 0..255 so a byte of 0xFF is not mistaken for end of stream (-1).
-        return (int)this.buffer.readByte() & 0xFF;
+        return this.buffer.get() & 0xFF;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ByteBufferInputStream
 
         // Never copies more than remains; with len 0 and data left, returns 0.
         len = Math.min(len, this.buffer.remaining());
-        this.buffer.read(bytes, offset, len);
+        this.buffer.get(bytes, offset, len);
 
         return len;
     }

@@ -26,7 +26,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingWebViewClient;
 public class UserWeightActivity extends AppCompatActivity {
 
     WebView weightWebView;
-    ApiClient urlParams;
+    ApiClient apiClient;
     boolean showPlanData;
 
     /**
@@ -70,8 +70,8 @@ public class UserWeightActivity extends AppCompatActivity {
     /**
      * Static entry point so the Retry listener can build a new dialog through this activity.
      */
-    static AlertDialog createNoConnectionDialog(UserWeightActivity userInfoActivity, Context context, String url, WebView webView) {
-        return userInfoActivity.buildNoConnectionDialog(context, url, webView);
+    static AlertDialog createNoConnectionDialog(UserWeightActivity activity, Context context, String url, WebView webView) {
+        return activity.buildNoConnectionDialog(context, url, webView);
     }
 
     public boolean isNetworkAvailable(Context context) {
@@ -107,21 +107,21 @@ public class UserWeightActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        urlParams = new ApiClient(this, null, null);
+        apiClient = new ApiClient(this, null, null);
 
         weightWebView = findViewById(R.id.weightWebview);
         // Defaults to false, which loads the onboarding page.
         showPlanData = getIntent().getBooleanExtra("showPlanData",false);
-        WebSettings uiSettings = weightWebView.getSettings();
-        uiSettings.setJavaScriptEnabled(true);
-        uiSettings.setDomStorageEnabled(true);
+        WebSettings webSettings = weightWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         OnBoardingWebViewClient webViewClient = new OnBoardingWebViewClient(this, this, prefs, "");
         weightWebView.setWebViewClient(webViewClient);
 
-        String onboardingUrl = "file:///android_asset/onboarding/weight.html?"+urlParams.getUrlParameters(this)+"&appname=keto.weightloss.diet.plan";
+        String onboardingUrl = "file:///android_asset/onboarding/weight.html?"+apiClient.getUrlParameters(this)+"&appname=keto.weightloss.diet.plan";
         onboardingUrl +="&pageType=onboarding";
 
-        String reportUrl = "file:///android_asset/onboarding/weight.html?"+urlParams.getUrlParameters(this)+"&appname=keto.weightloss.diet.plan";
+        String reportUrl = "file:///android_asset/onboarding/weight.html?"+apiClient.getUrlParameters(this)+"&appname=keto.weightloss.diet.plan";
         reportUrl +="&pageType=change";
 
         // The stored plan value is only added when it is non-empty, and it is appended exactly as
