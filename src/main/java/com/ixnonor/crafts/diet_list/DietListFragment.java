@@ -189,36 +189,36 @@ public void setupRecyclerView(final ArrayList<DietListItem> items){
                                 // Expects {"home":{"diets":[...]}}. A missing key throws a
                                 // JSONException, which skips rendering and leaves the progress bar
                                 // visible.
-                                JSONArray category_children = dietListJsonObj.getJSONObject("home").getJSONArray("diets");
-                                for (int k = 0;k<category_children.length();k++){
-                                    String service = "";
-                                    String serviceApp = "";
-                                    String serviceImg = "";
-                                    String serviceDesc = "";
-                                    String serviceFeatured = "";
-                                    String serviceDescription= "";
-                                    String serviceQuote= "";
-                                    ArrayList<String> serviceGoals = new ArrayList<String>();
+                                JSONArray diets = dietListJsonObj.getJSONObject("home").getJSONArray("diets");
+                                for (int k = 0;k<diets.length();k++){
+                                    String name = "";
+                                    String appName = "";
+                                    String image = "";
+                                    String desc = "";
+                                    String label = "";
+                                    String description= "";
+                                    String quote= "";
+                                    ArrayList<String> goals = new ArrayList<String>();
 
                                     // Absent fields stay "". The full JSON of the entry is also
                                     // handed to DietListItem.
-                                    if (category_children.getJSONObject(k).has("name"))
-                                        service = category_children.getJSONObject(k).getString("name");
-                                    if (category_children.getJSONObject(k).has("app"))
-                                        serviceApp = category_children.getJSONObject(k).getString("app");
-                                    if (category_children.getJSONObject(k).has("img"))
-                                        serviceImg = category_children.getJSONObject(k).getString("img");
-                                    if (category_children.getJSONObject(k).has("desc"))
-                                        serviceDesc = category_children.getJSONObject(k).getString("desc");
-                                    if (category_children.getJSONObject(k).has("description"))
-                                        serviceDescription = category_children.getJSONObject(k).getString("description");
-                                    if (category_children.getJSONObject(k).has("quote"))
-                                        serviceQuote = category_children.getJSONObject(k).getString("quote");
-                                    if (category_children.getJSONObject(k).has("goals")) {
-                                        JSONArray goalsArray = category_children.getJSONObject(k).getJSONArray("goals");
+                                    if (diets.getJSONObject(k).has("name"))
+                                        name = diets.getJSONObject(k).getString("name");
+                                    if (diets.getJSONObject(k).has("app"))
+                                        appName = diets.getJSONObject(k).getString("app");
+                                    if (diets.getJSONObject(k).has("img"))
+                                        image = diets.getJSONObject(k).getString("img");
+                                    if (diets.getJSONObject(k).has("desc"))
+                                        desc = diets.getJSONObject(k).getString("desc");
+                                    if (diets.getJSONObject(k).has("description"))
+                                        description = diets.getJSONObject(k).getString("description");
+                                    if (diets.getJSONObject(k).has("quote"))
+                                        quote = diets.getJSONObject(k).getString("quote");
+                                    if (diets.getJSONObject(k).has("goals")) {
+                                        JSONArray goalsArray = diets.getJSONObject(k).getJSONArray("goals");
                                         for (int l = 0;l<goalsArray.length();l++){
                                             try {
-                                                serviceGoals.add(l,goalsArray.getString(l));
+                                                goals.add(l,goalsArray.getString(l));
                                             }
                                             catch (JSONException e){
                                                 e.printStackTrace();
@@ -233,22 +233,22 @@ public void setupRecyclerView(final ArrayList<DietListItem> items){
                                         int random = new Random().nextInt(6);
                                         switch (random) {
                                             case 1:
-                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
+                                                label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
                                                 break;
                                             case 2:
-                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
+                                                label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
                                                 break;
                                             case 3:
-                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
+                                                label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
                                                 break;
                                             case 4:
-                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
+                                                label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
                                                 break;
                                             case 5:
-                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
+                                                label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
                                                 break;
                                             default:
-                                                serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
+                                                label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
                                                 break;
                                         }
                                     }
@@ -259,16 +259,16 @@ public void setupRecyclerView(final ArrayList<DietListItem> items){
                                     // The index is the diet's position in the "diets" array, not
                                     // its row position. The two differ by one or two header rows.
                                     itemIndexes.add(k);
-                                    dietItems.add(new DietListItem(service,serviceApp,serviceImg,serviceDesc,serviceFeatured,serviceDescription,serviceQuote,serviceGoals,category_children.getJSONObject(k).toString()));
+                                    dietItems.add(new DietListItem(name,appName,image,desc,label,description,quote,goals,diets.getJSONObject(k).toString()));
                                     try {
                                         // Happens only while no plan is chosen: the first entry
                                         // whose app is "keto.weightloss.diet.plan" becomes the
                                         // current plan. Days are set to -1 and "dietClear" to "".
                                         // Later matches see a non-empty "currentDietPlan" and are
                                         // skipped.
-                                        if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&serviceApp.equals("keto.weightloss.diet.plan")){
-                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",serviceApp).apply();
-                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",service).apply();
+                                        if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&appName.equals("keto.weightloss.diet.plan")){
+                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",appName).apply();
+                                            requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",name).apply();
                                             requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putInt("dietNumberOfDays",-1).apply();
                                             requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietClear","").apply();
                                         }
@@ -317,33 +317,33 @@ public void setupRecyclerView(final ArrayList<DietListItem> items){
                     // Same parsing as in onSuccess. Changes to fields, labels or the default-plan
                     // rule must be made in both places.
                     JSONObject dietListJsonObj = new JSONObject(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("dietListJson", ""));
-                    JSONArray category_children = dietListJsonObj.getJSONObject("home").getJSONArray("diets");
-                    for (int k = 0;k<category_children.length();k++){
-                        String service = "";
-                        String serviceApp = "";
-                        String serviceImg = "";
-                        String serviceDesc = "";
-                        String serviceFeatured = "";
-                        String serviceDescription= "";
-                        String serviceQuote= "";
-                        ArrayList<String> serviceGoals = new ArrayList<String>();
-                        if (category_children.getJSONObject(k).has("name"))
-                            service = category_children.getJSONObject(k).getString("name");
-                        if (category_children.getJSONObject(k).has("app"))
-                            serviceApp = category_children.getJSONObject(k).getString("app");
-                        if (category_children.getJSONObject(k).has("img"))
-                            serviceImg = category_children.getJSONObject(k).getString("img");
-                        if (category_children.getJSONObject(k).has("desc"))
-                            serviceDesc = category_children.getJSONObject(k).getString("desc");
-                        if (category_children.getJSONObject(k).has("description"))
-                            serviceDescription = category_children.getJSONObject(k).getString("description");
-                        if (category_children.getJSONObject(k).has("quote"))
-                            serviceQuote = category_children.getJSONObject(k).getString("quote");
-                        if (category_children.getJSONObject(k).has("goals")) {
-                            JSONArray goalsArray = category_children.getJSONObject(k).getJSONArray("goals");
+                    JSONArray diets = dietListJsonObj.getJSONObject("home").getJSONArray("diets");
+                    for (int k = 0;k<diets.length();k++){
+                        String name = "";
+                        String appName = "";
+                        String image = "";
+                        String desc = "";
+                        String label = "";
+                        String description= "";
+                        String quote= "";
+                        ArrayList<String> goals = new ArrayList<String>();
+                        if (diets.getJSONObject(k).has("name"))
+                            name = diets.getJSONObject(k).getString("name");
+                        if (diets.getJSONObject(k).has("app"))
+                            appName = diets.getJSONObject(k).getString("app");
+                        if (diets.getJSONObject(k).has("img"))
+                            image = diets.getJSONObject(k).getString("img");
+                        if (diets.getJSONObject(k).has("desc"))
+                            desc = diets.getJSONObject(k).getString("desc");
+                        if (diets.getJSONObject(k).has("description"))
+                            description = diets.getJSONObject(k).getString("description");
+                        if (diets.getJSONObject(k).has("quote"))
+                            quote = diets.getJSONObject(k).getString("quote");
+                        if (diets.getJSONObject(k).has("goals")) {
+                            JSONArray goalsArray = diets.getJSONObject(k).getJSONArray("goals");
                             for (int l = 0;l<goalsArray.length();l++){
                                 try {
-                                    serviceGoals.add(l,goalsArray.getString(l));
+                                    goals.add(l,goalsArray.getString(l));
                                 }
                                 catch (JSONException e){
                                     e.printStackTrace();
@@ -356,22 +356,22 @@ public void setupRecyclerView(final ArrayList<DietListItem> items){
                             int random = new Random().nextInt(6);
                             switch (random) {
                                 case 1:
-                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
+                                    label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured);
                                     break;
                                 case 2:
-                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
+                                    label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.our_favorites);
                                     break;
                                 case 3:
-                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
+                                    label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.try_something_new);
                                     break;
                                 case 4:
-                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
+                                    label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.lets_diet);
                                     break;
                                 case 5:
-                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
+                                    label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.diet_life);
                                     break;
                                 default:
-                                    serviceFeatured = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
+                                    label = requireContext().getResources().getString(com.ixnonor.ketorecipes.R.string.featured_diet);
                                     break;
                             }
                         }
@@ -382,13 +382,13 @@ public void setupRecyclerView(final ArrayList<DietListItem> items){
                         itemIndexes.add(k);
                         // Inserting at k matches appending here, because dietItems gets one item
                         // per k starting from 0.
-                        dietItems.add(k,new DietListItem(service,serviceApp,serviceImg,serviceDesc,serviceFeatured,serviceDescription,serviceQuote,serviceGoals,category_children.getJSONObject(k).toString()));
+                        dietItems.add(k,new DietListItem(name,appName,image,desc,label,description,quote,goals,diets.getJSONObject(k).toString()));
                         try {
                             // Same first-launch default plan as in onSuccess. It runs here when a
                             // cached list exists from a launch where no plan was saved.
-                            if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&serviceApp.equals("keto.weightloss.diet.plan")){
-                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",serviceApp).apply();
-                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",service).apply();
+                            if(requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).getString("currentDietPlan","").equals("")&&appName.equals("keto.weightloss.diet.plan")){
+                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("currentDietPlan",appName).apply();
+                                requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietNameSelected",name).apply();
                                 requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putInt("dietNumberOfDays",-1).apply();
                                 requireActivity().getSharedPreferences(requireActivity().getPackageName(), MODE_PRIVATE).edit().putString("dietClear","").apply();
                             }

@@ -741,7 +741,7 @@ public class TrackingFragment extends Fragment {
             String rvJson = prefs.getString("recentVideo", "");
             if (!rvJson.equals("")) {
                 JSONObject rvObject = new JSONObject(rvJson);
-                JSONArray bkArray = rvObject.getJSONArray("recentVideo");
+                JSONArray recentVideos = rvObject.getJSONArray("recentVideo");
 
                 ArrayList<RecentVideoItem> videoItems = new ArrayList<>();
 
@@ -750,34 +750,34 @@ public class TrackingFragment extends Fragment {
                 String image_url = "";
                 String channel = "";
 
-                for (int i = 0; i < bkArray.length(); i++) {
+                for (int i = 0; i < recentVideos.length(); i++) {
 
 
                     try {
-                        if (bkArray.getJSONObject(i).has("Effect_code")) {
-                            Effect_Code = bkArray.getJSONObject(i).getString("Effect_code");
+                        if (recentVideos.getJSONObject(i).has("Effect_code")) {
+                            Effect_Code = recentVideos.getJSONObject(i).getString("Effect_code");
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        if (bkArray.getJSONObject(i).has("Effect_name")) {
-                            Effect_Name = bkArray.getJSONObject(i).getString("Effect_name");
+                        if (recentVideos.getJSONObject(i).has("Effect_name")) {
+                            Effect_Name = recentVideos.getJSONObject(i).getString("Effect_name");
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        if (bkArray.getJSONObject(i).has("image_url")) {
-                            image_url = bkArray.getJSONObject(i).getString("image_url");
+                        if (recentVideos.getJSONObject(i).has("image_url")) {
+                            image_url = recentVideos.getJSONObject(i).getString("image_url");
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
 
                     try {
-                        if (bkArray.getJSONObject(i).has("channel")) {
-                            channel = bkArray.getJSONObject(i).getString("channel");
+                        if (recentVideos.getJSONObject(i).has("channel")) {
+                            channel = recentVideos.getJSONObject(i).getString("channel");
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
@@ -1811,9 +1811,9 @@ public class TrackingFragment extends Fragment {
                             if (exercisesArray.getJSONObject(j).has("title")) {
                                 title = exercisesArray.getJSONObject(j).getString("title");
                             }
-                            long loop = 0;
+                            long exerciseDuration = 0;
                             if (exercisesArray.getJSONObject(j).has("duration")) {
-                                loop = exercisesArray.getJSONObject(j).getLong("duration");
+                                exerciseDuration = exercisesArray.getJSONObject(j).getLong("duration");
 
                                 try {
                                     long totsecval = exercisesArray.getJSONObject(j).getLong("duration");
@@ -1832,20 +1832,20 @@ public class TrackingFragment extends Fragment {
                             if (exercisesArray.getJSONObject(j).has("_id")) {
                                 _id = exercisesArray.getJSONObject(j).getString("_id");
                             }
-                            String positions = "";
+                            String video = "";
                             if (exercisesArray.getJSONObject(j).has("video")) {
-                                positions = exercisesArray.getJSONObject(j).getString("video");
+                                video = exercisesArray.getJSONObject(j).getString("video");
                             }
                             long duration = 0;
                             if (exercisesArray.getJSONObject(j).has("duration")) {
                                 duration = exercisesArray.getJSONObject(j).getLong("duration");
                             }
-                            int steps = 0;
+                            int loopCount = 0;
                             if (exercisesArray.getJSONObject(j).has("loop")) {
-                                steps = exercisesArray.getJSONObject(j).getInt("loop");
+                                loopCount = exercisesArray.getJSONObject(j).getInt("loop");
                             }
 
-                            walkExerciseArrayList.add(new Exercise(title, duration, positions, false, desc, steps, _id, 0));
+                            walkExerciseArrayList.add(new Exercise(title, duration, video, false, desc, loopCount, _id, 0));
 
                         }
 
