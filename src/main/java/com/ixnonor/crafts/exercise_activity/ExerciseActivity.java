@@ -737,8 +737,8 @@ public class ExerciseActivity extends AppCompatActivity implements StoriesProgre
                     float previousMetValue = prefs.getFloat("metValueSum", defaultMet);
                     float kcBurned;
                     // The elapsed part of the exercise: its full duration minus the remaining
-                    // seconds the timer last saved as currentDuration. Skipping a 300 s exercise with 120 s left credits 180 s. A
-                    // value of 0 or less adds no calories.
+                    // seconds the timer last saved as currentDuration. Skipping a 300 s exercise
+                    // with 120 s left credits 180 s. A value of 0 or less adds no calories.
                     long elapsedSeconds = exercises.get(prefs.getInt("currentExercisePosition", 0)).getDuration() - prefs.getInt("currentDuration", exerciseDuration);
                     if (elapsedSeconds > 0) {
                         if (index < 0 || index >= metValues.length) {

@@ -228,8 +228,8 @@ public class NewTrackHomeFragment extends Fragment {
 
                         // The body is decoded with the platform default charset.
                         String result = new String(responseBody);
-                        // Stored unparsed. onViewCreated and parseOtherCategories read it on the next view
-                        // creation.
+                        // Stored unparsed. onViewCreated and parseOtherCategories read it on the next
+                        // view creation.
                         prefs.edit().putString("OtherCategories", "" + result).apply();
 
 
